@@ -1,0 +1,16 @@
+package com.app.core;
+
+import androidx.annotation.NonNull;
+
+import java.util.Set;
+
+/**
+ * Provides a set of cache keys.
+ */
+public interface CacheKeyProvider {
+    /**
+     * Get cache keys.
+     */
+    @NonNull
+    Set<CacheKey> getCacheKeys();
+}

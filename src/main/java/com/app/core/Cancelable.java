@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Reports whether the work has been cancelled.
+ */
+public interface Cancelable {
+    boolean isCancelled();
+}

@@ -1,0 +1,15 @@
+package com.app.core
+
+class CancellableCoroutine<T>(
+    parentContext: ExecutionContext,
+    block: SuspendBlock<CoroutineScopeHost, ContinuationHandle<T>, Any?>
+) : BaseCoroutine<T>(parentContext, false) {
+    /**
+     * The coroutine is created here, and this class starts it only in onCancelled.
+     */
+    private val continuation: ContinuationHandle<Unit> = createCoroutine(block, this, this)
+
+    override fun onCancelled() {
+        continuation.startCoroutineCancellable(this)
+    }
+}

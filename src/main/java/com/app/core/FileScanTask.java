@@ -1,0 +1,34 @@
+package com.app.core;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FileScanTask extends ScanTaskBase<DirectoryEntry> {
+    public FileScanTask(DirectoryEntry results, String[] extensions, String[] paths) {
+        super(results, extensions, paths);
+        taskId = 1004;
+    }
+
+    @Override
+    public void scan(DirectoryEntry results, String[] extensions, String[] paths) {
+        // Nothing is scanned or published when results or paths is null or empty, or the task is
+        // not ready.
+        if (results == null || paths == null || paths.length == 0 || !isReady()) return;
+
+        String root = StoragePaths.ROOT;
+        ArrayList resultList = new ArrayList<>();
+
+        // Each path is caught separately, so one failing directory does not stop the rest. All
+        // matches are published once, after the loop.
+        for (String path : paths) {
+            try {
+                File startDir = new File(root + path);
+                scanPath(results, startDir, resultList, extensions);
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+
+        publishResults(resultList, results);
+    }
+}

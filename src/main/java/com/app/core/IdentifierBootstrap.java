@@ -1,0 +1,10 @@
+package com.app.core;
+
+public class IdentifierBootstrap {
+
+    public static void start() {
+        // Passes the context returned by AppContext2.get() to the image pipeline when start() is
+        // called.
+        ImagePipelineHelper.initialize(AppContext2.get());
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class ReservedHolder {
+}

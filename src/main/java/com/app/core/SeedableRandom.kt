@@ -1,0 +1,6 @@
+package com.app.core
+
+/**
+ * Adds no members to RandomSource.
+ */
+interface SeedableRandom : RandomSource

@@ -1,0 +1,45 @@
+package com.app.core;
+
+/**
+ * Pairs each value with the time elapsed since the previous value, or since subscription for the
+ * first, in scheduler.now() units.
+ */
+public final class TimeIntervalOperator<T> implements Observable.Operator<TimedValue<T>, T> {
+
+    public final TaskScheduler scheduler;
+
+    public TimeIntervalOperator(TaskScheduler scheduler) {
+        this.scheduler = scheduler;
+    }
+
+    @Override
+    public Subscriber<? super T> call(final Subscriber<? super TimedValue<T>> child) {
+        return new Subscriber<T>(child) {
+
+            // Set when call() builds this subscriber, so the first interval counts from
+            // subscription.
+            private long startTime = scheduler.now();
+
+            @Override
+            public void onError(Throwable e) {
+                child.onError(e);
+            }
+
+            @Override
+            public void onNext(T t) {
+                long nowTime = scheduler.now();
+                long intervalInMilliseconds = nowTime - startTime;
+                child.onNext(new TimedValue<T>(intervalInMilliseconds, t));
+                // Moved only after emitting, so each gap runs from one onNext to the next.
+                startTime = nowTime;
+            }
+
+            @Override
+            public void onCompleted() {
+                child.onCompleted();
+            }
+
+        };
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.dradenix.weather.view;
+
+import android.annotation.SuppressLint;
+import android.os.Parcelable;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.dradenix.weather.base.BaseWeatherFragment;
+import com.r8.AppExecutors;
+
+import java.util.List;
+
+/**
+ * One page per BaseWeatherFragment in the list; a null list gives zero pages.
+ */
+public class BaseFragmentAdapter extends FragmentPagerAdapter {
+
+    private List<BaseWeatherFragment> fragments;
+
+    public BaseFragmentAdapter(FragmentManager fragmentManager, List<BaseWeatherFragment> fragments) {
+        super(fragmentManager);
+        this.fragments = fragments;
+    }
+
+    private void refreshAdapter() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(final int position) {
+        // The id is the fragment's hashCode, so FragmentPagerAdapter keys pages by fragment
+        // instance rather than by position.
+        return fragments.get(position).hashCode();
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+    }
+
+    @SuppressLint("CommitTransaction")
+    public void setFragments(List<BaseWeatherFragment> fragments) {
+        this.fragments = fragments;
+        // The list is swapped at once, but the notify is posted to the main thread, so callers on
+        // any thread can use this.
+        AppExecutors.getInstance().executeOnMain(new Runnable() {
+            @Override
+            public void run() {
+                refreshAdapter();
+            }
+        });
+    }
+
+
+    public void releaseFragments() {
+        // Requires a non-null list.
+        for (int i = 0; i < fragments.size(); i++) {
+            fragments.get(i).releaseData();
+        }
+    }
+
+}

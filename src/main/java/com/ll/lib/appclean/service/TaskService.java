@@ -1,0 +1,153 @@
+package com.ll.lib.appclean.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.r8.AppPackageStore;
+import com.r8.CheckUtils;
+import com.r8.ContextHolder;
+import com.r8.CryptoUtils;
+import com.r8.FinishCallback;
+import com.r8.PackageAppInfo;
+import com.r8.ThreadUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class TaskService extends Service {
+    public static final String ACTION_SET_PACKAGES_MD5 = "market.action.set_packages_md5";
+    public static final String ACTION_SHOW_HOME_PIC = "market.action.show_home_pic";
+    public static final String ACTION_LOCATION = "market.action.location";
+    public static final String ACTION_SHOW_PUSH_INFO = "market.action.show_pushinfo";
+    public static final String ACTION_PROCESS = "market.action.process";
+    public static final String ACTION_ACTON = "market.acton.a";
+    public static final String ACTION_UPDATE = "market.action.update";
+    public static final String ACTION_TRY_RECALL_USER = "market.action.try_to_recall_user";
+    private static final String TAG = "ActionService";
+    private boolean autoMode = false;
+
+    /**
+     * Start ids whose work is still running. The service stops only once this set is empty.
+     */
+    private HashSet<Integer> pendingStartIds = new HashSet<Integer>();
+
+    /**
+     * 开始一项工作，封装它的停止回调
+     */
+    private FinishCallback createStopCallback(int startId) {
+        // The id is registered before the work is scheduled, so stopIfIdle sees the service as
+        // busy until the callback fires.
+        this.pendingStartIds.add(startId);
+        final int id = startId;
+        return new FinishCallback() {
+
+            @Override
+            public void onFinish() {
+                removeIdAndStop(id);
+            }
+
+
+            private void removeIdAndStop(int startId) {
+                ThreadUtils.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        // The contains check turns a second onFinish for the same id into a no-op.
+                        if (TaskService.this.pendingStartIds.contains(startId)) {
+
+                            TaskService.this.pendingStartIds.remove(startId);
+
+                            TaskService.this.stopIfIdle(startId);
+                        }
+                    }
+                });
+
+            }
+        };
+
+    }
+
+    /**
+     * 如果什么都不干，就停止服务
+     */
+    private void stopIfIdle(int startId) {
+
+        if (this.pendingStartIds.isEmpty()) {
+            // stopSelf(startId) stops the service only if startId is the latest start id. A newer
+            // start command keeps it running.
+            this.stopSelf(startId);
+        }
+    }
+
+
+    private void computeAndSendPackagesMd5(final FinishCallback callback) {
+
+        if (CheckUtils.isEmpty(callback)) {
+            return;
+        }
+        // The body runs after a 2000 ms delay.
+        ThreadUtils.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                ConcurrentHashMap<String, PackageAppInfo> packageMap = AppPackageStore.from(ContextHolder.getContext())//
+                        .getCache().getPackageMap();
+                if (!packageMap.isEmpty()) {
+
+                    Collection<PackageAppInfo> packages = packageMap.values();
+                    List<String> md5s = new ArrayList<String>();
+                    for (PackageAppInfo packageAppInfo : packages) {
+                        md5s.add(packageAppInfo.md5);
+                    }
+                    // Sorting makes the digest independent of map iteration order, so the same set
+                    // of apps always gives the same hash.
+                    Collections.sort(md5s);
+
+                    JsonObject params = new JsonObject();
+                    params.addProperty("softmd5", CryptoUtils.md5(new Gson().toJson(md5s)));
+
+                }
+                // onFinish is reached even when the map is empty, so the start id is always
+                // released.
+                callback.onFinish();
+            }
+        }, 2000);
+
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+
+            String action = intent.getAction();
+
+            // Each command overwrites autoMode. It defaults to false when the extra is absent.
+            autoMode = intent.getBooleanExtra("auto", false);
+
+            if (ACTION_SET_PACKAGES_MD5.equals(action)) {
+                computeAndSendPackagesMd5(createStopCallback(startId));
+            } else {
+                stopIfIdle(-1);
+            }
+        } else {
+            stopIfIdle(-1);
+        }
+        // The service is not recreated after its process is killed, so delayed work still pending
+        // is dropped.
+        return START_NOT_STICKY;
+    }
+}
