@@ -1,0 +1,26 @@
+package com.app.core
+
+import android.app.Application
+import android.content.Context
+
+/**
+ * Application base of the app: keeps the application instance for code that has no context at hand.
+ */
+open class AppContextHolder : Application() {
+
+    val context: Context
+        get() = this
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        lateinit var instance: AppContextHolder
+            private set
+
+        @JvmStatic
+        fun get(): Application = instance
+    }
+}
