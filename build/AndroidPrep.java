@@ -38,7 +38,8 @@ public class AndroidPrep {
         Path appRes = base.resolve("src/main/res");
         Path gen = build.resolve("generated-sources/r");
         Path apk = build.resolve("resources.ap_");
-        List<Path> inputs = new ArrayList<>(List.of(manifest, appRes, build.resolve("aar/.aar-list")));
+        Path assets = base.resolve("src/main/assets");
+        List<Path> inputs = new ArrayList<>(List.of(manifest, appRes, assets, build.resolve("aar/.aar-list")));
         inputs.addAll(mainAars);
         if (Files.exists(apk) && Files.exists(gen) && newest(inputs) < Files.getLastModifiedTime(apk).toMillis()) {
             System.out.println("[android-prep] R.java and resources.ap_ are up to date");
@@ -49,6 +50,10 @@ public class AndroidPrep {
 
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", manifest.toString(), "-S", appRes.toString()));
+        if (Files.isDirectory(assets)) {
+            cmd.add("-A");
+            cmd.add(assets.toString());
+        }
         TreeSet<String> packages = new TreeSet<>();
         for (String p : extraAppPackages.split("[:,\\s]+")) if (!p.isBlank()) packages.add(p);
         for (Path aar : mainAars) {
