@@ -1,0 +1,5 @@
+package com.r8;
+
+/** A request to reload a weather page. */
+public class RefreshArgs {
+}
