@@ -40,6 +40,11 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
         var isColdLaunch: Boolean = true
 
+        /** Set by the splash of a cold start while it runs; cleared when it closes, so later starts count as hot. */
+        fun setTracking(coldLaunch: Boolean) {
+            isColdLaunch = coldLaunch
+        }
+
         val sessionGate: AnalyticsReporter = AnalyticsReporter()
 
         fun isCurrentActivity(activity: Activity?): Boolean {

@@ -96,7 +96,7 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
                         if (TextUtils.isEmpty(AdSlot2.slotId)) {
                             return
                         }
-                        if (AppLifecycleTracker.hasNoActivities() || !AppLifecycleTracker.isBaseScreen()) {
+                        if (AppLifecycleTracker.hasNoActivities() || !AppLifecycleTracker.isBaseScreen) {
                             return
                         }
 
@@ -314,7 +314,7 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
         }
         if (ExitAdState.config.count != 0 && !isAllowedWithPrivacy(this)) {
             ExitAppDialog(this) {
-                if (!it) {
+                if (it) {
                     finish()
                 }
             }.show()

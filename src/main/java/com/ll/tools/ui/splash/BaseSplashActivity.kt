@@ -217,7 +217,7 @@ open class BaseSplashActivity : BaseActivity(), PermissionManager.Callback, Spla
             Router.getInstance().build("/main/MainActivity").navigation()
             finish()
         } else {
-            AppLifecycleTracker.handleHotStart(this)
+            AppLifecycleTracker.closeSplashOnMain(this)
         }
     }
 

@@ -92,11 +92,11 @@ class SplashActivity : BaseSplashActivity(), SplashAdListener {
                     //明确表示已经关闭，直接跳进首页
                     if(shouldFinish){
                         // Navigate only while resumed; otherwise only record it through
-                        // setResumed(true).
+                        // setCanJump(true).
                         if (isResumed) {
                             navigateToMain()
                         } else {
-                            setResumed(true)
+                            setCanJump(true)
                         }
                         setAdDismissed(true)
                     }
@@ -167,7 +167,7 @@ class SplashActivity : BaseSplashActivity(), SplashAdListener {
             if (isResumed) {
                 navigateToMain()
             } else {
-                setResumed(true)
+                setCanJump(true)
             }
             setAdDismissed(true)
         }

@@ -10,7 +10,7 @@ import com.app.core.toSafeList
 class MainViewModel : ViewModel() {
     private var items: List<BottomBarItem>? = null
     private var keysCache: Array<String?>? = null
-    private var fragments: ArrayList<Fragment>? = null
+    private var fragmentList: ArrayList<Fragment>? = null
 
     private fun loadItems() {
         items = BottomBarProvider.instance.repo.items
@@ -26,17 +26,17 @@ class MainViewModel : ViewModel() {
         keysCache = list.toArray(arrayOfNulls<String>(0))
     }
 
-    fun setItems(list: List<BottomBarItem>) {
-        // Clears the old list before dropping it, so anyone holding the list from getFragments
+    fun updateTabs(list: List<BottomBarItem>) {
+        // Clears the old list before dropping it, so anyone holding the list from fragments
         // sees it emptied.
-        fragments?.clear()
+        fragmentList?.clear()
         keysCache = null
-        fragments = null
+        fragmentList = null
         items = list
         buildKeys()
     }
 
-    fun isDifferent(list: List<BottomBarItem>?): Boolean {
+    fun isTabsChanged(list: List<BottomBarItem>?): Boolean {
         val current = items
         // a null list never counts as a change
         if (current == null || list == null) return current != list && list != null
@@ -49,33 +49,37 @@ class MainViewModel : ViewModel() {
         return false
     }
 
-    fun getKeys(): Array<String?> {
-        if (keysCache == null) {
-            buildKeys()
-        }
-        return keysCache!!
-    }
-
-    fun getFragments(): ArrayList<Fragment> {
-        if (fragments == null) {
-            fragments = ArrayList()
-            if (items == null) loadItems()
-            val list = items!!
-            for (i in 0 until list.size) {
-                // Each item builds its fragment from its position, so fragment order matches
-                // items.
-                fragments!!.add(list[i].createFragment(i))
+    /** The tab keys by position, which tag the tab fragments. */
+    val fragmentTag: Array<String?>
+        get() {
+            if (keysCache == null) {
+                buildKeys()
             }
+            return keysCache!!
         }
-        return fragments!!
-    }
 
-    fun getItems(): List<BottomBarItem> {
-        if (items == null) loadItems()
-        return items!!
-    }
+    val fragments: ArrayList<Fragment>
+        get() {
+            if (fragmentList == null) {
+                fragmentList = ArrayList()
+                if (items == null) loadItems()
+                val list = items!!
+                for (i in 0 until list.size) {
+                    // Each item builds its fragment from its position, so fragment order matches
+                    // items.
+                    fragmentList!!.add(list[i].createFragment(i))
+                }
+            }
+            return fragmentList!!
+        }
 
-    fun findItem(cmd: String?): BottomBarItem? {
+    val tabs: List<BottomBarItem>
+        get() {
+            if (items == null) loadItems()
+            return items!!
+        }
+
+    fun findTab(cmd: String?): BottomBarItem? {
         // Does not load items; returns null until items are set or loaded, otherwise returns the
         // first key match.
         items?.forEach {
@@ -84,8 +88,8 @@ class MainViewModel : ViewModel() {
         return null
     }
 
-    fun getKey(position: Int): String? {
-        // Does not build the key cache; returns null until getKeys or setItems has run.
+    fun getTabKey(position: Int): String? {
+        // Does not build the key cache; returns null until fragmentTag or updateTabs has run.
         if (keysCache == null || position < 0 || position >= keysCache!!.size) return null
         return keysCache?.get(position)
     }
