@@ -24,19 +24,19 @@ public class AppSettings {
     public static final String GUIDE_PREFS = "guide";
 
     /**
-     * Returns null while AppContext2 has no context. The named-file helpers then return false from
+     * Returns null while AppContext has no context. The named-file helpers then return false from
      * writes and the given default from reads.
      */
     public static SharedPreferences getPrefs(String prefsName) {
-        if (AppContext2.getContext() == null) {
+        if (AppContext.getContext() == null) {
             return null;
         }
-        return AppContext2.getContext().getSharedPreferences(prefsName,
+        return AppContext.getContext().getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getDefaultPrefs() {
-        return PreferenceManager.getDefaultSharedPreferences(AppContext2
+        return PreferenceManager.getDefaultSharedPreferences(AppContext
                 .getContext());
     }
 

@@ -155,7 +155,7 @@ public class BubbleView extends View {
                 colorRes = R.color.acceleration_ball_bubble_blue;
         }
 
-        this.paint.setColor(ContextCompat.getColor(AppContext2.getContext(), colorRes));
+        this.paint.setColor(ContextCompat.getColor(AppContext.getContext(), colorRes));
         this.invalidate();
     }
 

@@ -98,7 +98,7 @@ public abstract class CacheScanTask {
     public abstract CacheNode getCacheDir();
 
     public String getString2(int resId) {
-        return AppContext2.getContext().getString(resId);
+        return AppContext.getContext().getString(resId);
     }
 
     public static final long UPDATE_INTERVAL_MS = 1000L;

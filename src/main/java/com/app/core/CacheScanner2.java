@@ -204,7 +204,7 @@ public class CacheScanner2 {
         info.path = path;
         info.lastModified = file.lastModified();
 
-        AppInfo appInfo = AppInfoProvider.getAppInfoByPath(AppContext2.getContext(), path);
+        AppInfo appInfo = AppInfoProvider.getAppInfoByPath(AppContext.getContext(), path);
         if (appInfo == null) {
             info.name = file.getName();
             info.packageName = file.getName();

@@ -28,7 +28,7 @@ public class CleanScoreCalculator {
 
     private TaskDispatcher getTaskDispatcher() {
         if (taskDispatcher == null) {
-            taskDispatcher = new TaskDispatcher(AppContext2.getContext());
+            taskDispatcher = new TaskDispatcher(AppContext.getContext());
         }
         return taskDispatcher;
     }
@@ -56,7 +56,7 @@ public class CleanScoreCalculator {
             base += 3;
         }
 
-        if (UsageAccessChecker.isGranted(AppContext2.getContext())) {
+        if (UsageAccessChecker.isGranted(AppContext.getContext())) {
             base += 3;
         }
         return base;
@@ -93,7 +93,7 @@ public class CleanScoreCalculator {
             score += 3;
         }
 
-        if (UsageAccessChecker.isGranted(AppContext2.getContext())) {
+        if (UsageAccessChecker.isGranted(AppContext.getContext())) {
             score += 3;
         }
 

@@ -121,7 +121,7 @@ public class CleanSettings {
         if (packages.length == 0) {
             // An empty argument list clears the whole set. The loop below then adds nothing, so
             // there is no second write.
-            getSharedPrefs(ContextHolder.getContext()).edit().putStringSet(disableCleanPackage, new HashSet<String>()).commit(); // 全部移除
+            getSharedPrefs(AppContext.getContext()).edit().putStringSet(disableCleanPackage, new HashSet<String>()).commit(); // 全部移除
         }
         Set<String> result = getDisableCleanPackage(new HashSet<String>());
         // Mutate a copy, because the set returned by getStringSet must not be modified and writing
@@ -136,7 +136,7 @@ public class CleanSettings {
             }
         }
         if (change) {
-            getSharedPrefs(ContextHolder.getContext()).edit().putStringSet(disableCleanPackage, copy).commit();
+            getSharedPrefs(AppContext.getContext()).edit().putStringSet(disableCleanPackage, copy).commit();
         }
     }
 
@@ -148,14 +148,14 @@ public class CleanSettings {
         if (result.contains(packageName)) {
             HashSet<String> copy = new HashSet<>(result);
             copy.remove(packageName);
-            getSharedPrefs(ContextHolder.getContext()).edit().putStringSet(disableCleanPackage, copy).commit();
+            getSharedPrefs(AppContext.getContext()).edit().putStringSet(disableCleanPackage, copy).commit();
         }
     }
 
     public static Set<String> getDisableCleanPackage(Set<String> defValues) {
         // The caller's defValues comes back when nothing is stored, so callers must not modify the
         // result in place.
-        return getSharedPrefs(ContextHolder.getContext()).getStringSet(disableCleanPackage, defValues);
+        return getSharedPrefs(AppContext.getContext()).getStringSet(disableCleanPackage, defValues);
     }
 
     private static final String cleanNotifyTime = "key_clean_notify_time"; // 便捷栏清理提醒通知展示时间
@@ -313,7 +313,7 @@ public class CleanSettings {
 
     // 返回存放package的set
     public static Set<String> getNotificationCleanBlacklist(Set<String> defValues) {
-        return getSharedPrefs(ContextHolder.getContext()).getStringSet(notificationCleanBlacklist, defValues);
+        return getSharedPrefs(AppContext.getContext()).getStringSet(notificationCleanBlacklist, defValues);
     }
 
     // 添加 package 到黑名单
@@ -321,7 +321,7 @@ public class CleanSettings {
         if (packages == null) return;
         // Same contract as addDisableCleanPackage: no arguments clears the blacklist.
         if (packages.length == 0) {
-            getSharedPrefs(ContextHolder.getContext()).edit().putStringSet(notificationCleanBlacklist, new HashSet<String>()).commit(); // 全部移除
+            getSharedPrefs(AppContext.getContext()).edit().putStringSet(notificationCleanBlacklist, new HashSet<String>()).commit(); // 全部移除
         }
         Set<String> result = getNotificationCleanBlacklist(new HashSet<String>());
         // Copied before adding, for the same reason as in addDisableCleanPackage.
@@ -333,7 +333,7 @@ public class CleanSettings {
             }
         }
         if (change) {
-            getSharedPrefs(ContextHolder.getContext()).edit().putStringSet(notificationCleanBlacklist, copy).commit();
+            getSharedPrefs(AppContext.getContext()).edit().putStringSet(notificationCleanBlacklist, copy).commit();
         }
     }
 
@@ -344,7 +344,7 @@ public class CleanSettings {
         if (result.contains(packageName)) {
             HashSet<String> copy = new HashSet<>(result);
             copy.remove(packageName);
-            getSharedPrefs(ContextHolder.getContext()).edit().putStringSet(notificationCleanBlacklist, copy).commit();
+            getSharedPrefs(AppContext.getContext()).edit().putStringSet(notificationCleanBlacklist, copy).commit();
         }
     }
 
@@ -355,7 +355,7 @@ public class CleanSettings {
 
     // 返回存放package 的set
     public static Set<String> getNotificationCleanWhitelist(Set<String> defValues) {
-        return getSharedPrefs(ContextHolder.getContext()).getStringSet(notificationCleanWhitelist, defValues);
+        return getSharedPrefs(AppContext.getContext()).getStringSet(notificationCleanWhitelist, defValues);
     }
 
     // 添加 package 到白名单的集合
@@ -375,7 +375,7 @@ public class CleanSettings {
             }
         }
         if (change) {
-            getSharedPrefs(ContextHolder.getContext()).edit().putStringSet(notificationCleanWhitelist, result).commit();
+            getSharedPrefs(AppContext.getContext()).edit().putStringSet(notificationCleanWhitelist, result).commit();
         }
     }
 
@@ -536,12 +536,12 @@ public class CleanSettings {
     public static final String flagReportEvent = "flag_report_event";
 
     public static void setReportEvent(int flag) {
-        getSharedPrefs(ContextHolder.getContext()).edit().putInt(flagReportEvent, flag).commit();
+        getSharedPrefs(AppContext.getContext()).edit().putInt(flagReportEvent, flag).commit();
     }
 
     public static boolean isReportEvent() {
         // Any positive flag enables reporting; 0, negative or unset disables it.
-        return getSharedPrefs(ContextHolder.getContext()).getInt(flagReportEvent, 0) > 0;
+        return getSharedPrefs(AppContext.getContext()).getInt(flagReportEvent, 0) > 0;
     }
 
     private static final String downloadOpt2 = "key_download_opt2";
@@ -616,12 +616,12 @@ public class CleanSettings {
     private static final String latestLoadManagementDate = "latest_load_management_date"; // 加载管理的最近日期
 
     public static String getLatestLoadManagementDate() {
-        return getSharedPrefs(ContextHolder.getContext()).getString(latestLoadManagementDate, "");
+        return getSharedPrefs(AppContext.getContext()).getString(latestLoadManagementDate, "");
     }
 
     public static void clearLatestLoadManagementDate() {
         // After clearing, isLoadedOnDate returns false for every date.
-        getSharedPrefs(ContextHolder.getContext()).edit().remove(latestLoadManagementDate).apply();
+        getSharedPrefs(AppContext.getContext()).edit().remove(latestLoadManagementDate).apply();
     }
 
     private static final String pushNotificationCache = "key_push_notification_cache";
@@ -789,7 +789,7 @@ public class CleanSettings {
     public static SharedPreferences getSharedPrefs(Context context) {
         if (context == null) {
             // A null context falls back to the application-wide one.
-            context = ContextHolder.getContext();
+            context = AppContext.getContext();
         }
         // The file is named after the package, so every getSharedPrefs(...) key above shares one
         // file.
@@ -800,12 +800,12 @@ public class CleanSettings {
     public static int dpToPx(Context context, float dp) {
         // Adding 0.5 rounds positive results to the nearest pixel: 10 dp at density 2.75 gives
         // 27.5 + 0.5, stored as 28.
-        return (int) (dp * (context == null ? ContextHolder.getContext() : context).getResources().getDisplayMetrics().density + 0.5F);
+        return (int) (dp * (context == null ? AppContext.getContext() : context).getResources().getDisplayMetrics().density + 0.5F);
     }
 
     // sp 转 px
     public static int spToPx(Context context, float sp) {
-        return (int) (sp * (context == null ? ContextHolder.getContext() : context).getResources().getDisplayMetrics().scaledDensity
+        return (int) (sp * (context == null ? AppContext.getContext() : context).getResources().getDisplayMetrics().scaledDensity
                 + 0.5F);
     }
 

@@ -124,7 +124,7 @@ public class CpuCoolingManager {
         s.addAction(Intent.ACTION_POWER_CONNECTED);
         // A failed registration is only logged, and batteryReceiver still holds the new instance.
         try {
-            AppContext2.getContext().registerReceiver(batteryReceiver, s);
+            AppContext.getContext().registerReceiver(batteryReceiver, s);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class CpuCoolingManager {
 
     private void unregisterBatteryReceiver() {
         if (batteryReceiver != null) {
-            AppContext2.getContext().unregisterReceiver(batteryReceiver);
+            AppContext.getContext().unregisterReceiver(batteryReceiver);
         }
     }
 

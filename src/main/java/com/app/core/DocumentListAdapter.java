@@ -129,7 +129,7 @@ public class DocumentListAdapter extends BaseAdapter implements View.OnClickList
             TrackingInfo info = items.get(position);
             if (info != null) {
                 holder.nameText.setText(info.action);
-                holder.sizeText.setText(SizeFormatter.format(info.duration));
+                holder.sizeText.setText(SizeFormatter2.format(info.duration));
                 holder.timeText.setText(DateFormatter.format(info.timestamp, "yyyy/MM/dd HH:mm"));
                 setIconForName(holder.iconView, info.action);
             }

@@ -171,7 +171,7 @@ public class DownloadManager extends BaseManager {
     }
 
     /**
-     * The context argument is ignored, and the instance is always built from AppContext2.
+     * The context argument is ignored, and the instance is always built from AppContext.
      */
     @Deprecated
     public static DownloadManager getInstance(Context context) {
@@ -182,7 +182,7 @@ public class DownloadManager extends BaseManager {
         if (instance == null) {
             synchronized (DownloadManager.class) {
                 if (instance == null) {
-                    instance = new DownloadManager(AppContext2.getContext());
+                    instance = new DownloadManager(AppContext.getContext());
                 }
             }
         }

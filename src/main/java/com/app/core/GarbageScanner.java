@@ -190,7 +190,7 @@ public class GarbageScanner implements ScanTask {
      * cursor is closed before the database.
      */
     private ArrayList<String> queryEncryptedPaths() {
-        byte[] key = SecurityAppInfo.getSolidKey(AppContext2.getContext());
+        byte[] key = SecurityAppInfo.getSolidKey(AppContext.getContext());
         if (key == null || TextUtils.isEmpty(encryptedFolderName)) {
             return null;
         }
@@ -606,7 +606,7 @@ public class GarbageScanner implements ScanTask {
             return;
         }
         ArrayList<String> encryptedPaths = queryEncryptedPaths();
-        ArrayList<String> imagePaths = queryImagePaths(AppContext2.getContext());
+        ArrayList<String> imagePaths = queryImagePaths(AppContext.getContext());
         scannedPaths.clear();
         excludedKeywords.clear();
         nameMatchedFiles.clear();

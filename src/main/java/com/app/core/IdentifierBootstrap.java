@@ -3,8 +3,8 @@ package com.app.core;
 public class IdentifierBootstrap {
 
     public static void start() {
-        // Passes the context returned by AppContext2.get() to the image pipeline when start() is
+        // Passes the context returned by AppContext.get() to the image pipeline when start() is
         // called.
-        ImagePipelineHelper.initialize(AppContext2.get());
+        ImagePipelineHelper.initialize(AppContext.get());
     }
 }

@@ -198,8 +198,8 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                                 TextView descTxtView = (TextView) content.findViewById(R.id.tv_clean_dialog_tip_des);
                                 TextView sizeTxtView = (TextView) content.findViewById(R.id.tv_clean_dialog_tip_size);
                                 if (descTxtView != null && sizeTxtView != null) {
-                                    descTxtView.setText(AppContext2.getContext().getString(R.string.clean_dialog_tencent_tip, cache.account, cache.label));
-                                    sizeTxtView.setText(AppContext2.getContext().getString(R.string.clean_dialog_tip_size) + SizeFormatter2.format(cache.timestamp));
+                                    descTxtView.setText(AppContext.getContext().getString(R.string.clean_dialog_tencent_tip, cache.account, cache.label));
+                                    sizeTxtView.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + SizeFormatter2.format(cache.timestamp));
                                 }
                             }
                         }).setSingleButton(R.string.clean_dialog_tip_txt, new OnClickListener() {
@@ -864,8 +864,8 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                                 TextView descTxtView = (TextView) content.findViewById(R.id.tv_clean_dialog_tip_des);
                                 TextView sizeTxtView = (TextView) content.findViewById(R.id.tv_clean_dialog_tip_size);
                                 if (descTxtView != null && sizeTxtView != null) {
-                                    descTxtView.setText(AppContext2.getContext().getString(R.string.clean_dialog_video_tip, videoItem.label));
-                                    sizeTxtView.setText(AppContext2.getContext().getString(R.string.clean_dialog_tip_size) + SizeFormatter2.format(videoItem.timestamp));
+                                    descTxtView.setText(AppContext.getContext().getString(R.string.clean_dialog_video_tip, videoItem.label));
+                                    sizeTxtView.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + SizeFormatter2.format(videoItem.timestamp));
                                 }
                             }
                         }).setSingleButton(R.string.clean_dialog_tip_txt, new OnClickListener() {

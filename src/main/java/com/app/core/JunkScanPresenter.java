@@ -941,7 +941,7 @@ public class JunkScanPresenter implements JunkScanContract {
             if (size >= 0) {
                 return size;
             }
-            Context ctx = AppContext2.getContext();
+            Context ctx = AppContext.getContext();
             if (ctx != null) {
                 Uri uri = Uri.fromFile(file);
                 String[] proj = new String[]{MediaStore.MediaColumns.SIZE};

@@ -11,7 +11,7 @@ public class LocationUtils {
      */
     public static boolean isGpsEnabled() {
         try {
-            LocationManager locationManager = (LocationManager) AppContext2.getContext().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
             return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
             e.printStackTrace();
@@ -24,7 +24,7 @@ public class LocationUtils {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // A new task is needed because the application context is not an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext2.getContext().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

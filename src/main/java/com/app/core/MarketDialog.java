@@ -155,8 +155,8 @@ public class MarketDialog extends Dialog {
         }
         TextView textView = new TextView(activity);
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        textView.setPadding(DensityUtils.dpToPx(AppContext2.getContext(), HORIZONTAL_PADDING_DP), 0, DensityUtils.dpToPx(AppContext2.getContext(), HORIZONTAL_PADDING_DP), DensityUtils.dpToPx(AppContext2.getContext(), BOTTOM_PADDING_DP));
-        textView.setTextColor(ContextCompat.getColor(AppContext2.getContext(), R.color.market_dialog_content_txt_color));
+        textView.setPadding(DensityUtils.dpToPx(AppContext.getContext(), HORIZONTAL_PADDING_DP), 0, DensityUtils.dpToPx(AppContext.getContext(), HORIZONTAL_PADDING_DP), DensityUtils.dpToPx(AppContext.getContext(), BOTTOM_PADDING_DP));
+        textView.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.market_dialog_content_txt_color));
         // setTextSize(float) takes sp units.
         textView.setTextSize(TEXT_SIZE_SP);
         textView.setLineSpacing(0, LINE_SPACING);

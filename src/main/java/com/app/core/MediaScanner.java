@@ -558,13 +558,13 @@ public class MediaScanner extends BaseManager {
     }
 
     /**
-     * The argument is ignored; the instance always holds AppContext2.getContext().
+     * The argument is ignored; the instance always holds AppContext.getContext().
      */
     public static MediaScanner getInstance(Context context) {
         if (MediaScanner.instance == null) {
             synchronized (MediaScanner.class) {
                 if (MediaScanner.instance == null) {
-                    MediaScanner.instance = new MediaScanner(AppContext2.getContext());
+                    MediaScanner.instance = new MediaScanner(AppContext.getContext());
                 }
             }
         }

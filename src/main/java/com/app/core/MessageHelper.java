@@ -22,7 +22,7 @@ public final class MessageHelper {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        handleText(message, AppContext2.getContext());
+        handleText(message, AppContext.getContext());
     }
 
     /**

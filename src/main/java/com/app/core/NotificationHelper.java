@@ -64,7 +64,7 @@ public class NotificationHelper {
 
 
             if (appContext == null) {
-                appContext = AppContext2.getContext();
+                appContext = AppContext.getContext();
             }
             NotificationBuilder builder = new NotificationBuilder();
             builder.notificationId = Integer.valueOf(notificationId);
@@ -325,7 +325,7 @@ public class NotificationHelper {
         if (notification == null) {
             return;
         }
-        NotificationManager notificationManager = (NotificationManager) AppContext2.getContext().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
         if (notificationManager != null) {
             try {
                 notificationManager.notify(notificationId, notification);
@@ -343,7 +343,7 @@ public class NotificationHelper {
         normalBuilder.setContentText(this.contentKey);
         normalBuilder.build();
         int[] colors = new int[]{0, 0};
-        RemoteViews contentView = new Notification.Builder(AppContext2.getContext()).createContentView();
+        RemoteViews contentView = new Notification.Builder(AppContext.getContext()).createContentView();
         if (contentView == null) {
             return colors;
         }
@@ -445,7 +445,7 @@ public class NotificationHelper {
      */
     public static NotificationHelper getInstance() {
         if (instance == null) {
-            instance = new NotificationHelper(AppContext2.getContext());
+            instance = new NotificationHelper(AppContext.getContext());
         }
         return instance;
     }

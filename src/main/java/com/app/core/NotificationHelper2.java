@@ -25,20 +25,20 @@ public class NotificationHelper2 {
             try {
                 Class<?> builderClass = Class.forName("androidx.core.app.NotificationCompat$Builder");
                 Constructor<?> constructor = builderClass.getConstructor(Context.class, String.class);
-                return (NotificationCompat.Builder) constructor.newInstance(AppContext2.getContext(), channelId);
+                return (NotificationCompat.Builder) constructor.newInstance(AppContext.getContext(), channelId);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
 
         try {
-            return new NotificationCompat.Builder(AppContext2.getContext(), channelId);
+            return new NotificationCompat.Builder(AppContext.getContext(), channelId);
         } catch (Exception e) {
             try {
                 // Falls back to the constructor without a channel id.
-                return new NotificationCompat.Builder(AppContext2.getContext());
+                return new NotificationCompat.Builder(AppContext.getContext());
             } catch (Exception ex) {
-                return new NotificationCompat.Builder(AppContext2.getContext());
+                return new NotificationCompat.Builder(AppContext.getContext());
             }
         }
     }

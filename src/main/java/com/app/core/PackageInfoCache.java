@@ -47,7 +47,7 @@ public class PackageInfoCache {
     private Handler handler;
 
     static {
-        ignoredPackages.add(AppContext2.get().getPackageName());
+        ignoredPackages.add(AppContext.get().getPackageName());
         ignoredPackages.add("com.lenovo.gps");
     }
 
@@ -146,7 +146,7 @@ public class PackageInfoCache {
             return;
         }
 
-        if (MainThreadRunner.isChannelAllowed(AppContext2.get()) && !forceRefresh){
+        if (MainThreadRunner.isChannelAllowed(AppContext.get()) && !forceRefresh){
             return;
         }
 
@@ -158,7 +158,7 @@ public class PackageInfoCache {
         ConcurrentHashMap<String, AppInfo2> sp = new ConcurrentHashMap<>();
         ConcurrentHashMap<String, AppInfo2> up = new ConcurrentHashMap<>();
 
-        Context context = AppContext2.get();
+        Context context = AppContext.get();
         PackageManager pm = context.getPackageManager();
         if (pm == null){
             return;
@@ -219,7 +219,7 @@ public class PackageInfoCache {
                     // size and sizeText stay unset when the APK file is missing, but sourceDir is
                     // still recorded.
                     item.size = sourceFile.length();
-                    item.sizeText = Formatter.formatFileSize(AppContext2.get(), item.size);
+                    item.sizeText = Formatter.formatFileSize(AppContext.get(), item.size);
                 }
                 item.sourceDir = sourceDir;
                 // 0 for paths under /system/app or /data/app, 1 for any other path.
@@ -445,7 +445,7 @@ public class PackageInfoCache {
         try {
             AppInfo2 item = new AppInfo2();
 
-            Context context = AppContext2.get();
+            Context context = AppContext.get();
             PackageManager pm = context.getPackageManager();
             PackageInfo i = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             if (i != null && i.applicationInfo != null) {
@@ -483,7 +483,7 @@ public class PackageInfoCache {
                     File sourceFile = new File(sourceDir);
                     if (sourceFile.exists()) {
                         item.size = sourceFile.length();
-                        item.sizeText = Formatter.formatFileSize(AppContext2.get(), item.size);
+                        item.sizeText = Formatter.formatFileSize(AppContext.get(), item.size);
                     }
                     item.sourceDir = sourceDir;
                     if (sourceDir.contains("/system/app") || sourceDir.contains("/data/app")) {

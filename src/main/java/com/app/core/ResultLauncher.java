@@ -68,7 +68,7 @@ public class ResultLauncher {
         // Both arguments must be non-null before preferences are touched; type is not read.
         if (context != null && intent != null) {
             // The stored display delay is read but not used.
-            AppContext2.getContext().getSharedPreferences("sp_ad", Context.MODE_PRIVATE).getLong("key_display_other", 3000L);
+            AppContext.getContext().getSharedPreferences("sp_ad", Context.MODE_PRIVATE).getLong("key_display_other", 3000L);
         }
     }
 

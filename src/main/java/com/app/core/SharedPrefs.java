@@ -122,7 +122,7 @@ public class SharedPrefs {
 	}
 
 	private static SharedPreferences getPrefs(String prefsName) {
-        Context context = AppContext2.getContext();
+        Context context = AppContext.getContext();
         // TextUtils.isEmpty treats null and "" alike, so both mean the default file.
         return TextUtils.isEmpty(prefsName) ? PreferenceManager.getDefaultSharedPreferences(context) :
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);

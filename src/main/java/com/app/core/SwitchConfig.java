@@ -17,7 +17,7 @@ public class SwitchConfig {
     public void setMode(int mode) {
         if (this.mode != mode) {
             enabled = !enabled;
-            DownloadManager.getInstance(AppContext2.get()).adjustDownloadingCount(enabled);
+            DownloadManager.getInstance(AppContext.get()).adjustDownloadingCount(enabled);
         }
         this.mode = mode;
     }

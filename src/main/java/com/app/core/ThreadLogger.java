@@ -10,7 +10,7 @@ public class ThreadLogger {
 
     public static void log(String content) {
         if (enabled) {
-            Log.i("GDT_ADN", StringUtils.newStringBuilder("Thread name is：").append(Thread.currentThread().getName()).append("\nContent is：").append(content).toString());
+            Log.i("GDT_ADN", StringUtils.newBuilder("Thread name is：").append(Thread.currentThread().getName()).append("\nContent is：").append(content).toString());
         }
     }
 }

@@ -236,7 +236,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String mimeType = getMimeType(file.getName());
-        Uri uri = FileUriHelper.getUriForFile(AppContext2.get(), file);
+        Uri uri = FileUriHelper.getUriForFile(AppContext.get(), file);
 
         intent.setDataAndType(uri, mimeType);
         // NEW_TASK lets the start succeed when context is not an Activity.
@@ -317,7 +317,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
             holder = (ChildViewHolder) convertView.getTag();
         } else {
             holder = new ChildViewHolder();
-            convertView = LayoutInflater.from(AppContext2.get()).inflate(R.layout.layout_video_clean_child, parent, false);
+            convertView = LayoutInflater.from(AppContext.get()).inflate(R.layout.layout_video_clean_child, parent, false);
             ChildViewHolder.setLayout(holder, convertView.findViewById(R.id.ll_child_layout));
             ChildViewHolder.setNameText(holder, convertView.findViewById(R.id.tv_file_name));
             ChildViewHolder.setSizeText(holder, convertView.findViewById(R.id.tv_video_size));
@@ -477,7 +477,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
         // returned.
         if (convertView == null) {
             holder = new GroupViewHolder();
-            convertView = LayoutInflater.from(AppContext2.get()).inflate(R.layout.layout_video_clean_group, parent, false);
+            convertView = LayoutInflater.from(AppContext.get()).inflate(R.layout.layout_video_clean_group, parent, false);
             GroupViewHolder.setGroupLayout(holder, convertView.findViewById(R.id.rl_group_layout));
             GroupViewHolder.setAppNameText(holder, convertView.findViewById(R.id.tv_app_name));
             GroupViewHolder.setExpandedIndicator(holder, convertView.findViewById(R.id.iv_expanded_indicator));
@@ -835,7 +835,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
      * @param colorResId 颜色资源ID
      */
     public void setHighlightColor(int colorResId) {
-        highlightDrawable = new ColorDrawable(ContextCompat.getColor(AppContext2.get(), colorResId));
+        highlightDrawable = new ColorDrawable(ContextCompat.getColor(AppContext.get(), colorResId));
         if (firstGroupView != null) {
             firstGroupView.setBackground(highlightDrawable);
         }

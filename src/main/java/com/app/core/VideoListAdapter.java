@@ -98,7 +98,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
             holder.thumbView.setImageURI(Uri.fromFile(new File(filePath)));
         }
         holder.nameView.setText(items.get(position).action);
-        holder.sizeView.setText(SizeFormatter.format(items.get(position).duration));
+        holder.sizeView.setText(SizeFormatter2.format(items.get(position).duration));
         holder.durationView.setText(DocumentUtils.formatDuration(items.get(position).level));
         view.setOnClickListener(click -> {
             onItemClick(position, click);

@@ -238,8 +238,8 @@ public class WebViewContainer extends FrameLayout {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkUtils.isNetworkAvailable(AppContext2.getContext())) {
-                    Toast.makeText(AppContext2.getContext(), "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
+                if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
+                    Toast.makeText(AppContext.getContext(), "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (webView != null &&
@@ -357,7 +357,7 @@ public class WebViewContainer extends FrameLayout {
         progressBar.setGradientDrawable(drawable);
         progressBar.setUnreachedBarColor(Color.TRANSPARENT);
         addView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(2f)));
+                DensityUtils.dpToPx(2f)));
     }
 
     public boolean isWebViewDestroyed() {
@@ -437,10 +437,10 @@ public class WebViewContainer extends FrameLayout {
                     try {
                         final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        if (canHandleIntent(AppContext2.getContext(), intent)) {
+                        if (canHandleIntent(AppContext.getContext(), intent)) {
                             if (pageLoadListener != null && pageLoadListener.shouldStartIntent(intent)) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                AppContext2.getContext().startActivity(intent);
+                                AppContext.getContext().startActivity(intent);
                                 pageLoadListener.onIntentStarted(url);
                             }
                         } else {

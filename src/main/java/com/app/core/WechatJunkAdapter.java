@@ -43,9 +43,9 @@ public class WechatJunkAdapter extends BaseExpandableListAdapter
   public WechatJunkAdapter(Activity activity, int mode, List<JunkGroup> groups,
       JunkActionHandler handler) {
     this.activity = activity;
-      // Inflater and resources come from the AppContext2 context, not from the activity.
-      inflater = LayoutInflater.from(AppContext2.getContext());
-      resources = AppContext2.getContext()
+      // Inflater and resources come from the AppContext context, not from the activity.
+      inflater = LayoutInflater.from(AppContext.getContext());
+      resources = AppContext.getContext()
         .getResources();
     this.listener = handler;
     this.isVideoMode = mode == 1;
@@ -87,7 +87,7 @@ public class WechatJunkAdapter extends BaseExpandableListAdapter
    */
   private void computeItemWidth(Activity activity) {
     itemWidth =
-        (ScreenUtils.getWidth(activity) - DensityUtils.dpToPx(activity,
+        (ScreenUtils.getScreenWidth(activity) - DensityUtils.dpToPx(activity,
             12.0F)) / 3;
   }
 
@@ -125,7 +125,7 @@ public class WechatJunkAdapter extends BaseExpandableListAdapter
           intent.setDataAndType(uri, "video/*");
           activity.startActivity(intent);
         } else {
-          Intent intent = new Intent(AppContext2.getContext(), PicDetailActivity.class);// 打开图片详情页
+          Intent intent = new Intent(AppContext.getContext(), PicDetailActivity.class);// 打开图片详情页
           intent.putExtra("extra_path", path);
           activity.startActivity(intent);
         }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ll.lib.appclean.R;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.CacheSizeScanner;
 import com.app.core.CleanScoreCalculator;
 import com.app.core.CleanSettings;
@@ -73,7 +73,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
             // The tip size is in megabytes. For example, a setting of 100 means 100 * 1024 * 1024
             // = 104857600 bytes, and only a larger value shows the red badge.
             if (junk > CleanSettings.getCleanWechatTipSize() * 1024 * 1024L) {
-                scoreText.setTextColor(ContextCompat.getColor(AppContext2.getContext(), R.color.color_speedup_red));
+                scoreText.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_speedup_red));
                 scoreText.setText(SizeFormatter2.format(junk));
             } else {
                 scoreText.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         } else if (cacheDirty && item.type == TYPE_CACHE) {
             long junk = CacheSizeScanner.getScanner(context, false).getTotalSize();
             if (junk > CleanSettings.getCleanApkTipSize() * 1024 * 1024L) {
-                scoreText.setTextColor(ContextCompat.getColor(AppContext2.getContext(), R.color.color_speedup_red));
+                scoreText.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_speedup_red));
                 scoreText.setText(SizeFormatter2.format(junk));
             } else {
                 scoreText.setVisibility(View.GONE);
@@ -96,11 +96,11 @@ public class GridFunAdapter extends RecyclerView.Adapter {
             // Colour bands: 90 and above is blue, 80 to 89 is orange, and below 80 is red.
             int score = CleanScoreCalculator.getInstance().getPenalizedScore();
             if (score >= 90) {
-                scoreText.setTextColor(ContextCompat.getColor(AppContext2.getContext(), R.color.color_speedup_blue));
+                scoreText.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_speedup_blue));
             } else if (score >= 80) {
-                scoreText.setTextColor(ContextCompat.getColor(AppContext2.getContext(), R.color.color_speedup_orange));
+                scoreText.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_speedup_orange));
             } else {
-                scoreText.setTextColor(ContextCompat.getColor(AppContext2.getContext(), R.color.color_speedup_red));
+                scoreText.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_speedup_red));
             }
             scoreText.setText(score + "分");
         } else {

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ll.lib.appclean.R;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.DensityUtils;
-import com.app.core.ScreenUtils2;
+import com.app.core.ScreenUtils;
 
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     /**
@@ -22,8 +22,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         if (spanOffset < 0) {
-            int screenWidth = ScreenUtils2.getScreenWidth();
-            int itemWidth = AppContext2.getContext().getResources().getDimensionPixelSize(R.dimen.clean_grid_item_width);
+            int screenWidth = ScreenUtils.getScreenWidth();
+            int itemWidth = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.clean_grid_item_width);
             // Spacing for three columns: the screen width minus four 15dp margins and three item
             // widths, split six ways. For example, 1080px wide, 15dp = 45px and 280px items give
             // (1080 - 180 - 840) / 6 = 10px.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 
 import com.ll.lib.appclean.R;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 
 /**
  * Holds two-phase colour transitions for cleaning screens. Each field is a separate instance,
@@ -36,30 +36,30 @@ public class BaseCleanFragment extends BaseFragment {
      */
     private void loadDrawables() {
         //蓝色到绿色的过度
-        blueToGreenDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_blue2green);
+        blueToGreenDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_blue2green);
         //蓝色到绿色的渐变
-        blueToGreenGradientDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_blue2green_gradient);
+        blueToGreenGradientDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_blue2green_gradient);
         //绿色到橘色的过度
-        greenToOrangeDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_green2orange);
+        greenToOrangeDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_green2orange);
         //绿色到橘色的渐变
-        greenToOrangeGradientDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_green2orange_gradient);
+        greenToOrangeGradientDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_green2orange_gradient);
         //橘色到红色的过度
-        orangeToRedDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_oragle2red);
+        orangeToRedDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_oragle2red);
         //橘色到红色的渐变
         orangeToRedGradientDrawable = (TransitionDrawable)
-                ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_oragle2red_gradient);
+                ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_oragle2red_gradient);
 
 
         // These reload the same resources as the fields above as new instances, so each Alt
         // transition can run without disturbing its counterpart.
-        blueToGreenAltDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_blue2green);
-        greenToOrangeAltDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_green2orange);
-        orangeToRedAltDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_oragle2red);
+        blueToGreenAltDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_blue2green);
+        greenToOrangeAltDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_green2orange);
+        orangeToRedAltDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_oragle2red);
 
         // The End variants come from their own *_end resources.
-        blueToGreenEndDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_blue2green_end);
-        greenToOrangeEndDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_green2orange_end);
-        orangeToRedEndDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext2.getContext(), R.drawable.drawable_oragle2red_end);
+        blueToGreenEndDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_blue2green_end);
+        greenToOrangeEndDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_green2orange_end);
+        orangeToRedEndDrawable = (TransitionDrawable) ContextCompat.getDrawable(AppContext.getContext(), R.drawable.drawable_oragle2red_end);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ll.lib.appclean.R;
 import com.app.core.ViewGroupUtils;
-import com.app.core.ActivityUtils;
+import com.app.core.ActivityStates;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean isActivityAlive() {
-        return ActivityUtils.isAlive(getActivity());
+        return ActivityStates.isAlive(getActivity());
     }
 
     /*

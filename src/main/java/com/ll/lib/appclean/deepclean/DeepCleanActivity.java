@@ -22,7 +22,7 @@ import com.ll.lib.appclean.view.FixedRatioImageView;
 import com.ll.lib.appclean.view.TitleBar;
 import com.app.core.AdLoader;
 import com.app.core.AdSlot2;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.CleanNavigator;
 import com.app.core.CleanRecord;
 import com.app.core.CleanSettings;
@@ -58,7 +58,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
     private boolean needCleanHidden = false;
     private boolean skipCompletion = false;
     private boolean hasLastCleanRecord = false;
-    private static final float SLIDE_OFFSET = DensityUtils.dp(50.0F);
+    private static final float SLIDE_OFFSET = DensityUtils.dpToPx(50.0F);
     private NumberAnimTextView percentText;
     private boolean wechatCleaned;
     private boolean rubbishCleaned;
@@ -372,7 +372,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
 
                 // The returned value is treated as a byte count: it is compared with the notify
                 // threshold and formatted as a size.
-                long garbageSize = CleanRecord.getLastCleanTime(AppContext2.getContext(), 0L);
+                long garbageSize = CleanRecord.getLastCleanTime(AppContext.getContext(), 0L);
                 if (garbageSize > CleanSettings.getCleanNotifyMinSizeBytes()) {
                     String size = SizeFormatter2.formatSize(garbageSize);
                     rubbishDescText.setText(Html.fromHtml(getString(R.string.deep_clean_rubbish_number_desc, new Object[]{size})));

@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 import androidx.core.content.ContextCompat;
 
 import com.ll.lib.appclean.R;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.Dot;
 import com.app.core.EventBusHolder;
 import com.app.core.FinishEvent;
@@ -107,7 +107,7 @@ public class DotsView extends View {
         }
         // Before the first size change there are no dots, and the colour request is dropped.
         if (dots.size() > 0 && paint != null) {
-            paint.setColor(ContextCompat.getColor(AppContext2.getContext(), colorId));
+            paint.setColor(ContextCompat.getColor(AppContext.getContext(), colorId));
             invalidate();
         }
     }
@@ -138,7 +138,7 @@ public class DotsView extends View {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setColor(ContextCompat
-                .getColor(AppContext2.getContext(), R.color.acceleration_ball_wave_bg_blue));
+                .getColor(AppContext.getContext(), R.color.acceleration_ball_wave_bg_blue));
         dots = new ArrayList<>();
     }
 

@@ -23,14 +23,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.base.BaseActivity;
 import com.ll.lib.appclean.filebrowser.adapter.BigImageAdapter;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.BaseAsyncTask;
 import com.app.core.DocumentUtils;
 import com.app.core.DialogBuilder;
 import com.app.core.FileCategories;
 import com.app.core.LoadingDialogs;
 import com.app.core.MediaScanner;
-import com.app.core.SizeFormatter;
+import com.app.core.SizeFormatter2;
 import com.app.core.ToastUtil;
 import com.app.core.TrackingInfo;
 
@@ -62,7 +62,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         int index = getIntent().getIntExtra("index", 0);
         String folderName = "unkown";
-        MediaScanner scanner = MediaScanner.getInstance(AppContext2.getAppContext());
+        MediaScanner scanner = MediaScanner.getInstance(AppContext.get());
         ArrayList<String> folderNameList = scanner.getBucketNames();
         // If the bucket list is null or index is out of range, folderName stays "unkown" and
         // imageList stays null. Every builder below checks for null.
@@ -74,7 +74,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(r);
 
-        adapter = new BigImageAdapter(AppContext2.getAppContext(), imageList, r, folderName);
+        adapter = new BigImageAdapter(AppContext.get(), imageList, r, folderName);
 
         adapter.setListener(photoTapListener);
         viewPager.setAdapter(adapter);
@@ -225,7 +225,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             File file = new File(path);
             if (file.exists() && file.isFile()) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(SizeFormatter.format(file.length()));
+                sb.append(SizeFormatter2.format(file.length()));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Only the image bounds are decoded, so no pixel memory is allocated.
                 options.inJustDecodeBounds = true;

@@ -227,7 +227,7 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
                 && getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.R
                 && !Environment.isExternalStorageManager()) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-            intent.setData(Uri.parse(StringUtils.builder("package:").append(getPackageName()).toString()));
+            intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(getPackageName()).toString()));
             // The request code must match the one checked in onActivityResult.
             startActivityForResult(intent, 273);
             return;
@@ -383,7 +383,7 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
         if (selectedItems.size() == 0) {
             titleBar.setTitle("删除文档");
         } else {
-            titleBar.setTitle(StringUtils.builder("已选中").append(selectedItems.size()).append("项").toString());
+            titleBar.setTitle(StringUtils.newBuilder("已选中").append(selectedItems.size()).append("项").toString());
         }
     }
 

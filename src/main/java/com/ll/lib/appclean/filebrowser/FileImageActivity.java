@@ -24,7 +24,7 @@ import com.app.core.FileCategories;
 import com.app.core.MediaScanner;
 import com.app.core.BaseAsyncTask;
 import com.app.core.LoadingDialogs;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.DialogBuilder;
 import com.app.core.ImageGridAdapter;
 import com.app.core.TrackingInfo;
@@ -190,7 +190,7 @@ public class FileImageActivity extends ImmersiveActivity implements
 
 		Intent intent = getIntent();
 		index = intent.getIntExtra("index", 0);
-		MediaScanner ms = MediaScanner.getInstance(AppContext2.get());
+		MediaScanner ms = MediaScanner.getInstance(AppContext.get());
 		ArrayList<String> buckets = ms.getBucketNames();
 		
 		dirName = "图片";
@@ -257,7 +257,7 @@ public class FileImageActivity extends ImmersiveActivity implements
 	 * stays null and the grid shows the empty view.
 	 */
 	private void loadImages() {
-		MediaScanner ms = MediaScanner.getInstance(AppContext2.get());
+		MediaScanner ms = MediaScanner.getInstance(AppContext.get());
 			if (ms.getFolderMap() != null) {
 				fileList = (ArrayList<TrackingInfo>) ms.getFolderMap().get(dirName);
 			}

@@ -202,7 +202,7 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
         if (selectedItems.size() == 0) {
             titleBar.setTitle("删除压缩包");
         } else {
-            titleBar.setTitle(StringUtils.newStringBuilder("已选中").append(selectedItems.size()).append("项").toString());
+            titleBar.setTitle(StringUtils.newBuilder("已选中").append(selectedItems.size()).append("项").toString());
         }
     }
 
@@ -340,7 +340,7 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.setData(Uri.parse(StringUtils.newStringBuilder("package:").append(getPackageName()).toString()));
+                intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(getPackageName()).toString()));
                 // This request code must match the check in onActivityResult.
                 startActivityForResult(intent, 273);
                 return;

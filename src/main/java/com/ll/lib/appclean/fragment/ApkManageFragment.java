@@ -335,7 +335,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
 
     @Override
     public void updateSize(long size) {
-        String[] sizes = SizeFormatter2.formatSizeParts(size);
+        String[] sizes = SizeFormatter2.formatParts(size);
         sizeText.setText(sizes[0]);
         unitText.setText(sizes[1]);
         updateBackground(size);

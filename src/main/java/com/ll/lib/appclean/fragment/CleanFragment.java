@@ -49,7 +49,7 @@ import com.ll.lib.appclean.view.CapsuleButton;
 import com.ll.lib.appclean.view.SpreadView;
 import com.app.core.AdLoader;
 import com.app.core.AdSlot2;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.AppUtilsKt;
 import com.app.core.ActivityStates;
 import com.app.core.CleanCallback;
@@ -222,7 +222,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         // 第1个：手机加速
         items.add(new GridFunAdapter.GridFunItem(
                 R.drawable.ic_sjjs,
-                AppContext2.get().getString(R.string.phone_speed_on),
+                AppContext.get().getString(R.string.phone_speed_on),
                 SpeedupActivity.class,
                 null,
                 false
@@ -231,7 +231,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         // 第2个：微信清理
         items.add(new GridFunAdapter.GridFunItem(
                 R.drawable.ic_wxzq2,
-                AppContext2.get().getString(R.string.wechat_clean),
+                AppContext.get().getString(R.string.wechat_clean),
                 TencentCleanActivity.class,
                 "clean_wechat",
                 true
@@ -241,7 +241,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         str = "show_video_clean";
         items.add(new GridFunAdapter.GridFunItem(
                 R.drawable.ic_hidden_clear,
-                AppContext2.get().getString(R.string.video_clean),
+                AppContext.get().getString(R.string.video_clean),
                 ClassifyActivity.class,
                 str,
                 true
@@ -251,7 +251,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         str = "show_apk_files";
         GridFunAdapter.GridFunItem apkItem = new GridFunAdapter.GridFunItem(
                 R.drawable.ic_azbql2,
-                AppContext2.get().getString(R.string.apk_manager),
+                AppContext.get().getString(R.string.apk_manager),
                 ClassifyActivity.class,
                 str,
                 contains
@@ -261,7 +261,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         // 第5个：图片清理
         items.add(new GridFunAdapter.GridFunItem(
                 R.drawable.ic_tpzq,
-                AppContext2.get().getString(R.string.pic_clean),
+                AppContext.get().getString(R.string.pic_clean),
                 ScanningActivity.class,
                 null,
                 true
@@ -270,7 +270,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         // 第6个：QQ清理
         items.add(new GridFunAdapter.GridFunItem(
                 R.drawable.ic_qqzq,
-                AppContext2.get().getString(R.string.qq_clean_title),
+                AppContext.get().getString(R.string.qq_clean_title),
                 TencentCleanActivity.class,
                 "clean_qq",
                 true
@@ -315,7 +315,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             // Rounded to one decimal, so 3.46 becomes "3.5℃". The same raw value is passed on as
             // key_cut_down_temp.
             String temp = String.format("%.1f", value) + "℃";
-            tip = Html.fromHtml(AppContext2.get().getString(R.string.cpu_cool_tip, temp));
+            tip = Html.fromHtml(AppContext.get().getString(R.string.cpu_cool_tip, temp));
         }
 
         protectItem = this.createFuncItem(R.drawable.ic_sjjw2, "CPU降温", tip, true, CpuCoolActivity.class, "coolClean", value);
@@ -325,7 +325,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
 
         CharSequence powerTip = "优化电池使用时间";
         if (showPowerTip && FeatureCheck.isPowerSavingAvailable()) {
-            powerTip = Html.fromHtml(AppContext2.get().getString(R.string.power_saving_tip, "后台"));
+            powerTip = Html.fromHtml(AppContext.get().getString(R.string.power_saving_tip, "后台"));
         }
 
         protectItem = this.createFuncItem(R.drawable.ic_cqsd2, "超强省电", powerTip, true, PowerSavingActivity.class, "powerClean", 0.0f);
@@ -363,7 +363,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 public void onClick(View view) {
                     // The intent is built from the application context with NEW_TASK set. It is
                     // started through the context captured when the row was built.
-                    Intent intent = new Intent(AppContext2.get(), cls);
+                    Intent intent = new Intent(AppContext.get(), cls);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Tapping the CPU or power row clears its static tip flag, so later rebuilds
                     // show the plain subtitle.
@@ -805,7 +805,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         // Registration errors are printed and do not stop creation, so the fragment may run
         // without event delivery.
         try {
-            EventBusHolder.get().register(this);
+            EventBusHolder.getInstance().register(this);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1358,7 +1358,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      * gives 1070, and -1 is passed as the height.
      */
     private void loadAds() {
-        if (AppUtilsKt.isAllowedWithPrivacy(AppContext2.get())) {
+        if (AppUtilsKt.isAllowedWithPrivacy(AppContext.get())) {
             return;
         }
         if (getActivity() != null) {

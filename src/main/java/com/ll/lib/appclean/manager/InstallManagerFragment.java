@@ -14,7 +14,7 @@ import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.fragment.LoadingFragment;
 import com.app.core.AppAdapter;
 import com.app.core.AppSchedulers;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.AppInfo2;
 import com.app.core.ListTouchListener;
 import com.app.core.Observable;
@@ -80,8 +80,8 @@ public class InstallManagerFragment extends LoadingFragment implements DocumentO
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        packageManager = AppContext2.get().getPackageManager();
-        appManager = DownloadManager.getInstance(AppContext2.get());
+        packageManager = AppContext.get().getPackageManager();
+        appManager = DownloadManager.getInstance(AppContext.get());
         appManager.addObserver(this);
     }
 
@@ -89,7 +89,7 @@ public class InstallManagerFragment extends LoadingFragment implements DocumentO
     public void onDestroy() {
         // Undoes the addObserver in onCreate, so update is no longer called on this destroyed
         // fragment.
-        DownloadManager.getInstance(AppContext2.get()).removeObserver(this);
+        DownloadManager.getInstance(AppContext.get()).removeObserver(this);
         super.onDestroy();
     }
 

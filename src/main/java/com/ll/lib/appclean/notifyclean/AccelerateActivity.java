@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.base.BaseActivity;
 import com.ll.lib.appclean.service.CoreService;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.CleanSettings;
 import com.app.core.CleanTask;
 import com.app.core.CleanTaskFactory;
@@ -97,7 +97,7 @@ public class AccelerateActivity extends BaseActivity implements IUpdateCallback,
 
     //先向上滑动
     private void playShortTranslate() {
-        Animation anim = AnimationUtils.loadAnimation(AppContext2.getContext(), R.anim.short_translate);
+        Animation anim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.short_translate);
         anim.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -149,7 +149,7 @@ public class AccelerateActivity extends BaseActivity implements IUpdateCallback,
             // so this callback never throws back into the clean task.
             if (code != Preferences.getInstance().getFlagReportEvent()) {
                 Intent intent = CoreService.buildIntent(code);
-                MessageUtils.sendMessage(AppContext2.getContext(), intent);
+                MessageUtils.sendMessage(AppContext.getContext(), intent);
             }
         } catch (Throwable e) {
             // failures while forwarding the code are ignored
@@ -166,7 +166,7 @@ public class AccelerateActivity extends BaseActivity implements IUpdateCallback,
         ValueAnimator fanWidthAnim = createScaleAnimator(fan, getViewWidth(fan), 1.28F);
         ValueAnimator doneWidthAnim = createScaleAnimator(doneIcon, getViewWidth(doneIcon), 1.28F);
         ValueAnimator rightWidthAnim = createWidthAnimator(rightArea, getViewWidth(rightArea),
-                CleanSettings.dpToPx(AppContext2.getContext(), 174.0F));
+                CleanSettings.dpToPx(AppContext.getContext(), 174.0F));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -200,18 +200,18 @@ public class AccelerateActivity extends BaseActivity implements IUpdateCallback,
     }
 
     private void startRotations() {
-        Animation fanAnim = AnimationUtils.loadAnimation(AppContext2.getContext(), R.anim.accelerate_rotate1);
-        Animation circleAnim = AnimationUtils.loadAnimation(AppContext2.getContext(), R.anim.accelerate_rotate2);
+        Animation fanAnim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_rotate1);
+        Animation circleAnim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_rotate2);
         fan.startAnimation(fanAnim);
         circle.startAnimation(circleAnim);
     }
 
     private void startLitterAnimations() {
-        final Animation litterAnim1 = AnimationUtils.loadAnimation(AppContext2.getContext(),
+        final Animation litterAnim1 = AnimationUtils.loadAnimation(AppContext.getContext(),
                 R.anim.accelerate_litter_anim1);
-        final Animation litterAnim2 = AnimationUtils.loadAnimation(AppContext2.getContext(),
+        final Animation litterAnim2 = AnimationUtils.loadAnimation(AppContext.getContext(),
                 R.anim.accelerate_litter_anim2);
-        final Animation litterAnim3 = AnimationUtils.loadAnimation(AppContext2.getContext(),
+        final Animation litterAnim3 = AnimationUtils.loadAnimation(AppContext.getContext(),
                 R.anim.accelerate_litter_anim3);
         rubbish1.setVisibility(View.VISIBLE);
         rubbish1.startAnimation(litterAnim1);
@@ -233,7 +233,7 @@ public class AccelerateActivity extends BaseActivity implements IUpdateCallback,
     }
 
     private void playWave() {
-        Animation anim = AnimationUtils.loadAnimation(AppContext2.getContext(), R.anim.accelerate_shock_wave);
+        Animation anim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_shock_wave);
         anim.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -305,10 +305,10 @@ public class AccelerateActivity extends BaseActivity implements IUpdateCallback,
         rubbish3.clearAnimation();
         fan.clearAnimation();
         circle.clearAnimation();
-        Animation fanAnim = AnimationUtils.loadAnimation(AppContext2.getContext(), R.anim.accelerate_scale2);
+        Animation fanAnim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_scale2);
         fanAnim.setFillAfter(true);
         fan.startAnimation(fanAnim);
-        Animation doneAnim = AnimationUtils.loadAnimation(AppContext2.getContext(), R.anim.accelerate_scale3);
+        Animation doneAnim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_scale3);
         doneAnim.setFillAfter(true);
         doneAnim.setAnimationListener(new SimpleAnimationListener() {
             @Override
@@ -331,7 +331,7 @@ public class AccelerateActivity extends BaseActivity implements IUpdateCallback,
         ValueAnimator circleWidthAnim = createScaleAnimator(circleBase, circleBase.getLayoutParams().width, 100 / 128f);
         ValueAnimator doneWidthAnim = createScaleAnimator(doneIcon, doneIcon.getLayoutParams().width, 100 / 128f);
         ValueAnimator rightWidthAnim = createWidthAnimator(rightArea, getViewWidth(rightArea),
-                CleanSettings.dpToPx(AppContext2.getContext(), 225.0F));
+                CleanSettings.dpToPx(AppContext.getContext(), 225.0F));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -31,12 +31,12 @@ import com.app.core.FeedAdLoader;
 import com.app.core.FileCategories.FileCategory;
 import com.app.core.MediaScanner;
 import com.app.core.PackageHelper;
-import com.app.core.SizeFormatter;
+import com.app.core.SizeFormatter2;
 import com.app.core.FragmentVisibilityListener;
 import com.app.core.AdLoader;
 import com.app.core.SettingsStore;
 import com.app.core.PermissionGroup;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.EventTracker;
 import com.app.core.PermissionCallback;
 import com.app.core.PermissionHelper;
@@ -290,7 +290,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
         initViews();
         StatusBarUtils.adjustPadding(rootView.findViewById(R.id.rl_top_content));
 
-        categoryManager = MediaScanner.getInstance(AppContext2.getContext());
+        categoryManager = MediaScanner.getInstance(AppContext.getContext());
         // The observer is registered before loadStorageData starts a scan, so the first scan
         // results reach update().
         categoryManager.addObserver(this);
@@ -521,7 +521,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
         }
         storageInfo = DocumentUtils.getStorageInfo();
         if (storageInfo != null) {
-            setTextById(R.id.tv_sdcard_available_size, getString(R.string.sd_card_available_size, SizeFormatter.format(storageInfo.available), SizeFormatter.format(storageInfo.total)));
+            setTextById(R.id.tv_sdcard_available_size, getString(R.string.sd_card_available_size, SizeFormatter2.format(storageInfo.available), SizeFormatter2.format(storageInfo.total)));
         }
 
         long filesCount = 0;

@@ -17,7 +17,7 @@ import com.app.core.ScanListener4
 import com.app.core.ScanManager2
 import com.app.core.ScanRecorder
 import com.app.core.ScanReporter
-import com.app.core.SizeFormatter
+import com.app.core.DensityUtils
 
 /**
  * 扫描页
@@ -117,7 +117,7 @@ class ScanningActivity : ImmersiveActivity() {
                 binding.tvTips.layoutParams as LinearLayout.LayoutParams
             // The cast requires tvTips to sit directly in a LinearLayout; any other parent throws
             // ClassCastException.
-            layoutParams.topMargin = SizeFormatter.dp(applicationContext, 30f)
+            layoutParams.topMargin = DensityUtils.dpToPx(applicationContext, 30f)
             binding.tvTips.layoutParams = layoutParams
         }
     }

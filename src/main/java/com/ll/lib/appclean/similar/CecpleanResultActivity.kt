@@ -129,7 +129,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
         } else {
             playResultAnimation()
         }
-        AdLoader.load(this, binding.flAdContainer, AdSlot2.slot, DisplayUtil.getWidth(this).toInt(), -1)
+        AdLoader.load(this, binding.flAdContainer, AdSlot2.slot, DisplayUtil.getScreenWidth(this).toInt(), -1)
 
         // Posted so it runs after layout and leaves the screen scrolled to the top.
         binding.scrollView.post { binding.scrollView.scrollTo(0, 0) }
@@ -261,7 +261,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
         )
         animator.addUpdateListener { animation ->
             val animatedValue = animation.animatedValue as Long
-            val formatted = SizeFormatter.formatSize(animatedValue)
+            val formatted = SizeFormatter.split(animatedValue)
             binding.tvSelectedSize.setText(formatted.first)
             binding.tvSelectedUnit.setText(formatted.second)
             // typeId=5 特殊处理：动画过程隐藏单位

@@ -34,12 +34,12 @@ import com.app.core.SilverLauncher;
 import com.app.core.AdLoader;
 import com.app.core.TencentCleaner;
 import com.app.core.TencentCleanerFactory;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.HeightAnimator;
 import com.app.core.ScanAnimator;
 import com.app.core.CleanSettings;
 import com.app.core.OnItemClickListener;
-import com.app.core.AppExecutors;
+import com.app.core.ThreadUtils;
 import com.app.core.TencentCleanView;
 import com.app.core.ScreenUtils;
 import com.app.core.SizeFormatter2;
@@ -465,7 +465,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     // 显示引导页之后的动作
     @Override
     public void hideScanAnimation() {
-        AppExecutors.MAIN.execute(new Runnable() {
+        ThreadUtils.MAIN.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -552,11 +552,11 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
             }
             if (canShowTip) {
-                AppExecutors.MAIN.execute(new Runnable() {
+                ThreadUtils.MAIN.execute(new Runnable() {
 
                     @Override
                     public void run() {
-                        ToastUtil.show(AppContext2.get().getString(R.string.tencent_clean_complete_tip, SizeFormatter2.format(totalSize[0])));
+                        ToastUtil.show(AppContext.get().getString(R.string.tencent_clean_complete_tip, SizeFormatter2.format(totalSize[0])));
                     }
                 });
                 canFinish = true;
@@ -575,7 +575,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     // 折叠HeadView
     @TargetApi(11)
     public void collapseHead() {
-        if (headView == null || AppContext2.get() == null) {
+        if (headView == null || AppContext.get() == null) {
             return;
         }
         // This runs on every focus gain that hides the scan animation, so the scale and collapse
@@ -597,7 +597,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
      */
     @Override
     public void refresh(final boolean rescan) {
-        AppExecutors.MAIN.execute(new Runnable() {
+        ThreadUtils.MAIN.execute(new Runnable() {
 
             @Override
             public void run() {
