@@ -1,8 +1,14 @@
 package com.ll.os
 
 import com.app.core.AppContextHolder
+import org.litepal.LitePal
 
 class App : AppContextHolder() {
+
+    override fun onCreate() {
+        super.onCreate()
+        LitePal.initialize(this)
+    }
 
 
     /**

@@ -26,11 +26,11 @@ import com.dradenix.weather.view.MyGridView;
 import com.r8.CityListAdapter;
 import com.r8.CityQueryHelper;
 import com.r8.HotCityAdapter;
-import com.r8.MessageBus;
-import com.r8.PermissionConstants;
-import com.r8.PermissionHelper;
+import com.app.core.PermissionHelper;
 import com.r8.ViewHelper;
 import com.tencent.map.geolocation.TencentLocation;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class AddCityActivity extends BaseActivity implements LetterListView.OnLe
                         setResult(RESULT_OK, intent);
                     } else {
                         //首页进入，返回城市
-                        MessageBus.getDefault().post(info);
+                        EventBus.getDefault().post(info);
                     }
                     finish();
                 }
@@ -214,14 +214,14 @@ public class AddCityActivity extends BaseActivity implements LetterListView.OnLe
         onLocateClicked();
         // Any onGranted call opens the location dialog. A denial shows the dialog that offers the
         // settings page.
-        PermissionHelper.INSTANCE.request(this, PermissionConstants.LOCATION, new PermissionHelper.Callback() {
+        PermissionHelper.INSTANCE.requestPermissions(this, PermissionHelper.INSTANCE.getLocationPermissions(), new PermissionHelper.PermissionsResultCallback() {
             @Override
-            public void onGranted(boolean allGranted, @NotNull String[] grantedList) {
+            public void onResult(boolean allGranted, @NotNull String[] grantedList) {
                 showLocationDialog();
             }
 
             @Override
-            public void onDenied(@NotNull List<String> deniedList) {
+            public void onPermissionsDenied(@NotNull List<String> deniedList) {
                 //弹窗提醒是否开启权限
                 showPermissionRefuseDialog();
             }
@@ -303,7 +303,7 @@ public class AddCityActivity extends BaseActivity implements LetterListView.OnLe
                 //清除之前定位城市并添加新的定位城市
                 city.saveOrUpdate("isLocation = 1");
                 // The "add" message tells listeners the managed city list changed.
-                MessageBus.getDefault().post("add");
+                EventBus.getDefault().post("add");
                 finish();
             }
         }).show();
@@ -488,7 +488,7 @@ public class AddCityActivity extends BaseActivity implements LetterListView.OnLe
                 setResult(RESULT_OK, intent);
             } else {
                 //首页进入，返回城市
-                MessageBus.getDefault().post(info);
+                EventBus.getDefault().post(info);
             }
             finish();
         }

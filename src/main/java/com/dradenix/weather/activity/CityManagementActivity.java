@@ -17,26 +17,25 @@ import com.dradenix.weather.bean.CityInfo;
 import com.dradenix.weather.bean.CityManageSQL;
 import com.dradenix.weather.view.CityManagementAdapter;
 import com.r8.DataCallback;
-import com.r8.EventReporter;
-import com.r8.OnItemMoveListener;
 import com.r8.RefreshArgs;
-import com.r8.ScreenUtils;
-import com.r8.SwipeMenuBridge;
-import com.r8.SwipeMenuItem;
-import com.r8.WeatherCallbacks;
+import com.r8.ViewUtils;
 import com.r8.WeatherRepository;
 import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
 /**
  * 城市管理类
  */
-public class CityManagementActivity extends BaseActivity implements DataCallback, WeatherCallbacks.WeatherCallback {
+public class CityManagementActivity extends BaseActivity implements DataCallback {
     private CityManagementAdapter adapter;
 
     private List<CityManageSQL> cityList;
@@ -62,13 +61,13 @@ public class CityManagementActivity extends BaseActivity implements DataCallback
         SwipeMenuItem deleteItem = new SwipeMenuItem(CityManagementActivity.this);
         deleteItem.setBackgroundColor(Color.parseColor("#f33213"))
                 .setImage(R.mipmap.icon_delete)
-                .setWidth(ScreenUtils.dp2px(CityManagementActivity.this, 70.0F))
-                .setHeight(ScreenUtils.dp2px(CityManagementActivity.this, 80.0F));
+                .setWidth(ViewUtils.dp2px(CityManagementActivity.this, 70.0F))
+                .setHeight(ViewUtils.dp2px(CityManagementActivity.this, 80.0F));
         swipeRightMenu.addMenuItem(deleteItem);
     }
 
 
-    private void initViews() {
+    private void findViews() {
 
         recyclerView = findViewById(R.id.rv_list);
         backImage = findViewById(R.id.iv_back);
@@ -119,13 +118,14 @@ public class CityManagementActivity extends BaseActivity implements DataCallback
     @Override
     public void initView() {
         initStatusBar();
-        initViews();
+        findViews();
         backImage.setVisibility(View.VISIBLE);
         addCityImage.setVisibility(View.VISIBLE);
 
         adapter = new CityManagementAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemViewSwipeEnabled(false);
+        recyclerView.setLongPressDragEnabled(true);
 
 
         recyclerView.setOnItemMoveListener(
@@ -161,7 +161,7 @@ public class CityManagementActivity extends BaseActivity implements DataCallback
 
     private void onCityItemClick(View itemView, int position) {
         try {
-            EventReporter.getInstance().reportEvent(cityList.get(position).getCityCode());
+            EventBus.getDefault().post(cityList.get(position).getCityCode());
             finish();
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class CityManagementActivity extends BaseActivity implements DataCallback
                 LitePal.deleteAll(CityManageSQL.class, "cityCode = ?", String.valueOf(thisDate.getCityCode()));
                 cityList.remove(position);
                 adapter.notifyItemRemoved(position);
-                EventReporter.getInstance().reportEvent("delete");
+                EventBus.getDefault().post("delete");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -244,7 +244,6 @@ public class CityManagementActivity extends BaseActivity implements DataCallback
         adapter.updateData(cityList, false);
     }
 
-    @Override
     public void onEvent(RefreshArgs args) {
         loadCityInfo();
     }

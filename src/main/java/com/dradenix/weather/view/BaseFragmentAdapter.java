@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dradenix.weather.base.BaseWeatherFragment;
-import com.r8.AppExecutors;
+import com.app.core.ThreadUtils;
 
 import java.util.List;
 
@@ -38,6 +38,12 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    /** Pages are replaced by setFragments, so no page keeps its place. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public long getItemId(final int position) {
         // The id is the fragment's hashCode, so FragmentPagerAdapter keys pages by fragment
@@ -54,7 +60,7 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
         this.fragments = fragments;
         // The list is swapped at once, but the notify is posted to the main thread, so callers on
         // any thread can use this.
-        AppExecutors.getInstance().executeOnMain(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 refreshAdapter();

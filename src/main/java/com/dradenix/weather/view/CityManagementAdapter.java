@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.weather.R;
 import com.dradenix.weather.bean.CityManageSQL;
 import com.dradenix.weather.bean.Weather;
-import com.r8.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +75,7 @@ public class CityManagementAdapter extends RecyclerView.Adapter<CityManagementAd
             // A fresh Weather per bind is used only to map the weather state to a drawable.
             int iconRes = weather.getIntWeatherDrawable1(cityManageSQL.getWeatherState());
 
-            ImageLoader.with(activity)
-                    .load(iconRes)
-                    .into(holder.indicatorIcon);
+            holder.indicatorIcon.setImageResource(iconRes);
         } catch (Exception e) {
             e.printStackTrace();
         }
