@@ -33,7 +33,7 @@ class PermissionReqDialog(
     // 通过反射创建绑定并设置为内容视图
     val binding: DialogPermissionReqBinding by lazy {
         (DialogPermissionReqBinding::class.java
-            .getMethod("\u3068\u3062", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as DialogPermissionReqBinding).also {
             setContentView(it.root)
         }
@@ -76,9 +76,9 @@ class PermissionReqDialog(
     fun setupViews() {
         binding.tvTitle.text = title
 
-        PermissionHelper.observePermissions(
+        PermissionHelper.checkAllGranted(
             context,
-            PermissionHelper.getLocationPermissions()
+            PermissionHelper.locationPermissions
         ) {
             // permission is a bit set, so each check tests its own flag. For example, 3 shows both
             // rows. A row stays visible only while that permission is not granted.
@@ -88,9 +88,9 @@ class PermissionReqDialog(
             }
         }
 
-        PermissionHelper.observePermissions(
+        PermissionHelper.checkAllGranted(
             context,
-            PermissionHelper.getStoragePermissions()
+            PermissionHelper.storagePermissions
         ) {
             if ((permission and TYPE_STORAGE) == TYPE_STORAGE) {
                 binding.storage.setVisibleOrGone(!it)
@@ -107,7 +107,7 @@ class PermissionReqDialog(
         binding.tvTurnOn.setOnClickListener { view ->
             view.isClickable = false
             var shouldRequestPermission = true
-            var permissions: Array<String> = PermissionHelper.getLocationPermissions()
+            var permissions: Array<String> = PermissionHelper.locationPermissions
             var checkType = ""
 
             // If either shown permission is already granted, no request is made and the system
@@ -117,12 +117,12 @@ class PermissionReqDialog(
             }
 
             if (permission == TYPE_LOCATION) {
-                permissions = PermissionHelper.getLocationPermissions()
+                permissions = PermissionHelper.locationPermissions
                 checkType = "hasRequestLocation"
             }
 
             if (permission == TYPE_STORAGE) {
-                permissions = PermissionHelper.getStoragePermissions()
+                permissions = PermissionHelper.storagePermissions
                 checkType = "hasRequestStorage"
             }
 
@@ -145,6 +145,7 @@ class PermissionReqDialog(
                     if (isLocationPermissionDenied(context) && isWriteStoragePermissionDenied(context)) {
                         openAppSettings()
                     } else {
+                        PrefsStore.setFlag(checkType, true)
                         ActivityCompat.requestPermissions(context, permissions, reqCode)
                         func?.invoke()
                     }

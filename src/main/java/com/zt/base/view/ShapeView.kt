@@ -50,8 +50,9 @@ open class ShapeView @JvmOverloads constructor(
     var RIGHT_DRAWABLE = 2
     var BOTTOM_DRAWABLE = 3
     private var gradientDrawable: GradientDrawable? = null
-    var config = ShapeConfig()
-        private set
+    private var config = ShapeConfig()
+
+    fun getConfig(): ShapeConfig = config
 
     private var backgroundDrawable: Drawable? = null
     private var countDownTimer: CountDownTimer? = null // 声明一个CountDownTimer变量
@@ -452,7 +453,7 @@ open class ShapeView @JvmOverloads constructor(
      * Example: width 300, text 100, icon 24, padding 8 gives a group of 132, right padding +168,
      * shift 84.
      */
-    public override fun onDraw(canvas: Canvas?) {
+    public override fun onDraw(canvas: Canvas) {
 
         // 获取Drawables数组
         val padding = compoundDrawablePadding
@@ -539,7 +540,7 @@ open class ShapeView @JvmOverloads constructor(
     /**
      * 设置信息
      */
-    fun setShapeConfig(c: ShapeConfig) {
+    fun applyConfig(c: ShapeConfig) {
         // Only the background is rebuilt. Padding, bold and elevation are read from config in init
         // only.
         this.config = c

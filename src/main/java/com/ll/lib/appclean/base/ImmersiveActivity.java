@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 
 import com.ll.lib.appclean.R;
-import com.app.core.StatusBarUtils;
+import com.zt.base.util.StatusBarUtil;
 
 /**
  * Draws content behind a light, coloured status bar when immersiveEnabled is true. A subclass must
@@ -38,7 +38,7 @@ public class ImmersiveActivity extends BaseActivity {
             // needs to take effect.
             getWindow().addFlags(Integer.MIN_VALUE);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, getStatusBarColorRes()));
-            StatusBarUtils.applyLightStatusBar(this);
+            StatusBarUtil.setLightMode(this, true);
         }
     }
 
@@ -57,7 +57,7 @@ public class ImmersiveActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         // Runs after content is set and reapplies the light status bar.
         if (immersiveEnabled || reapplyImmersive) {
-            StatusBarUtils.applyLightStatusBar(this);
+            StatusBarUtil.setLightMode(this, true);
         }
     }
 
@@ -82,7 +82,7 @@ public class ImmersiveActivity extends BaseActivity {
             int uiFlags = getFullscreenFlag() & (~0x2000);
             getWindow().getDecorView().setSystemUiVisibility(uiFlags);
             getWindow().addFlags(Integer.MIN_VALUE);
-            StatusBarUtils.setLightStatusBar(this, false);
+            StatusBarUtil.setLightMode(this, false);
         }
     }
 

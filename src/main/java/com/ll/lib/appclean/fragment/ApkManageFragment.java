@@ -46,7 +46,7 @@ import com.app.core.FileDeleter;
 import com.app.core.LayoutAnimator;
 import com.app.core.ScreenUtils;
 import com.app.core.SizeFormatter2;
-import com.app.core.StatusBarUtils;
+import com.zt.base.util.StatusBarUtil;
 import com.app.core.StringUtils;
 import com.app.core.ViewAnimHelper;
 
@@ -119,7 +119,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
 
         animView = parent.findViewById(R.id.ani_view);
 
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight();
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight();
         maskView = parent.findViewById(R.id.mask_view);
         // The cast requires mask_view to sit in a RelativeLayout. The mask is sized to the status
         // bar height.

@@ -42,7 +42,7 @@ import com.app.core.PermissionCallback;
 import com.app.core.PermissionHelper;
 import com.app.core.ScreenUtils;
 import com.app.core.BaseManager;
-import com.app.core.StatusBarUtils;
+import com.zt.base.util.StatusBarUtil;
 import com.app.core.AdSlot2;
 import com.app.core.MainThreadRunner;
 import com.app.core.DocumentObserver;
@@ -288,7 +288,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
         rootView = themedInflater.inflate(R.layout.sticky_layout_phone_space, container, false);
 
         initViews();
-        StatusBarUtils.adjustPadding(rootView.findViewById(R.id.rl_top_content));
+        StatusBarUtil.adjustPadding(rootView.findViewById(R.id.rl_top_content));
 
         categoryManager = MediaScanner.getInstance(AppContext.getContext());
         // The observer is registered before loadStorageData starts a scan, so the first scan

@@ -13,7 +13,7 @@ class SettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        StatusBarUtil.setStatusBarMode(this,true)
+        StatusBarUtil.setLightMode(this, true)
         // commitNow applies the transaction at once, so the fragment is attached before onCreate
         // returns.
         supportFragmentManager

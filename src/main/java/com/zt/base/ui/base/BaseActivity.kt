@@ -38,7 +38,7 @@ open class BaseActivity : FragmentActivity() {
     open fun initStatusBar() {
         StatusBarUtil.setFitsSystemWindows(this, false)
         StatusBarUtil.setTranslucentStatus(this)
-        StatusBarUtil.setDarkStatusBar(this, true)
+        StatusBarUtil.setLightMode(this, true)
     }
 
     /**

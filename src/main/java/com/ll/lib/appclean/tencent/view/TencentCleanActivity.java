@@ -43,7 +43,7 @@ import com.app.core.ThreadUtils;
 import com.app.core.TencentCleanView;
 import com.app.core.ScreenUtils;
 import com.app.core.SizeFormatter2;
-import com.app.core.StatusBarUtils;
+import com.zt.base.util.StatusBarUtil;
 import com.app.core.AdSlot2;
 import com.app.core.MainThreadRunner;
 import com.app.core.CleanGroup;
@@ -188,14 +188,14 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
 
     private void showMask() {
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight();
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight();
         // With no status bar height, the status bar is left as is, maskHeight stays 0 and maskView
         // stays null.
         if (statusBarHeight <= 0) {
             return;
         }
-        StatusBarUtils.setTransparentStatusBar(this, true);
-        StatusBarUtils.setLightStatusBar(this, false);
+        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setLightMode(this, false);
 
         this.maskHeight = statusBarHeight;
 
