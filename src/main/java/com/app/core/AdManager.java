@@ -30,7 +30,7 @@ public class AdManager {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static long lastInitTime = 0L;  // 上次配置更新的时间戳
     public static Context appContext;  // 上下文
-    public static EcpmReporter adConfig = new EcpmReporter();  // 广告配置
+    public static AnalyticsReporter adConfig = new AnalyticsReporter();  // 广告配置
     public static long preloadTimeoutMs = 65000L;  // 用户分组更新的时间窗口（毫秒）
     public static DeferredTask pendingSegmentTask;  // 待执行的用户分组任务
     public static DeferredTask pendingPreloadTask;  // 待执行的预加载任务
@@ -79,10 +79,10 @@ public class AdManager {
     }
 
     // 初始化广告SDK
-    public static void init(Context context, String appId, String appName, String channel, EcpmReporter adConfig, boolean debug) {
+    public static void init(Context context, String appId, String appName, String channel, AnalyticsReporter adConfig, boolean debug) {
         appContext = context;
         if (adConfig == null) {
-            AdManager.adConfig = new EcpmReporter();  // 如果传入为空，使用默认配置
+            AdManager.adConfig = new AnalyticsReporter();  // 如果传入为空，使用默认配置
         } else {
             AdManager.adConfig = adConfig;
         }
@@ -149,6 +149,31 @@ public class AdManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** No ads at all while the privacy check says so. */
+    public static boolean shouldHideAd() {
+        return MainThreadRunner.isAllowedWithPrivacy(appContext != null ? appContext : AppContext.getContext());
+    }
+
+    /** Ads between screens run once a slot id is configured and ads are not hidden. */
+    public static boolean isAdEnabled() {
+        return !TextUtils.isEmpty(AdSlot2.slotId) && !shouldHideAd();
+    }
+
+    /** Shows the ad between screens (interstitial) over the activity. */
+    public static void showAd(Activity activity) {
+        AdLoader.showInterstitial(activity, AdSlot2.slotId);
+    }
+
+    /** Recommendation prompts are ad pages, so they run once the ad SDK has started. */
+    public static boolean isRecommendEnabled() {
+        return sdkReady;
+    }
+
+    /** Least time between two recommendation prompts: the config's pm_times (5..60), in minutes. */
+    public static long getIntervalMillis() {
+        return SettingsStore.INSTANCE.getInt("pm_times", 5) * 60_000L;
     }
 
     // 调度用户分组更新任务

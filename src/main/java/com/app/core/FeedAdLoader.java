@@ -80,7 +80,7 @@ public class FeedAdLoader extends AdLoaderBase {
         requestFeedAdCore(activity, count, callback);
     }
 
-    private void loadFeedAds(final Activity activity, int count) {
+    void loadFeedAds(final Activity activity, int count) {
         // Key example: slotId "abc", width 300, height -1 gives "abc300-1". It must match the key
         // built when storing.
         String cacheKey = slotId + expressWidth + expressHeight;

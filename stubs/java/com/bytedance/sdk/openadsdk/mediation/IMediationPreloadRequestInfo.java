@@ -1,0 +1,5 @@
+// Stand-in for the GroMore mediation preload request type (Pangle/CSJ SDK).
+package com.bytedance.sdk.openadsdk.mediation;
+
+public interface IMediationPreloadRequestInfo {
+}
