@@ -22,9 +22,9 @@ public class LitePal {
     private static SQLiteOpenHelper helper;
     private static final Set<String> tables = new HashSet<>();
 
-    /** Must run once (from the Application) before any model is read or written. */
+    /** Must run (from the Application) before any model is read or written; opens the database of that context. */
     public static synchronized void initialize(Context context) {
-        if (helper != null) return;
+        tables.clear();
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "litepal.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
