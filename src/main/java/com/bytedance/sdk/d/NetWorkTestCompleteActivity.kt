@@ -85,17 +85,15 @@ class NetWorkTestCompleteActivity : AacActivity<BaseViewModel>() {
 
     private val lazyViewModel: BaseViewModel by inject()
 
-    override fun getViewModel(): BaseViewModel {
-        return lazyViewModel
-    }
+    override val viewModel: BaseViewModel
+        get() = lazyViewModel
 
     // 初始化视图绑定
-    override fun getViewBinding(): ActivityNetWorkTestCompleteBinding {
-        return binding
-    }
+    override val viewBinding: ActivityNetWorkTestCompleteBinding
+        get() = binding
 
     /**
-     * Inflated on first access, so getViewBinding and every binding use share one instance.
+     * Inflated on first access, so viewBinding and every binding use share one instance.
      */
     private val binding by lazy { ActivityNetWorkTestCompleteBinding.inflate(layoutInflater) }
 }
