@@ -171,9 +171,9 @@ public class AdManager {
         return sdkReady;
     }
 
-    /** Least time between two recommendation prompts: the config's pm_times (5..60), in minutes. */
+    /** Least time between two recommendation prompts: five minutes, as each prompt's own wait. */
     public static long getIntervalMillis() {
-        return SettingsStore.INSTANCE.getInt("pm_times", 5) * 60_000L;
+        return 5 * 60 * 1000L;
     }
 
     // 调度用户分组更新任务

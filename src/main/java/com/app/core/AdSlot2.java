@@ -1,14 +1,17 @@
 package com.app.core;
 
+import com.ll.os.App;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ad slot ids and the news feed's ad ids. slotId is the id the remote config stores (see
- * AppViewModel); no configuration names the other slots, so they stay empty.
+ * Ad slot ids and the news feed's ad ids. slotId is the id the remote config stored (AppViewModel),
+ * read once per process; appId is one of the app's app id placeholders; no configuration names the
+ * other slots or channel lists, so they stay empty.
  */
 public class AdSlot2 {
-    public static String slotId = "";
+    public static String slotId = SettingsStore.INSTANCE.getString(PrefKeys.INSTANCE.idKey(), "");
 
     public static final String SLOT_PRIMARY = "";
     public static final String SLOT_SECONDARY = "";
@@ -33,7 +36,7 @@ public class AdSlot2 {
     public static final String CLEAN_BANNER = "";
 
     /** The news feed's content/ad ids and channel lists. */
-    public static final String appId = "";
+    public static final String appId = App.APP_ID_TWO;
     public static final String bannerSlotId = "";
     public static final String cpuSlotId = "";
     public static final String subChannelId = "";

@@ -17,17 +17,15 @@ open class HomeBaseFragment : BaseFragment() {
         try {
             if (FlagHolder.enabled) {
                 FlagHolder.enabled = false
-                val policy = AdManager
-                if (policy.isAdEnabled() && isReady()) {
+                if (AdManager.isAdEnabled() && isReady()) {
                     val activity = requireActivity()
-                    policy.showAd(activity)
+                    AdManager.showAd(activity)
                 }
             } else {
-                val policy = AdManager
-                if (policy.isAdEnabled() && !hidden) {
+                if (AdManager.isAdEnabled() && !hidden) {
                     if (isReady()) {
                         val activity = requireActivity()
-                        policy.showAd(activity)
+                        AdManager.showAd(activity)
                     }
                 }
             }

@@ -86,8 +86,7 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
             countDownTimer =
                 object : CountDownTimer(60 * 60 * 1000L, (1000 * 5).toLong()) {
                     override fun onTick(millisUntilFinished: Long) {
-                        val policy = AdManager
-                        if (!policy.isRecommendEnabled()) {
+                        if (!AdManager.isRecommendEnabled()) {
                             return
                         }
                         if (isAllowedWithPrivacy(this@MainActivity)) {
@@ -101,7 +100,7 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
                         }
 
                         val currentMillis = System.currentTimeMillis()
-                        if (currentMillis - lastPromptTime < policy.getIntervalMillis()) {
+                        if (currentMillis - lastPromptTime < AdManager.getIntervalMillis()) {
                             return
                         }
 
@@ -205,9 +204,8 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
         val from = intent?.getStringExtra("from")
         if ("hot" == from && viewModel.tabs.size > 1) {
             switchTab(viewModel.tabs[0])
-            val policy = AdManager
-            if (policy.isAdEnabled()) {
-                policy.showAd(this)
+            if (AdManager.isAdEnabled()) {
+                AdManager.showAd(this)
             }
         }
     }
@@ -377,9 +375,8 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
     }
 
     override fun onRefreshAds() {
-        val policy = AdManager
-        if (policy.isAdEnabled()) {
-            policy.showAd(this)
+        if (AdManager.isAdEnabled()) {
+            AdManager.showAd(this)
         }
     }
 
