@@ -1,28 +1,21 @@
 package com.app.core
 
-/** Numbers the remote config sets (AppViewModel clamps them): exit_warning, progress (5..17), pm_times (5..60). */
+/**
+ * Numbers the remote config sets (AppViewModel clamps them), kept in [PrefsStore]: exit_warning (0 = no exit
+ * dialog), progress (5..17), pm_times (5..60, also read by MainThreadRunner.isPrivacyLinkValid).
+ */
 class ProgressSettings {
-    private var exitWarning = 0
-    private var progress = 5L
-    private var pmTimes = 5
+    fun getExitWarning() = PrefsStore.getInt(PrefKeys.exitWarningKey(), 0)
 
-    fun getExitWarning() = exitWarning
+    fun setExitWarning(value: Int) = PrefsStore.put(PrefKeys.exitWarningKey(), value)
 
-    fun setExitWarning(value: Int) {
-        exitWarning = value
-    }
+    fun getProgress() = PrefsStore.getLong("progress_millis", 5L)
 
-    fun getProgress() = progress
+    fun setProgress(value: Long) = PrefsStore.put("progress_millis", value)
 
-    fun setProgress(value: Long) {
-        progress = value
-    }
+    fun getPmTimes() = PrefsStore.getInt("pm_times", 5)
 
-    fun getPmTimes() = pmTimes
-
-    fun setPmTimes(value: Int) {
-        pmTimes = value
-    }
+    fun setPmTimes(value: Int) = PrefsStore.put("pm_times", value)
 
     companion object {
         val progress = ProgressSettings()

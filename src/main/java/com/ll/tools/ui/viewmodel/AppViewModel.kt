@@ -17,6 +17,7 @@ import com.app.core.ProgressSettings
 import com.app.core.isAllowedWithPrivacy
 import com.app.core.runOnMainThread
 import com.app.core.runSafely
+import com.ll.os.App
 import com.zt.base.livedata.SafeMutableLiveData
 import org.json.JSONObject
 
@@ -98,7 +99,7 @@ class AppViewModel : BaseViewModel() {
         if (currentTime - lastUpdate > duration || forceRefresh) {
             PrefsStore.put(PrefKeys.lastUpdateKey(), System.currentTimeMillis())
             val dataId = DeviceInfo.id.toString()
-            HttpRequests.post(dataId, "https://api.example/config/getBaseConfig", object : ConfigCallback {
+            HttpRequests.post(dataId, System.getProperty("app.config.url", App.CONFIG_URL), object : ConfigCallback {
                 override fun onFailed() {
                     try {
                         // Backdates the last update by one interval, so the next call after this
