@@ -10,6 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import com.bumptech.glide.Glide as ImageLoader2
+import com.bumptech.glide.RequestBuilder as ImageRequestBuilder
 
 import com.ll.lib.appclean.R
 

@@ -73,7 +73,7 @@ class ScanningActivity : ImmersiveActivity() {
             setRepeatCount(-1)
             setAnimation(animPath)
             // 开始播放动画
-            よや()
+            playAnimation()
         }
         binding.tvTips.text = getTipText()
         // 加载扫描页广告
@@ -184,7 +184,7 @@ class ScanningActivity : ImmersiveActivity() {
         // Cancelling stops onTick and onFinish from running after the activity is destroyed.
         countDownTimer?.cancel()
         // 停止动画
-        binding.lottieScan.すど()
+        binding.lottieScan.cancelAnimation()
     }
 
     /** 扫描动画 JSON 文件路径（共用同一动画） */

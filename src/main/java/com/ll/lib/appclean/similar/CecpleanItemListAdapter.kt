@@ -44,9 +44,9 @@ class CecpleanItemListAdapter(var context: Context) :
     override fun onBindViewHolder(holder: CecpleanViewHolder, position: Int) {
         val item = items[position]
         holder.binding.ivIcon.setImageResource(item.iconRes)
-        holder.binding.tvName.text = item.name
+        holder.binding.tvName.text = item.title
         holder.binding.tvDesc.text = item.desc
-        holder.binding.tvScan.text = item.scanText
+        holder.binding.tvScan.text = item.buttonText
         // Each bind replaces the listener, so a recycled view always reports its current item and
         // the position captured at bind time.
         holder.binding.tvScan.setOnClickListener(object : View.OnClickListener {

@@ -198,7 +198,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
         binding.ivBack.setOnClickListener { onBackPressed() }
 
         adapter = CecpleanItemListAdapter(this)
-        adapter?.setListener(object :
+        adapter?.setOnItemClickListener(object :
             ItemClickListener<JunkItem> {
             override fun onItemClick(item: JunkItem, position: Int) {
                 val intent = Intent(

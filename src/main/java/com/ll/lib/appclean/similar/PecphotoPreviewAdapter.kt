@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.ImageLoader2
+import com.bumptech.glide.Glide as ImageLoader2
 import com.ll.lib.appclean.R
 
 class PecphotoPreviewAdapter(context: Context) :

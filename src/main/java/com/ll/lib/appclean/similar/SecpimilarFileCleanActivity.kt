@@ -36,7 +36,7 @@ class SecpimilarFileCleanActivity : ImmersiveActivity() {
         binding.rvSimilarFile.adapter = fileAdapter
         binding.rvSimilarFile.layoutManager = LinearLayoutManager(this)
 
-        fileAdapter?.listener = object : SimilarFileListener {
+        fileAdapter?.setListener(object : SimilarFileListener {
             override fun onCleanClick(bean: ScanFile, position: Int) {
                 // Paths are gathered on the calling thread; only the deletions and the result
                 // screen run in the background task.
@@ -83,7 +83,7 @@ class SecpimilarFileCleanActivity : ImmersiveActivity() {
                 fileAdapter?.notifyItemChanged(position)
                 refreshCleanButton()
             }
-        }
+        })
         // Runs after the adapter and its listener are set, so applyFileList and the size updates
         // find them.
         loadFiles()
@@ -184,7 +184,7 @@ class SecpimilarFileCleanActivity : ImmersiveActivity() {
                 }
             }
         }
-        fileAdapter?.updateItems(fileList)
+        fileAdapter?.updateItems(fileList as MutableList<ScanFile>)
     }
 
     private fun loadFiles() {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.core.AppContext
-import com.app.core.PreviewCallback
+import com.app.core.OnSimilarItemClickListener
 import com.app.core.ScanFile
 import com.app.core.ScreenSize
 import com.app.core.SimilarFileItemView
@@ -62,13 +62,13 @@ class SimilarFileHolder(view: View) : RecyclerView.ViewHolder(view) {
             val view = SimilarFileItemView(AppContext.context, null)
             view.bind(bean.items[i])
             picContainer?.addView(view)
-            view.listener = object : PreviewCallback {
-                override fun onSelect() {
+            view.setListener(object : OnSimilarItemClickListener {
+                override fun onBottomClick() {
                     // i is captured per iteration, so each thumbnail reports its own index.
                     listener?.onPictureSelected(bean, position, i)
                 }
 
-                override fun onPreview() {
+                override fun onTopClick() {
                     val pathList = ArrayList<String>()
                     for (item in bean.items) {
                         if (!item.path.isNullOrEmpty()) pathList.add(item.path!!)
@@ -96,7 +96,7 @@ class SimilarFileHolder(view: View) : RecyclerView.ViewHolder(view) {
                         e.printStackTrace()
                     }
                 }
-            }
+            })
             // Only checked items count, e.g. checked 2 MB and 3 MB plus an unchecked 4 MB give 5
             // MB.
             checkSize += if (bean.items[i].isChecked) bean.items[i].size else 0
