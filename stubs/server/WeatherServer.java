@@ -144,7 +144,7 @@ public class WeatherServer {
         // Alerts follow today's weather: heavy rain, strong wind, heat, fog, cold.
         int alerts = 0;
         for (String[] alert : ALERTS) {
-            boolean applies = alert[0].equals("暴雨") ? t.day[1].contains("雨") && t.day[1].length() > 1 && !t.day[1].startsWith("小")
+            boolean applies = alert[0].equals("暴雨") ? t.day[1].equals("大雨") || t.day[1].equals("暴雨")
                     : alert[0].equals("大风") ? t.power >= 5 : alert[0].equals("高温") ? t.high >= 35
                     : alert[0].equals("大雾") ? t.day[0].equals("18") : t.low <= -8;
             if (!applies) continue;

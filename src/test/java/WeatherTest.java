@@ -13,11 +13,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradenix.weather.R;
+import com.dradenix.weather.activity.AddCityActivity;
+import com.dradenix.weather.activity.AirQualityActivity;
 import com.dradenix.weather.activity.WarningActivity;
+import com.dradenix.weather.activity.WeatherActivity;
+import com.dradenix.weather.bean.CityManageSQL;
 import com.dradenix.weather.bean.Weather;
+import com.dradenix.weather.fragment.WeatherFragment;
+import com.dradenix.weather.view.HalfAMonthWeather;
+import com.r8.CityQueryHelper;
 import com.google.gson.Gson;
 import com.r8.DateUtils;
 import com.r8.WeatherCallbacks;
@@ -32,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -167,5 +177,109 @@ public class WeatherTest {
         assertEquals(2, dots.getChildCount());
         pager.setCurrentItem(1);
         assertTrue(dots.getChildAt(1).isSelected() && !dots.getChildAt(0).isSelected());
+    }
+
+    private static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private org.robolectric.android.controller.ActivityController<FragmentActivity> hostController;
+
+    @org.junit.After
+    public void closeHost() {
+        // The tab leaves the event bus when its host goes.
+        if (hostController != null) hostController.pause().stop().destroy();
+    }
+
+    private FragmentActivity host() {
+        hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        return hostController.get();
+    }
+
+    private static WeatherFragment openWeatherTab(FragmentActivity host) {
+        WeatherFragment tab = new WeatherFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    private static android.view.View page(WeatherFragment tab, int index) {
+        ViewPager pager = tab.getView().findViewById(R.id.vp_weather);
+        return ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+    }
+
+    @Test
+    public void weatherTabPagesTheSavedCities() throws Exception {
+        WeatherCityTest.saved("北京", true);
+        WeatherCityTest.saved("广州", false);
+        Weather beijing = (Weather) load("101010100");
+        FragmentActivity host = host();
+        WeatherFragment tab = openWeatherTab(host);
+        WeatherCityTest.waitUntil(() -> text(page(tab, 0), R.id.tv_big_temperature).length() > 0);
+        android.view.View first = page(tab, 0);
+        assertEquals("北京", text(tab.getView(), R.id.tv_city_name));
+        assertEquals(beijing.getHourly_forecast().get(0).getTemperature(), text(first, R.id.tv_big_temperature));
+        assertEquals(beijing.getDayTemperatureRange(), text(first, R.id.tv_temperature_range_1));
+        HalfAMonthWeather days = first.findViewById(R.id.weather);
+        assertEquals(15, days.getChildCount());
+        assertEquals("今天", ((TextView) ((LinearLayout) days.getChildAt(1)).getChildAt(0)).getText().toString());
+        assertEquals(beijing.getWeather().get(1).getInfo().getDay().get(2) + "°", ((TextView) ((LinearLayout) days.getChildAt(1)).getChildAt(4)).getText().toString());
+
+        ViewPager pager = tab.getView().findViewById(R.id.vp_weather);
+        pager.setCurrentItem(1);
+        WeatherCityTest.waitUntil(() -> text(page(tab, 1), R.id.tv_big_temperature).length() > 0);
+        assertEquals("广州", text(tab.getView(), R.id.tv_city_name));
+        assertEquals(((Weather) load("101280101")).getHourly_forecast().get(0).getTemperature() + "°", CityManageSQL.findAllData().get(1).getWendu());
+        assertTrue(tab.onBackPressed());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(!tab.onBackPressed());
+
+        // Today's detail and the air quality, opened from the page with its weather.
+        first.findViewById(R.id.ll_top_weather).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        WeatherActivity weatherActivity = Robolectric.buildActivity(WeatherActivity.class, detail).setup().get();
+        assertEquals(beijing.getHourly_forecast().get(0).getTemperature() + "°", text(weatherActivity.getWindow().getDecorView(), R.id.tv_temperature));
+        assertEquals(beijing.getWeather().get(1).getInfo().getDay().get(5), text(weatherActivity.getWindow().getDecorView(), R.id.tv_sunrise));
+        assertEquals("北京", text(weatherActivity.getWindow().getDecorView(), R.id.tv_title));
+        first.findViewById(R.id.linearLayout).performClick();
+        AirQualityActivity air = Robolectric.buildActivity(AirQualityActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        String aqi = beijing.getWeather().get(1).getAqi();
+        assertEquals(aqi, air.value2Text.getText().toString());
+        assertEquals(WeatherResUtils.getAqiLevelText(aqi), air.airQuality2Text.getText().toString());
+        assertEquals(DateUtils.formatDate(beijing.getWeather().get(0).getDate()), air.dayLabel1Text.getText().toString());
+    }
+
+    @Test
+    public void refreshWithoutTheServiceShowsTheFailure() throws Exception {
+        WeatherCityTest.saved("北京", true);
+        FragmentActivity host = host();
+        WeatherFragment tab = openWeatherTab(host);
+        WeatherCityTest.waitUntil(() -> text(page(tab, 0), R.id.tv_big_temperature).length() > 0);
+        String shown = text(page(tab, 0), R.id.tv_big_temperature);
+        HttpServer stopped = WeatherServer.start(0);
+        stopped.stop(0);
+        System.setProperty("app.weather.url", "http://127.0.0.1:" + stopped.getAddress().getPort() + WeatherServer.PATH);
+        try {
+            host.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+            host.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+            WeatherCityTest.waitUntil(() -> "天气加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(shown, text(page(tab, 0), R.id.tv_big_temperature));
+        } finally {
+            System.setProperty("app.weather.url", "http://127.0.0.1:" + server.getAddress().getPort() + WeatherServer.PATH);
+        }
+    }
+
+    @Test
+    public void firstCityIsAddedFromTheEmptyTab() throws Exception {
+        FragmentActivity host = host();
+        WeatherFragment tab = openWeatherTab(host);
+        android.view.View add = tab.getView().findViewById(R.id.tv_add_city);
+        assertEquals(android.view.View.VISIBLE, add.getVisibility());
+        add.performClick();
+        assertEquals(AddCityActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        EventBus.getDefault().post(new CityQueryHelper().queryByName("成都").get(0));
+        WeatherCityTest.waitUntil(() -> CityManageSQL.findAllData().size() == 1 && text(tab.getView(), R.id.tv_city_name).equals("成都"));
+        assertTrue(CityManageSQL.findAllData().get(0).getIsDefault());
+        assertEquals(android.view.View.GONE, add.getVisibility());
     }
 }

@@ -78,6 +78,7 @@ public class WeatherRepository {
                     CityManageSQL city = new CityManageSQL();
                     city.setCityCode(info.getCode());
                     city.setCity(info.getName());
+                    city.setDistrict(info.getName());
                     city.setIsDefault(info.isDefault());
                     city.setIsLocation(info.isLocation());
                     city.setWeatherState(weather.getHourly_forecast().get(0).getImg());

@@ -91,8 +91,11 @@ public class WeatherResUtils {
         return ContextCompat.getColor(context, level == 0 ? R.color.weather_unknown : AQI_COLORS[level - 1]);
     }
 
+    /** A level's colour, edged in white so it shows on a background of the same colour. */
     private static Drawable levelBackground(int level, Context context) {
-        return rounded(levelColor(level, context), context);
+        GradientDrawable background = (GradientDrawable) rounded(levelColor(level, context), context);
+        background.setStroke(ViewUtils.dp2px(context, 1), ContextCompat.getColor(context, R.color.white));
+        return background;
     }
 
     private static Drawable rounded(int color, Context context) {

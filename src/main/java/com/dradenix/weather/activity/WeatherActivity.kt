@@ -14,11 +14,11 @@ import com.dradenix.weather.R
 import com.dradenix.weather.base.BaseActivity
 import com.dradenix.weather.bean.CityManageSQL
 import com.dradenix.weather.bean.Weather
-import com.r8.AdConfig
-import com.r8.AdManager
+import com.app.core.AdManager
+import com.app.core.AdSlot2
+import com.app.core.FeedAdCallback
+import com.app.core.FeedAdLoader
 import com.r8.DateHelper
-import com.r8.FeedAdListener
-import com.r8.FeedAdLoader
 import com.r8.ViewUtils
 import com.r8.WeatherResUtils
 
@@ -149,12 +149,12 @@ class WeatherActivity : BaseActivity() {
         val loader =
             FeedAdLoader(
                 this,
-                AdConfig.FEED_AD_CODE_ID
+                AdSlot2.FEED
             )
         // The width leaves a 10 px margin, e.g. a 1080 px screen asks for 1070.
-        loader.setAcceptedSize(ViewUtils.screenWidth(this) - 10, 0)
-        loader.loadAd(this, 3, object :
-            FeedAdListener {
+        loader.setExpressSize(ViewUtils.screenWidth(this) - 10, 0)
+        loader.requestFeedAd(this, 3, object :
+            FeedAdCallback {
             override fun onFeedAdLoaded(ad: TTFeedAd?) {
                 // A null ad or missing container leaves the container untouched.
                 if (ad == null || adContainer == null) return

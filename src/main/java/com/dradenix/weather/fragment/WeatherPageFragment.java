@@ -36,15 +36,15 @@ import com.dradenix.weather.view.DynamicWeatherView;
 import com.dradenix.weather.view.HalfAMonthWeather;
 import com.dradenix.weather.view.MyScrollView;
 import com.dradenix.weather.view.WeatherIndexUtils;
-import com.r8.AppSettings;
 import com.r8.CityQueryHelper;
 import com.r8.RefreshArgs;
-import com.r8.ScreenUtils;
 import com.r8.StormTypeHelper;
+import com.r8.ViewUtils;
 import com.r8.WeatherCallbacks;
 import com.r8.WeatherHost;
 import com.r8.WeatherRepository;
 import com.r8.WeatherResUtils;
+import com.app.core.SettingsStore;
 import com.zt.base.view.AdLeftIconLayout;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
@@ -228,6 +228,12 @@ public class WeatherPageFragment extends BaseWeatherFragment implements WeatherC
         return R.layout.fragment_weather;
     }
 
+    /** The alert banner shows while the loaded weather has alerts. */
+    private void updateAlert() {
+        boolean hasAlert = weather != null && weather.getAlert() != null && weather.getAlert().size() > 0;
+        alertLayout.setVisibility(hasAlert ? View.VISIBLE : View.GONE);
+    }
+
     private void openWarningActivity(View v) {
         // Needs weather to be loaded already, and opens only when at least one alert exists.
         if (weather.getAlert() != null && weather.getAlert().size() > 0) {
@@ -324,7 +330,7 @@ public class WeatherPageFragment extends BaseWeatherFragment implements WeatherC
             LinearLayout.LayoutParams chartParams = (LinearLayout.LayoutParams) lineChart.getLayoutParams();
             chartParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // The width is a fixed 1680dp converted to pixels, independent of screen width.
-            chartParams.width = ScreenUtils.dip2px(context, 1680F);
+            chartParams.width = ViewUtils.dip2px(context, 1680F);
             lineChart.setLayoutParams(chartParams);
             lineChart.setChartData(weather);
 
@@ -337,10 +343,10 @@ public class WeatherPageFragment extends BaseWeatherFragment implements WeatherC
             // 设置半月天气
             LinearLayout.LayoutParams weatherParams = (LinearLayout.LayoutParams) halfAMonthWeather.getLayoutParams();
             weatherParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            weatherParams.width = ScreenUtils.dip2px(context, 1050F);
+            weatherParams.width = ViewUtils.dip2px(context, 1050F);
             halfAMonthWeather.setLayoutParams(weatherParams);
             // The last argument is 70dp in pixels.
-            halfAMonthWeather.setData(weather, ScreenUtils.dip2px(context, 70F));
+            halfAMonthWeather.setData(weather, ViewUtils.dip2px(context, 70F));
 
             // 更新指数
             indexUtils.update(weather,scrollView);
@@ -374,7 +380,7 @@ public class WeatherPageFragment extends BaseWeatherFragment implements WeatherC
         bindViews();
         List<CityManageSQL> cityManages = CityManageSQL.findAllData();
         if (cityManages != null && cityManages.size() > 0) {
-            AppSettings.INSTANCE.putBoolean("city_added", true);
+            SettingsStore.INSTANCE.putBoolean("city_added", true);
         }
 
         Bundle args = getArguments();

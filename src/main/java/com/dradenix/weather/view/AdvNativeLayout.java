@@ -13,11 +13,11 @@ import androidx.annotation.Nullable;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.dradenix.weather.R;
-import com.r8.AdSlotIds;
+import com.app.core.AdSlotIds;
+import com.app.core.FeedAdCallback;
+import com.app.core.FeedAdLoader;
 import com.r8.ClickUtils;
-import com.r8.FeedAdListener;
-import com.r8.FeedAdLoader;
-import com.r8.ScreenUtils;
+import com.r8.ViewUtils;
 
 /**
  * 穿山甲 自定义广告布局  包含大图和左右图两种布局
@@ -109,17 +109,17 @@ public class AdvNativeLayout extends FrameLayout {
             FeedAdLoader adLoader = new FeedAdLoader((Activity) getContext(), AdSlotIds.FIRST_SLOT_ID);
             // The express width is the screen width minus layoutWidthOffset, e.g. 1080 - 10 =
             // 1070. setLayoutWidthOffset only affects loads started after it is called.
-            adLoader.setExpressSize((int) (ScreenUtils.getScreenWidth(getContext()) - layoutWidthOffset), 0);
-            adLoader.loadAd((Activity) getContext(), 3, new FeedAdListener() {
+            adLoader.setExpressSize((int) (ViewUtils.getScreenWidth(getContext()) - layoutWidthOffset), 0);
+            adLoader.requestFeedAd((Activity) getContext(), 3, new FeedAdCallback() {
                 @Override
-                public void onAdLoaded(TTFeedAd ad) {
+                public void onFeedAdLoaded(TTFeedAd ad) {
                     // The divider line appears as soon as an ad loads, before rendering. A click,
                     // a load error or a render failure hides it again.
                     getLineView(AdvNativeLayout.this).setVisibility(VISIBLE);
                 }
 
                 @Override
-                public void onAdRenderSuccess(final TTFeedAd ad) {
+                public void onRenderSuccess(final TTFeedAd ad) {
                     if (ad == null || getBigPicLayout(AdvNativeLayout.this) == null) {
                         return;
                     }
@@ -147,7 +147,7 @@ public class AdvNativeLayout extends FrameLayout {
                     });
 
                     //这个是大图的广告view ad是当前展示的广告
-                    ScreenUtils.removeFromParent(adView);
+                    ViewUtils.removeFromParent(adView);
                     // The ad view is first detached from any previous parent, because a View with
                     // a parent cannot be added again. Clearing the container makes a repeated load
                     // replace the old ad instead of stacking below it.
@@ -184,15 +184,15 @@ public class AdvNativeLayout extends FrameLayout {
 
             // This mirrors the first branch, using the second slot and the left-right container.
             FeedAdLoader adLoader = new FeedAdLoader((Activity) getContext(), AdSlotIds.SECOND_SLOT_ID);
-            adLoader.setExpressSize((int) (ScreenUtils.getScreenWidth(getContext()) - layoutWidthOffset), 0);
-            adLoader.loadAd((Activity) getContext(), 3, new FeedAdListener() {
+            adLoader.setExpressSize((int) (ViewUtils.getScreenWidth(getContext()) - layoutWidthOffset), 0);
+            adLoader.requestFeedAd((Activity) getContext(), 3, new FeedAdCallback() {
                 @Override
-                public void onAdLoaded(TTFeedAd ad) {
+                public void onFeedAdLoaded(TTFeedAd ad) {
                     getLineView(AdvNativeLayout.this).setVisibility(VISIBLE);
                 }
 
                 @Override
-                public void onAdRenderSuccess(final TTFeedAd ad) {
+                public void onRenderSuccess(final TTFeedAd ad) {
                     if (ad == null || getLeftRightPicLayout(AdvNativeLayout.this) == null) {
                         return;
                     }
@@ -214,7 +214,7 @@ public class AdvNativeLayout extends FrameLayout {
                         }
                     });
                     //这个是左右图的对应的广告view ad是当前展示的广告
-                    ScreenUtils.removeFromParent(adView);
+                    ViewUtils.removeFromParent(adView);
                     // Same detach-and-replace order as the big-picture branch.
                     getLeftRightPicLayout(AdvNativeLayout.this).removeAllViews();
                     getLeftRightPicLayout(AdvNativeLayout.this).addView(adView);
