@@ -39,8 +39,8 @@ public class JunkListAdapter$FileDetailCallback implements MarketDialog.ContentC
         TextView goDetailsView = (TextView) content.findViewById(R.id.tv_go_details);
         goDetailsView.setOnClickListener(new JunkListAdapter$FileDetailCallback$GoDetailsClickListener(this));
         sizeTxt.setText(SizeFormatter2.format(item.timestamp));
-        versionTxt.setText(item.settings.version);
-        dateTxt.setText(DateFormatter2.format(item.settings.modifiedTime));
+        versionTxt.setText(item.settings.versionName);
+        dateTxt.setText(TimeFormatter.format(item.settings.lastModified));
         pathTxt.setText(path);
     }
 }

@@ -209,7 +209,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                         dialog.cancel();
                     }
                 });
-                if (!ActivityStates.isAlive(activity)) dialog.show();
+                if (ActivityStates.isAlive(activity)) dialog.show();
             }
         };
         return listener;
@@ -556,9 +556,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                 SettingsValue apkFile = fp.settings;
                 if (apkFile == null)
                     return convertView;
-                holder.iconView.setImageURI(apkFile.iconUri);
+                holder.iconView.setImageURI(HexEncoder.parseUri(apkFile.hash));
                 // For example, name "Foo" and version "1.2" give the label "[Foo]1.2".
-                String sb = "[" + fp.settings.name + "]" + fp.settings.version;
+                String sb = "[" + fp.settings.name + "]" + fp.settings.versionName;
                 holder.labelText.setText(sb);
                 holder.itemLayout.setOnClickListener(createFileClickListener(fp, groupPosition));
                 holder.itemLayout.setOnLongClickListener(createFileLongClickListener(fp, groupPosition));
@@ -817,7 +817,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                     buttonText = R.string.not_checked;
                 else
                     buttonText = R.string.check;
-                withContent.setSingleButtonText(activity.getString(buttonText), new OnClickListener() {
+                withContent.setSingleButton(activity.getString(buttonText), new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -875,7 +875,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                         dialog.cancel();
                     }
                 });
-                if (!ActivityStates.isAlive(activity)) dialog.show();
+                if (ActivityStates.isAlive(activity)) dialog.show();
             }
         };
         return listener;
@@ -1024,7 +1024,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                                     return;
                                 ImageView icons = (ImageView) content.findViewById(R.id.iv_icon);
                                 TextView names = (TextView) content.findViewById(R.id.tv_name);
-                                icons.setImageURI(item.settings.iconUri);
+                                icons.setImageURI(HexEncoder.parseUri(item.settings.hash));
                                 names.setText(item.label);
                             }
                         }).setSingleButton(R.string.join_ignore_list, new OnClickListener() {

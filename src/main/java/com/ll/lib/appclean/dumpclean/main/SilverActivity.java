@@ -1,4 +1,4 @@
-package com.pelvitec.lib.appclean.dumpclean.main;
+package com.ll.lib.appclean.dumpclean.main;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -20,39 +19,32 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bytedance.msdk.api.AdError;
-import com.r8.AdConfig;
-import com.r8.AdListener;
-import com.r8.AdLoader;
-import com.r8.AnimUtils;
-import com.r8.AppConfig;
-import com.r8.AppContext;
-import com.r8.AppDataManager;
-import com.r8.BaseActivity2;
-import com.r8.CacheScanner;
-import com.r8.CacheUtils;
-import com.r8.CleanCallback;
-import com.r8.CleanCategory;
-import com.r8.CleanDoneEvent;
-import com.r8.CleanDoneFragment;
-import com.r8.CleanEvent;
-import com.r8.CleanFragment;
-import com.r8.CleanGroupItem;
-import com.r8.CleanItem;
-import com.r8.CleanResultFragment;
-import com.r8.CleanStats;
-import com.r8.CleanStatus;
-import com.r8.ConfirmDialog;
-import com.r8.DatabaseHelper;
-import com.r8.EventBusHelper;
-import com.r8.PrefsUtils;
-import com.r8.ScanFragment;
-import com.r8.SizeFormatter;
-import com.r8.StatusBarUtil;
-import com.pelvitec.lib.appclean.R;
-import com.pelvitec.lib.appclean.service.BackgroundDoSomethingService;
-import com.pelvitec.lib.appclean.view.CapsuleButton;
-import com.pelvitec.lib.appclean.view.PressedRippleLayout;
+import com.app.core.AdLoader;
+import com.app.core.AdSlot2;
+import com.app.core.AppConfig;
+import com.app.core.AppContext;
+import com.app.core.CacheSizeScanner;
+import com.app.core.CleanCallback;
+import com.app.core.CleanEvent;
+import com.app.core.CleanRecord;
+import com.app.core.CleanSettings;
+import com.app.core.DataHolder;
+import com.app.core.DbHelper;
+import com.app.core.DownloadManager;
+import com.app.core.EventBusHolder;
+import com.app.core.EventTracker;
+import com.app.core.JunkAppItem;
+import com.app.core.MarketDialog;
+import com.app.core.RefreshEvent;
+import com.app.core.ScanAnimator;
+import com.app.core.SharedPrefs;
+import com.app.core.SizeFormatter2;
+import com.app.core.SwitchConfig;
+import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.service.BackgroundDoSomethingService;
+import com.ll.lib.appclean.view.CapsuleButton;
+import com.ll.lib.appclean.view.PressedRippleLayout;
+import com.zt.base.util.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +53,16 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SilverActivity
-    extends BaseActivity2
+    extends BaseCleanActivity
         implements View.OnClickListener, CleanCallback, CleanFragment.Listener, CleanResultFragment.Listener,
 		CleanDoneFragment.Listener {
+
+	/** Set when this screen closes; the home screen keeps offering the junk clean until then. */
+	public static boolean finished;
+
+	/** What DownloadManager keeps as its listener. */
+	public interface Callback {
+	}
 
 	public  static final int FROM_NOTIFY = 4;
 	public  static final String KEY_SHOW_START_CLEAN = "key_show_start_clean";
@@ -79,9 +78,9 @@ public class SilverActivity
 	private View aniView;
 	private int statusBarHeight;
 	private View maskView;
-	private CacheScanner cleanManager;
+	private CacheSizeScanner cleanManager;
 	private long scanSize;
-	private List<CleanCategory> scanResultList;
+	private List<DataHolder> scanResultList;
 	private boolean isCleaning = false;
 	public int fromType = -1;
 	private TextView junkTitleText;
@@ -103,7 +102,7 @@ public class SilverActivity
 		if (statusBarHeight <= 0)
 			return;
 
-		StatusBarUtil.setTranslucent(this, true);
+		StatusBarUtil.setTranslucentStatus(this);
 		StatusBarUtil.setLightMode(this, false);
 
 		this.statusBarHeight = statusBarHeight;
@@ -123,7 +122,7 @@ public class SilverActivity
 			savedInstanceState.remove("android:support:fragments");
 		}
 		super.onCreate(savedInstanceState);
-		EventBusHelper.getInstance().register(this);
+		EventBusHolder.getInstance().register(this);
 		setContentView(R.layout.activity_silver);
 		resources = getResources();
 		initViews();
@@ -150,10 +149,10 @@ public class SilverActivity
 			startScanOrClean();
 		}
 
-		CleanStats.reportScanPage();
+		EventTracker.Companion.onEvent("clean_scan_page", this);
 		
 		FrameLayout bannerContainer = findViewById(R.id.banner_ad);
-		loadBannerAd(bannerContainer, AdConfig.BANNER_AD_ID);
+		loadBannerAd(bannerContainer, AdSlot2.CLEAN_BANNER);
 	}
 
 	/**
@@ -166,9 +165,9 @@ public class SilverActivity
 			cleanManager.setScanning(false);
 			cleanManager = null;
 		}
-		DatabaseHelper dbHelper = new DatabaseHelper();
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		cleanManager = CacheScanner.getInstance(this, false);
+		DbHelper dbHelper = new DbHelper();
+		SQLiteDatabase db = dbHelper.getDatabase();
+		cleanManager = CacheSizeScanner.getScanner(this, false);
 		cleanManager.init(db);
 		cleanManager.setListener(this);
 	}
@@ -182,7 +181,7 @@ public class SilverActivity
 		aniView.getLayoutParams().height += this.statusBarHeight;
 		aniView.requestLayout();
 		aniView.setVisibility(View.VISIBLE);
-		AnimUtils.startAnim(this, aniView);
+		ScanAnimator.start(this, aniView);
 	}
 
 	private void initViews() {
@@ -211,6 +210,7 @@ public class SilverActivity
 
 	@Override
 	public void finish() {
+		finished = true;
 		super.finish();
 	}
 
@@ -224,20 +224,20 @@ public class SilverActivity
 				cleanManager.setScanning(false);
 				cleanManager.stop();
 				if (fromType != FROM_NOTIFY) {
-					AppDataManager.getInstance().saveScanResult(scanResultList);
-					AppDataManager.getInstance().saveCleanTime(System.currentTimeMillis());
+					DownloadManager.getInstance().schedulePendingClear(scanResultList);
+					DownloadManager.getInstance().setLastUpdateTime(System.currentTimeMillis());
 				}
 			}
 			
 			// Offer to clean instead of leaving when the selected junk is above the threshold
 			if (fromType == FROM_NOTIFY && !AppConfig.detainDialogShown 
-					&& cleanManager != null && cleanManager.getSelectedSize() > CleanStats.getDetainThresholdMb() * 1024 * 1024L) {
-				String sizeStr = SizeFormatter.format(cleanManager.getSelectedSize());
-				ConfirmDialog dialog = new ConfirmDialog(this)
+					&& cleanManager != null && cleanManager.getSelectedSize() > CleanSettings.getCleanResultDetainSize() * 1024 * 1024L) {
+				String sizeStr = SizeFormatter2.format(cleanManager.getSelectedSize());
+				MarketDialog dialog = new MarketDialog(this)
 					.setMessage(AppContext.getContext().getString(R.string.clean_result_detain_tip, sizeStr));
-				dialog.setButtons(
-					v -> onExitConfirm(dialog, v),
-					v -> onStartCleanConfirm(dialog, v)
+				dialog.setDoubleButtonRes(
+					R.string.junk_detain_exit, v -> onExitConfirm(dialog, v),
+					R.string.junk_detain_clean, v -> onStartCleanConfirm(dialog, v)
 				);
 				dialog.show();
 				return;
@@ -248,7 +248,7 @@ public class SilverActivity
 
 	private void updateCleanButton() {
 		long selectedSize = cleanManager.getSelectedSize();
-		stopButton.setText(String.format(getString(R.string.pic_clean_all), CacheUtils.formatSize(selectedSize)));
+		stopButton.setText(String.format(getString(R.string.pic_clean_all), SizeFormatter2.format(selectedSize)));
 		stopButton.setStyle(113);
 		stopButton.setAnimated(true);
 	}
@@ -298,7 +298,7 @@ public class SilverActivity
     }
 	
 	private void startCleanFragment() {
-		ArrayList<CleanItem> scanResult = buildCleanItems();
+		ArrayList<SwitchConfig> scanResult = buildCleanItems();
 		// When nothing is selected, it returns with the button still tagged SCAN_FINISH_TAG, so
 		// tapping again retries.
 		if (scanResult == null || scanResult.size() == 0) {
@@ -318,17 +318,17 @@ public class SilverActivity
 	 * Collects the selected entries for the clean page. A null category, item or item list is
 	 * skipped. An empty or null category list yields an empty result.
 	 */
-	private ArrayList<CleanItem> buildCleanItems() {
-		List<CleanCategory> categories = cleanManager.getCategories();
+	private ArrayList<SwitchConfig> buildCleanItems() {
+		List<DataHolder> categories = cleanManager.getCategories();
 
-		ArrayList<CleanItem> result = new ArrayList<>();
+		ArrayList<SwitchConfig> result = new ArrayList<>();
 		if (categories == null) {
 			return result;
 		}
 
 		String ramHeaderName = getString(R.string.header_ram);
 
-		for (CleanCategory category : categories) {
+		for (DataHolder category : categories) {
 			if (category == null) {
 				continue;
 			}
@@ -338,45 +338,45 @@ public class SilverActivity
 			// category.
 			if (ramHeaderName.equals(category.getName())) {
 				long ramSize = cleanManager.getRamSize();
-				CleanItem ramItem = new CleanStatus();
-				ramItem.name = category.getName();
-				ramItem.size = ramSize;
-				if (ramItem.size > 0) {
+				SwitchConfig ramItem = new SwitchConfig();
+				ramItem.label = category.getName();
+				ramItem.timestamp = ramSize;
+				if (ramItem.timestamp > 0) {
 					result.add(ramItem);
 					continue;
 				}
 			}
 
-			List<CleanItem> items = category.getItems();
+			List<SwitchConfig> items = category.getItems();
 			if (items == null) {
 				continue;
 			}
 
-			for (CleanItem cacheItem : items) {
+			for (SwitchConfig cacheItem : items) {
 				if (cacheItem == null) {
 					continue;
 				}
 
-				if (cacheItem instanceof CleanGroupItem) {
-					CleanGroupItem cacheGroupItem = (CleanGroupItem) cacheItem;
+				if (cacheItem instanceof JunkAppItem) {
+					JunkAppItem cacheGroupItem = (JunkAppItem) cacheItem;
 					// The system cache group counts only when the group itself is selected. Its
 					// children are never looked at.
 					if ("com.android.system.cache".equals(cacheGroupItem.packageName)) {
-						if (cacheGroupItem.getState() == 1) {
+						if (cacheGroupItem.getMode() == 1) {
 							result.add(cacheGroupItem);
 						}
 					} else {
-						if (cacheGroupItem.getState() == 1) {
+						if (cacheGroupItem.getMode() == 1) {
 							result.add(cacheGroupItem);
 						} else {
-							List<CleanItem> children = cacheGroupItem.children;
+							List<SwitchConfig> children = cacheGroupItem.children;
 							if (children == null) {
 								continue;
 							}
 
 							// A group counts as selected when any of its children is selected
-							for (CleanItem child : children) {
-								if (child.getState() == 1) {
+							for (SwitchConfig child : children) {
+								if (child.getMode() == 1) {
 									result.add(cacheGroupItem);
 									break;
 								}
@@ -384,7 +384,7 @@ public class SilverActivity
 						}
 					}
 				} else {
-					if (cacheItem.getState() == 1) {
+					if (cacheItem.getMode() == 1) {
 						result.add(cacheItem);
 					}
 				}
@@ -420,14 +420,14 @@ public class SilverActivity
 	 * the next call scans again.
 	 */
 	private boolean shouldSkipClean() {
-		long timeDiff = CacheUtils.getTimeSinceLastClean(this, System.currentTimeMillis());
+		long timeDiff = System.currentTimeMillis() - CleanSettings.getCleanFinishTime();
 
-		boolean needSkip = PrefsUtils.getBoolean(this, "clean_result_cache", false);
-		boolean flag = AppDataManager.getInstance(AppContext.getContext()).isNeedRefresh();
+		boolean needSkip = SharedPrefs.getDefault("clean_result_cache", false);
+		boolean flag = DownloadManager.getInstance().isFinished();
 
 		if (timeDiff > 3 * 60 * 1000 || !needSkip || flag) {
-			AppDataManager.getInstance(AppContext.getContext()).setNeedRefresh(false);
-			PrefsUtils.putBoolean(this, "clean_result_cache", false);
+			DownloadManager.getInstance().setFinished(false);
+			SharedPrefs.putCommitDefault("clean_result_cache", false);
 			return false;
 		}
 
@@ -460,7 +460,7 @@ public class SilverActivity
 			return;
 		}
 
-		CleanStats.reportResultPage();
+		EventTracker.Companion.onEvent("clean_result_page", this);
 
 		if (aniView.getVisibility() == View.VISIBLE) {
 			aniView.clearAnimation();
@@ -493,7 +493,7 @@ public class SilverActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBusHelper.getInstance().unregister(this);
+		EventBusHolder.getInstance().unregister(this);
 		if (stopButton != null)
 			stopButton.refresh();
 	}
@@ -505,7 +505,7 @@ public class SilverActivity
 		}
 
 		if ("clean".equals(event.type)) {
-			cleanFlag = event.flag;
+			cleanFlag = event.success;
 		}
 	}
 
@@ -513,10 +513,10 @@ public class SilverActivity
 	public void onResume() {
 		super.onResume();
 		// The refresh flag is consumed here, and the whole scan restarts. Clearing
-		// currentBackground lets the colour transitions start again from green.
-		if (AppDataManager.getInstance(AppContext.getContext()).isNeedRefresh()) {
-			AppDataManager.getInstance(AppContext.getContext()).setNeedRefresh(false);
-			currentBackground = null;
+		// currentDrawable lets the colour transitions start again from green.
+		if (DownloadManager.getInstance().isFinished()) {
+			DownloadManager.getInstance().setFinished(false);
+			currentDrawable = null;
 			int greenColor = ContextCompat.getColor(AppContext.getContext(), R.color.main_blue_new1);
 			titleLayout.setBackgroundColor(greenColor);
 			if (maskView != null)
@@ -547,10 +547,10 @@ public class SilverActivity
 			// The holder gets its own list copy, so later changes to scanResultList do not alter
 			// it.
 			CleanDataHolder holder = new CleanDataHolder(new ArrayList<>(scanResultList), scanSize);
-			AppDataManager.getInstance(AppContext.getContext()).setCleanDataHolder(holder);
-			PrefsUtils.saveScanSize(this, scanSize);
+			DownloadManager.getInstance().schedulePendingClear(holder.cleanItems);
+			CleanRecord.saveScanSize(this, scanSize);
 		}
-		EventBusHelper.getInstance().post(new CleanDoneEvent());
+		EventBusHolder.getInstance().post(new RefreshEvent());
 		BackgroundDoSomethingService.startClean(AppContext.getContext(), "", "");
 		showResultPage();
 	}
@@ -567,10 +567,10 @@ public class SilverActivity
         if (titleLayout != null && color != 0) {
 			titleLayout.clearAnimation();
 			
-			if (currentBackground != null) {
+			if (currentDrawable != null) {
 				// mutate() keeps the filter change from affecting other users of the same drawable
 				// state.
-				currentBackground.mutate().clearColorFilter();
+				currentDrawable.mutate().clearColorFilter();
 			}
 			
 			titleLayout.setBackgroundColor(color);
@@ -619,34 +619,34 @@ public class SilverActivity
 		// Transitions only move towards a more severe level, never back
 		if (totalSize <= 30L * 1024 * 1024) {
 			// Green is only applied when no level has been shown yet.
-			if (currentBackground == null) {
-				currentBackground = greenBackground;
-				scanFragment.animateBackground(greenColor, 1000);
-				titleLayout.setBackground(greenBackground);
+			if (currentDrawable == null) {
+				currentDrawable = lowDrawable1;
+				scanFragment.animateBackground(ContextCompat.getColor(this, R.color.clean_bg_green), 1000);
+				titleLayout.setBackground(lowDrawable1);
 				if (maskView != null)
-					maskView.setBackground(greenMask);
-				greenBackground.startTransition(1000);
-				greenMask.startTransition(1000);
+					maskView.setBackground(lowDrawable3);
+				lowDrawable1.startTransition(1000);
+				lowDrawable3.startTransition(1000);
 			}
 		} else if (totalSize <= 300L * 1024 * 1024) {
-			if (currentBackground == null || currentBackground == greenBackground) {
-				currentBackground = orangeBackground;
-				scanFragment.animateBackground(orangeColor, 1000);
-				titleLayout.setBackground(orangeBackground);
+			if (currentDrawable == null || currentDrawable == lowDrawable1) {
+				currentDrawable = midDrawable1;
+				scanFragment.animateBackground(ContextCompat.getColor(this, R.color.clean_bg_orange), 1000);
+				titleLayout.setBackground(midDrawable1);
 				if (maskView != null)
-					maskView.setBackground(orangeMask);
-				orangeBackground.startTransition(1000);
-				orangeMask.startTransition(1000);
+					maskView.setBackground(midDrawable3);
+				midDrawable1.startTransition(1000);
+				midDrawable3.startTransition(1000);
 			}
 		} else {
-			if (currentBackground == null || currentBackground == orangeBackground || currentBackground == greenBackground) {
-				currentBackground = redBackground;
-				scanFragment.animateBackground(redColor, 1000);
-				titleLayout.setBackground(redBackground);
+			if (currentDrawable == null || currentDrawable == midDrawable1 || currentDrawable == lowDrawable1) {
+				currentDrawable = highDrawable1;
+				scanFragment.animateBackground(ContextCompat.getColor(this, R.color.clean_bg_red), 1000);
+				titleLayout.setBackground(highDrawable1);
 				if (maskView != null)
-					maskView.setBackground(redMask);
-				redBackground.startTransition(1000);
-				redMask.startTransition(1000);
+					maskView.setBackground(highDrawable3);
+				highDrawable1.startTransition(1000);
+				highDrawable3.startTransition(1000);
 			}
 		}
 	}
@@ -671,7 +671,7 @@ public class SilverActivity
 		}
 
 		long totalJunkSize = cleanManager.getTotalSize();
-		String[] sizeParts = SizeFormatter.formatParts(totalJunkSize);
+		String[] sizeParts = SizeFormatter2.formatParts(totalJunkSize);
 
 		ScanFragment scanFragment = findScanFragment();
 		if (scanFragment != null) {
@@ -729,10 +729,10 @@ public class SilverActivity
 	 * completes.
 	 */
 	public static class CleanDataHolder {
-		public List<CleanCategory> cleanItems;
+		public List<DataHolder> cleanItems;
 		public long size;
 
-		public CleanDataHolder(List<CleanCategory> cleanItems, long size) {
+		public CleanDataHolder(List<DataHolder> cleanItems, long size) {
 			this.cleanItems = cleanItems;
 			this.size = size;
 		}
@@ -742,44 +742,15 @@ public class SilverActivity
 		// Does nothing without an ad id or a container.
 		if (TextUtils.isEmpty(adCodeId) || adContainer == null) return;
 		adContainer.setBackgroundColor(Color.TRANSPARENT);
-		final AdLoader adLoader = new AdLoader(this, adCodeId);
-		adLoader.load(1, new AdListener() {
-			@Override
-			public void onAdLoaded() {
-				// Clears earlier views so repeated loads do not stack banners. A failed load
-				// leaves the container empty and transparent.
-				adContainer.removeAllViews();
-				View adView = adLoader.getView();
-				if (adView != null) {
-					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-						FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-					params.gravity = Gravity.CENTER_HORIZONTAL;
-					adContainer.addView(adView, params);
-				}
-			}
-
-			@Override
-			public void onAdClicked() {
-			}
-
-			@Override
-			public void onAdShow() {
-			}
-
-			@Override
-			public void onAdClosed() {
-			}
-
-			@Override
-			public void onAdShowFail(AdError adError) {
-			}
-		});
+		// The ad layer puts the banner into the container; with no ad it stays empty and
+		// transparent.
+		AdLoader.loadBanner(this, adContainer, adCodeId, -1, -1);
 	}
 	
 	/**
 	 * Exit confirm dialog button handler
 	 */
-	private void onExitConfirm(ConfirmDialog dialog, View v) {
+	private void onExitConfirm(MarketDialog dialog, View v) {
 		if (dialog != null) {
 			dialog.dismiss();
 			finish(); // Exit this activity
@@ -789,7 +760,7 @@ public class SilverActivity
 	/**
 	 * Start cleaning confirm dialog button handler
 	 */
-	private void onStartCleanConfirm(ConfirmDialog dialog, View v) {
+	private void onStartCleanConfirm(MarketDialog dialog, View v) {
 		if (dialog != null) {
 			dialog.dismiss();
 			startCleanFragment(); // Start cleaning

@@ -1,4 +1,4 @@
-package com.pelvitec.lib.appclean.service;
+package com.ll.lib.appclean.service;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -10,26 +10,22 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import com.r8.AppDataManager;
-import com.r8.FilePathItem;
-import com.r8.CleanStatus;
-import com.r8.CacheUtils;
-import com.r8.CleanItem;
-import com.r8.CacheFileCleanItem;
-import com.r8.CleanGroupItem2;
-import com.r8.PathListItem;
-import com.r8.DirectoryItem;
-import com.r8.CacheEntry;
-import com.r8.PrefsUtils;
-import com.r8.CacheEntryItem;
-import com.r8.PathItem;
-import com.r8.CleanCategory;
-import com.r8.ListCleaner;
-import com.r8.ResultDispatcher;
-import com.r8.AppContext;
-import com.r8.FileUtil;
-import com.pelvitec.lib.appclean.R;
-import com.pelvitec.lib.appclean.dumpclean.main.SilverActivity;
+import com.app.core.CacheItem;
+import com.app.core.AppCacheItem;
+import com.app.core.CacheSizeScanner;
+import com.app.core.CleanSettings;
+import com.app.core.ConfigBundle;
+import com.app.core.DataHolder;
+import com.app.core.DownloadManager;
+import com.app.core.FileDeleter;
+import com.app.core.JunkAppItem;
+import com.app.core.RamAppItem;
+import com.app.core.RamCleaner;
+import com.app.core.SettingsHolder;
+import com.app.core.SettingsValue;
+import com.app.core.SharedPrefs;
+import com.app.core.SwitchConfig;
+import com.ll.lib.appclean.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,10 +46,10 @@ public class BackgroundDoSomethingService extends IntentService {
     private static final String EXTRA_PARAM1 = "com.market2345.ui.dumpclean.extra.PARAM1";
     private static final String EXTRA_PARAM2 = "com.market2345.ui.dumpclean.extra.PARAM2";
     /**
-     * Filled in onCreate from the clean data held by AppDataManager and cleared in onDestroy;
+     * Filled in onCreate from the groups DownloadManager keeps for the clean, cleared in onDestroy;
      * while it is null, performClean does nothing.
      */
-    private List<CleanCategory> cleanItems;
+    private List<DataHolder> cleanItems;
     public long scanTime;
 
     public BackgroundDoSomethingService() {
@@ -96,37 +92,37 @@ public class BackgroundDoSomethingService extends IntentService {
     /**
      * An item is skipped when it is null, has no paths, or has state 0.
      */
-    private void cleanListItem(PathItem item) {
+    private void cleanListItem(CacheItem item) {
         if (item == null || item.paths == null || item.paths.size() == 0) {
             return;
         }
-        if (item.getState() == 0) {
+        if (item.getMode() == 0) {
             return;
         }
-        ListCleaner.clean(item.paths);
+        FileDeleter.deleteFiles(item.paths);
     }
 
-    private void deleteFiles(DirectoryItem item) {
+    private void deleteFiles(ConfigBundle item) {
 
-        if (item == null || item.paths == null || item.paths.size() == 0) {
+        if (item == null || item.tags == null || item.tags.size() == 0) {
             return;
         }
-        if (item.getState() == 0) {
+        if (item.getMode() == 0) {
             return;
         }
 
-        for (String f : item.paths) {
-            FileUtil.deleteFile(new File(f));
+        for (String f : item.tags) {
+            FileDeleter.deleteFile(new File(f));
         }
     }
 
-    private void cleanGroup(CleanGroupItem2 item) {
+    private void cleanGroup(JunkAppItem item) {
         if (item != null && item.children != null
                 && item.children.size() != 0) {
             // The system cache group is never deleted file by file; its only action is reading
             // data partition stats, and only when its state is nonzero.
-            if ("com.android.system.cache".equals(item.name)) {
-                if (item.getState() != 0) {
+            if ("com.android.system.cache".equals(item.packageName)) {
+                if (item.getMode() != 0) {
                     // StatFs.getBlockCountLong and getBlockSizeLong need API 18, which is why
                     // readStorageStats is limited to JELLY_BEAN_MR2 and above.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -134,34 +130,34 @@ public class BackgroundDoSomethingService extends IntentService {
                     }
                 }
             } else {
-                for (CleanItem ite : item.children) {
-                    if (ite instanceof CacheEntryItem) {
-                        CacheEntryItem cei = (CacheEntryItem) ite;
-                        List<CacheEntry> entries = cei.files;
+                for (SwitchConfig ite : item.children) {
+                    if (ite instanceof AppCacheItem) {
+                        AppCacheItem cei = (AppCacheItem) ite;
+                        List<String> entries = cei.paths;
                         if (entries == null) continue;
-                        if (cei.getState() == 0) continue;
-                        Iterator<CacheEntry> di = entries.iterator();
+                        if (cei.getMode() == 0) continue;
+                        Iterator<String> di = entries.iterator();
                         while (di.hasNext()) {
-                            CacheEntry newFileEntry = di.next();
+                            String newFileEntry = di.next();
                             // Failures are swallowed so one bad path does not stop the rest, and
                             // each entry is removed either way, leaving the list empty afterwards.
                             try {
-                                FileUtil.deleteQuietly(newFileEntry.path);
+                                FileDeleter.deleteFile(new File(newFileEntry));
                             } catch (Exception e) {
                             }
 
                             di.remove();
                         }
-                    } else if (ite instanceof PathListItem) {
-                        ArrayList<String> paths = ((PathListItem) ite).paths;
-                        if (ite.getState() == 0)
+                    } else if (ite instanceof CacheItem) {
+                        ArrayList<String> paths = ((CacheItem) ite).paths;
+                        if (ite.getMode() == 0)
                             continue;
                         if (paths == null) continue;
                         for (String path : paths) {
                             // Null and empty paths are skipped so no File is built from an empty
                             // string.
                             if (TextUtils.isEmpty(path)) continue;
-                            FileUtil.deleteRecursive(new File(path));
+                            FileDeleter.deleteFile(new File(path));
                         }
                     }
                 }
@@ -186,68 +182,72 @@ public class BackgroundDoSomethingService extends IntentService {
         // With no clean data, nothing is saved or cleared.
         if (cleanItems == null) return;
         if (cleanItems != null) {
-            // The stats JSON is stored under "clean_result_cache" before CacheUtils.clearCache
-            // runs.
-            PrefsUtils.putString(this, "clean_result_cache", AppDataManager
-                    .getInstance(AppContext.getContext()).getStatsJson());
-            CacheUtils.clearCache(this);
+            // "clean_result_cache" tells the junk-clean screen that a clean just ran; the scan
+            // result it was made from is dropped.
+            SharedPrefs.putCommitDefault("clean_result_cache", true);
+            CleanSettings.recordCleanFinishTime();
+            CacheSizeScanner.getScanner(this, false).clear();
         }
         // Iterating a copy keeps the loop independent of later changes to cleanItems, such as the
         // clear in onDestroy.
-        List<CleanCategory> clone = new ArrayList<>(cleanItems);
-        for (CleanCategory category : clone) {
+        List<DataHolder> clone = new ArrayList<>(cleanItems);
+        for (DataHolder category : clone) {
             if (category == null) continue;
             // The last clean time is recorded only for the RAM header category of type 1.
             if (getString(R.string.header_ram)
                     .equals(category.getName())
-                    && category.getType() == 1) {
-                CleanStatus.lastCleanTime = System.currentTimeMillis();
+                    && category.getLevel() == 1) {
+                RamAppItem.lastBoostTime = System.currentTimeMillis();
             }
-            List<CleanItem> items = category.getItems();
+            List<SwitchConfig> items = category.getItems();
             // Branches are tested in this order, so an item matching an earlier type never reaches
             // a later one. A CleanStatus item dispatches the whole list and ends this category's
             // loop.
-            for (CleanItem item : items) {
-                if (item instanceof CleanGroupItem2) {
-                    cleanGroup((CleanGroupItem2) item);
-                } else if (item instanceof DirectoryItem
-                        && item.getState() == 1) {
-                    deleteFiles((DirectoryItem) item);
-                } else if (item instanceof CacheFileCleanItem && item.getState() == 1) {
-                    deleteCacheFile((CacheFileCleanItem) item);
-                } else if (item instanceof CleanStatus) {
-                    ResultDispatcher.dispatch(this, items);
+            for (SwitchConfig item : items) {
+                if (item instanceof JunkAppItem) {
+                    cleanGroup((JunkAppItem) item);
+                } else if (item instanceof ConfigBundle
+                        && item.getMode() == 1) {
+                    deleteFiles((ConfigBundle) item);
+                } else if (item instanceof SettingsHolder && item.getMode() == 1) {
+                    deleteCacheFile((SettingsHolder) item);
+                } else if (item instanceof RamAppItem) {
+                    for (SwitchConfig ram : items) {
+                        if (ram instanceof RamAppItem && ram.getMode() == 1) {
+                            RamCleaner.clean(this, (RamAppItem) ram);
+                        }
+                    }
                     break;
-                } else if (item instanceof PathItem) {
-                    cleanListItem((PathItem) item);
+                } else if (item instanceof CacheItem) {
+                    cleanListItem((CacheItem) item);
                 }
             }
         }
     }
 
-    private void deleteCacheFile(CacheFileCleanItem item) {
+    private void deleteCacheFile(SettingsHolder item) {
         if (item == null) {
             return;
         }
-        FilePathItem cleanFile = item.cleanFile;
+        SettingsValue cleanFile = item.settings;
         // Nothing is deleted when the item, its cleanFile or the path is null, or when the state
         // is 0.
         if (cleanFile == null || cleanFile.path == null) {
             return;
         }
-        if (item.getState() == 0) {
+        if (item.getMode() == 0) {
             return;
         }
-        CacheUtils.delete(new File(item.cleanFile.path));
+        FileDeleter.deleteFile(new File(cleanFile.path));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        SilverActivity.CleanDataHolder holder = AppDataManager.getInstance(this).getCleanData();
-        if (holder != null) {
-            cleanItems = holder.cleanItems;
-            scanTime = holder.timestamp;
+        List<DataHolder> pending = DownloadManager.getInstance().getPendingTasks();
+        if (pending != null) {
+            cleanItems = new ArrayList<>(pending);
+            scanTime = DownloadManager.getInstance().getLastUpdateTime();
         }
     }
 
@@ -259,7 +259,7 @@ public class BackgroundDoSomethingService extends IntentService {
             cleanItems = null;
         }
         // The shared clean data is dropped, so a later start only cleans if new data has been set.
-        AppDataManager.getInstance(this).setCleanData(null);
+        DownloadManager.clearPending(DownloadManager.getInstance());
     }
 
 }
