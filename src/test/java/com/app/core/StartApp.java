@@ -1,0 +1,133 @@
+package com.app.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * "Start the app" for a person (./start-app.sh): boots the Application and the manifest's LAUNCHER activity and goes
+ * as a user would on a first start: prints the consent dialog's texts, taps agree, allows the permissions the start
+ * asks for, lets the splash run to its end (no ad fills), then prints the texts of the screen it lands on. Writes a
+ * PNG of each under target/. Not a regular test (its name does not match surefire's default includes).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        System.out.println("[start-app] application=" + app.getClass().getName() + " launcher="
+                + launch.getComponent().getClassName() + " app.config.url=" + System.getProperty("app.config.url"));
+
+        Activity splash = Robolectric.buildActivity(launcherClass(launch), launch).setup().get();
+        settle(Duration.ofMillis(500));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent == null || !consent.isShowing()) throw new AssertionError("no consent dialog on a first start");
+        show("consent dialog", consent.getWindow().getDecorView(), "start-1-consent.png");
+
+        System.out.println("[start-app] tap: " + ((TextView) consent.findViewById(com.ll.tools.R.id.tv_Agree)).getText());
+        consent.findViewById(com.ll.tools.R.id.tv_Agree).performClick();
+        settle(Duration.ofMillis(500));
+
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        if (request != null) {
+            System.out.println("[start-app] permissions asked: " + Arrays.toString(request.requestedPermissions) + " -> allow");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        settle(Duration.ofMillis(500));
+        show("splash", splash.getWindow().getDecorView(), "start-2-splash.png");
+
+        Intent next = null;
+        for (int s = 0; s < 30 && next == null; s++) {     // the splash's own clock: progress bar, ad timeouts
+            settle(Duration.ofSeconds(1));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        if (next == null) throw new AssertionError("the splash opened no screen within 30 s");
+        System.out.println("[start-app] splash finished=" + splash.isFinishing() + ", opens " + next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(launcherClass(next), next).setup().get();
+        settle(Duration.ofMillis(500));
+        show(main.getClass().getSimpleName(), main.getWindow().getDecorView(), "start-3-main.png");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> launcherClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** Runs the main thread for the given time of the app's clock, giving network answers real time to come in. */
+    private static void settle(Duration time) throws InterruptedException {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void show(String what, View root, String png) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        if (root.getWidth() == 0) {
+            int w = app.getResources().getDisplayMetrics().widthPixels, h = app.getResources().getDisplayMetrics().heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target", png).getAbsoluteFile();
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[start-app] " + what + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + " -> " + out + "), texts:");
+        printTexts(root, "  ");
+    }
+
+    private static void printTexts(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                String id = v.getId() == View.NO_ID ? "" : " #" + safeName(v);
+                System.out.println(indent + v.getClass().getSimpleName() + id + ": " + t.toString().replace("\n", "\n" + indent + "  "));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) printTexts(g.getChildAt(i), indent);
+        }
+    }
+
+    private static String safeName(View v) {
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return String.valueOf(v.getId()); }
+    }
+}
