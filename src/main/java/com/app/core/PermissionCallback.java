@@ -2,6 +2,8 @@ package com.app.core;
 
 import com.ll.lib.appclean.phonespace.PhoneSpaceFragment;
 
+import kotlin.jvm.functions.Function0;
+
 public final class PermissionCallback implements Function0 {
     public final PhoneSpaceFragment fragment;
 
@@ -11,8 +13,8 @@ public final class PermissionCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Forwards the grant to the fragment and returns null as there is no result.
-        fragment.onPermissionGranted();
+        // Shows the fragment's permission tips while the request runs; there is no result.
+        fragment.onShowPermissionTips();
         return null;
     }
 }

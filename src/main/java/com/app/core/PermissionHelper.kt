@@ -10,6 +10,10 @@ import android.location.LocationManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.PermissionChecker
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import com.zt.base.ui.base.BaseActivity
 
 /**
  * desc   : 权限申请工具
@@ -208,4 +212,16 @@ object PermissionHelper {
             false
         }
     }
+
+    /** The app may change system settings (the font size needs it). */
+    fun hasPermission(context: Context): Boolean = Settings.System.canWrite(context)
+
+    /** Opens the system page that grants changing system settings; the listener gets its result. */
+    fun requestPermission(activity: Activity?, listener: BaseActivity.ActivityResultListener) {
+        val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + (activity ?: return).packageName))
+        if (activity is BaseActivity) activity.startActivityForResult(intent, WRITE_SETTINGS_CODE, listener)
+        else activity.startActivityForResult(intent, WRITE_SETTINGS_CODE)
+    }
+
+    private const val WRITE_SETTINGS_CODE = 101
 }

@@ -64,7 +64,6 @@ import com.app.core.FeedAdLoader;
 import com.app.core.FragmentVisibilityListener;
 import com.app.core.ParticleEmitter;
 import com.app.core.PermissionDialogCallback;
-import com.app.core.PermissionGroup;
 import com.app.core.PermissionHelper;
 import com.app.core.PermissionResultCallback;
 import com.app.core.ProtectionState;
@@ -84,6 +83,7 @@ import com.zt.base.ui.PermissionReqDialog;
 
 import java.util.ArrayList;
 
+import com.ll.tools.ui.home.HomeBaseFragment;
 import kotlin.Unit;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -581,7 +581,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             ToastUtil.showToast("请打开允许访问文件管理权限！");
             this.showFilePermissionDialog();
         } else {
-            if (PermissionHelper.INSTANCE.checkPermissions(this.requireActivity(), PermissionGroup.STORAGE)) {
+            if (PermissionHelper.INSTANCE.checkPermissions(this.requireActivity(), PermissionHelper.INSTANCE.getStoragePermissions())) {
                 return true;
             }
             new PermissionReqDialog(2, this.requireActivity(), "请打开权限，用于更好的提供清理垃圾和文件管理服务", 99, R.style.DialogAnim, new PermissionResultCallback(this)).show();
@@ -601,7 +601,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         if (SettingsStore.INSTANCE.getBoolean("sp_key_storage_request_reject", false)) {
             return;
         }
-        if (!PermissionHelper.INSTANCE.checkPermissions(this.getActivity(), PermissionGroup.STORAGE)) {
+        if (!PermissionHelper.INSTANCE.checkPermissions(this.getActivity(), PermissionHelper.INSTANCE.getStoragePermissions())) {
             new PermissionReqDialog(2, this.requireActivity(), "请打开权限，用于更好的提供清理垃圾和文件管理服务", 99, R.style.DialogAnim, new PermissionDialogCallback(this)).show();
         } else {
             DownloadManager.getInstance().getDownloadingApps();
@@ -959,7 +959,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         // position on every resume.
         this.firstResume = false;
         if (this.scrollView != null && scrollCallback != null) {
-            scrollCallback.onScroll(this.scrollView);
+            scrollCallback.onScrollChanged(this.scrollView);
         }
     }
 
@@ -1099,13 +1099,13 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
 
     private void handleScrollChange(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
         if (scrollCallback != null) {
-            scrollCallback.onScroll(nestedScrollView);
+            scrollCallback.onScrollChanged(nestedScrollView);
         }
     }
 
     public void handleScrollChange2(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
         if (scrollCallback != null) {
-            scrollCallback.onScroll(nestedScrollView);
+            scrollCallback.onScrollChanged(nestedScrollView);
         }
     }
 

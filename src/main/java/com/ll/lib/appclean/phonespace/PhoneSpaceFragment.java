@@ -24,7 +24,7 @@ import com.ll.lib.appclean.filebrowser.FileDocumentsActivity;
 import com.ll.lib.appclean.filebrowser.FileMusicActivity;
 import com.ll.lib.appclean.filebrowser.FilePicDirActivity;
 import com.ll.lib.appclean.filebrowser.FileVideoActivity;
-import com.ll.lib.appclean.fragment.HomeBaseFragment;
+import com.ll.tools.ui.home.HomeBaseFragment;
 import com.ll.lib.appclean.manager.InstallManagerActivity;
 import com.app.core.DocumentUtils;
 import com.app.core.FeedAdLoader;
@@ -35,7 +35,6 @@ import com.app.core.SizeFormatter2;
 import com.app.core.FragmentVisibilityListener;
 import com.app.core.AdLoader;
 import com.app.core.SettingsStore;
-import com.app.core.PermissionGroup;
 import com.app.core.AppContext;
 import com.app.core.EventTracker;
 import com.app.core.PermissionCallback;
@@ -229,7 +228,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
             public void onScrollChange(NestedScrollView scrollView, int scrollX,
                                        int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollCallback != null) {
-                    scrollCallback.onScrolled(scrollView);
+                    scrollCallback.onScrollChanged(scrollView);
                 }
             }
         });
@@ -359,7 +358,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
         if (requestRejection) {
             return;
         }
-        if (!PermissionHelper.INSTANCE.checkPermissions(getActivity(), PermissionGroup.STORAGE)) {
+        if (!PermissionHelper.INSTANCE.checkPermissions(getActivity(), PermissionHelper.INSTANCE.getStoragePermissions())) {
             // Request code 99 is the one onRequestPermissionsResult reacts to by reloading storage
             // data.
             PermissionReqDialog dialog = new PermissionReqDialog(
@@ -471,7 +470,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
         }
 
         if (scrollView!=null&&scrollCallback!=null) {
-            scrollCallback.onScrolled(scrollView);
+            scrollCallback.onScrollChanged(scrollView);
         }
     }
 
@@ -481,7 +480,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
      */
     private void refreshPermissionState() {
         if (isAdded() && getActivity() != null) {
-            if (PermissionHelper.INSTANCE.checkPermissions(requireActivity(), PermissionGroup.STORAGE)) {
+            if (PermissionHelper.INSTANCE.checkPermissions(requireActivity(), PermissionHelper.INSTANCE.getStoragePermissions())) {
                 if (categoryManager != null) {
                     categoryManager.startScanAsync();
                 }

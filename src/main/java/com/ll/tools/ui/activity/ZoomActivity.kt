@@ -13,7 +13,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import com.app.core.PermissionManager
+import com.app.core.PermissionHelper
 import com.app.core.ToastUtils
 import com.ll.tools.databinding.ActivityZoomBinding
 import com.zt.base.ui.base.BaseActivity
@@ -43,7 +43,7 @@ class ZoomActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PermissionManager.release()
+        PermissionHelper.release()
     }
 
     private fun initViews() {
@@ -100,21 +100,21 @@ class ZoomActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionManager.handleResult(this, requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     private fun requestCameraPermission() {
-        PermissionManager.request(
+        PermissionHelper.requestPermissions(
             this,
             arrayOf(Manifest.permission.CAMERA),
-            object : PermissionManager.PermissionCallback {
+            object : PermissionHelper.PermissionsResultCallback {
                 // Without the camera permission the screen is closed.
-                override fun onDenied(permissions: MutableList<String>) {
+                override fun onPermissionsDenied(permissions: List<String>) {
                     ToastUtils.show(this@ZoomActivity, "请打开相机权限，再重试")
                     finish()
                 }
 
-                override fun onGranted(isRequst: Boolean, permissions: Array<out String>) {
+                override fun onResult(isRequst: Boolean, permissions: Array<out String>) {
                     // Posting to the preview view delays startCamera until the view is attached,
                     // so previewView.display read in bindPreview is not null.
                     binding?.previewView?.post(object : Runnable {

@@ -14,7 +14,7 @@ import com.ll.tools.R
 import com.app.core.EventNames
 import com.app.core.EventTracker
 import com.app.core.FontScaleUtil
-import com.app.core.PermissionManager
+import com.app.core.PermissionHelper
 import com.app.core.PrefsStore
 import com.app.core.PrivacyConfig
 
@@ -59,14 +59,14 @@ class BottomAutoFontSizeDialog(private val knowCallBack: () -> Unit) :
         })
         rootView.findViewById<TextView>(R.id.tv_font_use).setOnClickListener {
             try {
-                if (PermissionManager.hasPermission(requireActivity())) {
+                if (PermissionHelper.hasPermission(requireActivity())) {
                     saveAndShowSucceed()
                 } else {
                     // Without permission, the settings dialog is shown. Its callback checks the
                     // permission again instead of using the result code, and saves only if it is
                     // now granted.
                     PermissionSettingDialog(requireActivity()) {
-                        if (!PermissionManager.hasPermission(requireActivity())) {
+                        if (!PermissionHelper.hasPermission(requireActivity())) {
                             return@PermissionSettingDialog
                         }
                         saveAndShowSucceed()

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.ll.tools.R
 import com.app.core.EventNames
 import com.app.core.EventTracker
-import com.app.core.PermissionManager
+import com.app.core.PermissionHelper
 import com.zt.base.ui.base.BaseActivity
 
 class PermissionSettingDialog(
@@ -44,7 +44,7 @@ class PermissionSettingDialog(
         allowButton?.setOnClickListener {
             // The dialog dismisses right after the request, so the callback runs with it already
             // closed. It reports authorized only for RESULT_OK.
-            PermissionManager.requestPermission(hostActivity, object : BaseActivity.ActivityResultListener {
+            PermissionHelper.requestPermission(hostActivity, object : BaseActivity.ActivityResultListener {
                 override fun onActivityResult2(
                     activity: BaseActivity,
                     requestCode: Int,

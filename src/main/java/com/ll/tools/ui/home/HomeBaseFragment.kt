@@ -1,14 +1,25 @@
 package com.ll.tools.ui.home
 
+import android.content.Context
 import android.view.View
 import com.app.core.AdManager
 import com.app.core.DateParser
+import com.app.core.ScrollCallback
 import com.zt.base.ui.base.BaseFragment
 
 /**
  * 主页容器内的子 Fragment 基类
  */
 open class HomeBaseFragment : BaseFragment() {
+    /** The host told when the tab's content scrolls (the main screen). */
+    @JvmField
+    var scrollCallback: ScrollCallback? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        scrollCallback = context as? ScrollCallback
+    }
+
     /**
      * fragment显示/隐藏状态变化时调用
      */

@@ -6,7 +6,7 @@ import com.app.core.EventNames
 import com.app.core.EventTracker
 import com.app.core.FontViewModel
 import com.app.core.MainThreadRunner
-import com.app.core.PermissionManager
+import com.app.core.PermissionHelper
 import com.app.core.PrefKeys
 import com.app.core.PrefsStore
 import com.ll.tools.databinding.FragmentTextFontLayoutBinding
@@ -33,8 +33,8 @@ class TextFontFragment : HomeBaseFragment() {
             // left unchanged.
             if (!permissionGranted) {
                 PermissionSettingDialog(requireActivity()) { _ ->
-                    permissionGranted = PermissionManager
-                        .isPermissionGranted(requireActivity())
+                    permissionGranted = PermissionHelper
+                        .hasPermission(requireActivity())
                     if (permissionGranted) {
                         applyFontScale(scale)
                     } 
@@ -158,8 +158,8 @@ class TextFontFragment : HomeBaseFragment() {
         super.onResume()
         // Re-read on every resume so that a grant made in system settings while paused is used by
         // the next tap.
-        permissionGranted = PermissionManager
-            .isPermissionGranted(activity!!)
+        permissionGranted = PermissionHelper
+            .hasPermission(activity!!)
         try {
             // Same percent key as the custom item's click. Zero hides the item.
             val fontScale = PrefsStore.getInt(PrefKeys.customFontScaleKey(), 0)

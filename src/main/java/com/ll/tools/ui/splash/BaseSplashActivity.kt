@@ -22,7 +22,7 @@ import com.app.core.AdSlotIds
 import com.app.core.AppLifecycleTracker
 import com.app.core.AppViewModelHolder
 import com.app.core.MainThreadRunner
-import com.app.core.PermissionManager
+import com.app.core.PermissionHelper
 import com.app.core.PrefKeys
 import com.app.core.Router
 import com.app.core.ScreenUtils
@@ -37,7 +37,7 @@ import com.zt.base.ui.base.BaseActivity
 
 import kotlinx.coroutines.cancel
 
-open class BaseSplashActivity : BaseActivity(), PermissionManager.Callback, SplashAdListener {
+open class BaseSplashActivity : BaseActivity(), PermissionHelper.PermissionsResultCallback, SplashAdListener {
     private var protocolDialog: ProtocolDialog? = null
 
     private var splashShown = false
@@ -106,7 +106,7 @@ open class BaseSplashActivity : BaseActivity(), PermissionManager.Callback, Spla
         splashAd?.show(this, 1)
     }
 
-    override fun onPermissionsAccepted(isRequst: Boolean, permissions: Array<String>) {
+    override fun onResult(isRequst: Boolean, permissions: Array<out String>) {
         permissionTipsGroup?.visibility = View.GONE
         // Accepting and rejecting take the same path. Storing the key sends later cold starts to
         // the last branch of checkProtocolAndStart without asking again.
@@ -115,7 +115,7 @@ open class BaseSplashActivity : BaseActivity(), PermissionManager.Callback, Spla
         showSplashAd()
     }
 
-    override fun onPermissionsRejected(permissions: List<String>) {
+    override fun onPermissionsDenied(permissions: List<String>) {
         permissionTipsGroup?.visibility = View.GONE
         SettingsStore.putBoolean(PrefKeys.permissionKey, true)
         loadDone = true
@@ -205,7 +205,7 @@ open class BaseSplashActivity : BaseActivity(), PermissionManager.Callback, Spla
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     private fun tryNavigateToMain() {
@@ -270,10 +270,10 @@ open class BaseSplashActivity : BaseActivity(), PermissionManager.Callback, Spla
                                     MainThreadRunner.getChannel(this).contains("store")) {
                                     showSplashAd()
                                 } else {
-                                    if (!PermissionManager.shouldRequest(this, this.getRequiredPermissions())) {
+                                    if (!PermissionHelper.shouldShowRationale(this, this.getRequiredPermissions().toList())) {
                                         permissionTipsGroup?.visibility = View.VISIBLE
                                     }
-                                    PermissionManager.requestPermissions(this, this.getRequiredPermissions(), this)
+                                    PermissionHelper.requestPermissions(this, this.getRequiredPermissions(), this)
                                 }
                             }
                         }
@@ -318,10 +318,10 @@ open class BaseSplashActivity : BaseActivity(), PermissionManager.Callback, Spla
                         }
                         showSplashAd()
                     } else {
-                        if (!PermissionManager.shouldRequest(this@BaseSplashActivity, this@BaseSplashActivity.getRequiredPermissions())) {
+                        if (!PermissionHelper.shouldShowRationale(this@BaseSplashActivity, this@BaseSplashActivity.getRequiredPermissions().toList())) {
                             permissionTipsGroup?.visibility = View.VISIBLE
                         }
-                        PermissionManager.requestPermissions(this@BaseSplashActivity, this@BaseSplashActivity.getRequiredPermissions(), this@BaseSplashActivity)
+                        PermissionHelper.requestPermissions(this@BaseSplashActivity, this@BaseSplashActivity.getRequiredPermissions(), this@BaseSplashActivity)
                     }
                 }
             }
