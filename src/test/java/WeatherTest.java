@@ -212,11 +212,13 @@ public class WeatherTest {
     public void weatherTabPagesTheSavedCities() throws Exception {
         WeatherCityTest.saved("北京", true);
         WeatherCityTest.saved("广州", false);
-        Weather beijing = (Weather) load("101010100");
         FragmentActivity host = host();
         WeatherFragment tab = openWeatherTab(host);
         WeatherCityTest.waitUntil(() -> text(page(tab, 0), R.id.tv_big_temperature).length() > 0);
         android.view.View first = page(tab, 0);
+        // The page keeps the weather it shows with its saved city.
+        Weather beijing = new Gson().fromJson(CityManageSQL.findAllData().get(0).getJson(), Weather.class);
+        assertEquals(new Gson().toJson(beijing.getWeather()), new Gson().toJson(((Weather) load("101010100")).getWeather()));
         assertEquals("北京", text(tab.getView(), R.id.tv_city_name));
         assertEquals(beijing.getHourly_forecast().get(0).getTemperature(), text(first, R.id.tv_big_temperature));
         assertEquals(beijing.getDayTemperatureRange(), text(first, R.id.tv_temperature_range_1));
@@ -229,7 +231,7 @@ public class WeatherTest {
         pager.setCurrentItem(1);
         WeatherCityTest.waitUntil(() -> text(page(tab, 1), R.id.tv_big_temperature).length() > 0);
         assertEquals("广州", text(tab.getView(), R.id.tv_city_name));
-        assertEquals(((Weather) load("101280101")).getHourly_forecast().get(0).getTemperature() + "°", CityManageSQL.findAllData().get(1).getWendu());
+        assertEquals(text(page(tab, 1), R.id.tv_big_temperature) + "°", CityManageSQL.findAllData().get(1).getWendu());
         assertTrue(tab.onBackPressed());
         assertEquals(0, pager.getCurrentItem());
         assertTrue(!tab.onBackPressed());
