@@ -9,10 +9,10 @@ public class CacheCleaner extends CacheScanTask {
     private long lastScanTime;
     private boolean rescanRequested = false;
     private boolean scanning = false;
-    private ScanResult cacheInfo;
+    private CacheNode cacheInfo;
 
     @Override
-    public ScanResult getStorage() {
+    public CacheNode getStorage() {
         // Every access to cacheInfo holds the EMPTY_BYTES monitor, including the rebuild in
         // getCacheDir.
         synchronized (EMPTY_BYTES) {
@@ -50,7 +50,7 @@ public class CacheCleaner extends CacheScanTask {
                 if (items == null) return;
                 for (ProgressReporter item : items) {
                     if (item instanceof DirectoryEntry) {
-                        List<JunkGroup> groups = ((DirectoryEntry) item).getGroups();
+                        List<JunkGroup> groups = ((DirectoryEntry) item).getChildren();
                         if (groups == null) continue;
                         groups.clear();
                     }
@@ -80,7 +80,7 @@ public class CacheCleaner extends CacheScanTask {
         if (rescanRequested) {
             cleaned = true;
             if (listener != null) {
-                listener.onScanFinished();
+                listener.onScanComplete();
             }
             rescanRequested = false;
         } else {
@@ -112,7 +112,7 @@ public class CacheCleaner extends CacheScanTask {
 
 
     @Override
-    public ScanResult getCacheDir() {
+    public CacheNode getCacheDir() {
         // 300 * 1000 ms is five minutes; with the initial lastScanTime of 0 the first call always
         // rescans.
         final boolean scanOnce = System.currentTimeMillis() - lastScanTime > 300 * 1000;
@@ -125,17 +125,17 @@ public class CacheCleaner extends CacheScanTask {
                 // The existing result is reset and refilled in place, so a reference returned
                 // earlier sees the new items.
                 if (cacheInfo == null) {
-                    cacheInfo = new ScanResult();
+                    cacheInfo = new CacheNode();
                 } else {
                     cacheInfo.reset();
                 }
-                cacheTracker = new ProgressTracker(getString(R.string.pic_cache));
+                cacheTracker = new ProgressTracker(getString2(R.string.pic_cache));
                 cacheInfo.add(cacheTracker);
-                garbageTracker = new ProgressTracker(getString(R.string.garbage_pic));
+                garbageTracker = new ProgressTracker(getString2(R.string.garbage_pic));
                 cacheInfo.add(garbageTracker);
                 // Called while holding the lock, so when storage is not mounted the listener is
                 // notified under the EMPTY_BYTES monitor.
-                scheduleOrFinish(garbageTracker, cacheTracker);
+                scheduleOrFinish(cacheTracker, garbageTracker);
                 scanning = false;
             } else {
                 // scanning is true only when the cached result is returned without starting a new
@@ -152,7 +152,7 @@ public class CacheCleaner extends CacheScanTask {
         } else {
             cleaned = true;
             if (listener != null) {
-                listener.onScanFinished();
+                listener.onScanComplete();
             }
         }
     }

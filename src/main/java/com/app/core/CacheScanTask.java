@@ -33,11 +33,11 @@ public abstract class CacheScanTask {
     };
 
     public static CacheScanTask getInstance() {
-        return CacheScanner.getInstance3();
+        return CacheScanner.getInstance();
     }
 
     public static CacheScanTask getAlternateInstance() {
-        return AlternateScanner.create();
+        return CacheCleaner.getInstance4();
     }
 
     public void setListener(ScanListener3 listener) {

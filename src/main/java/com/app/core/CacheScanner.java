@@ -13,7 +13,7 @@ import java.util.List;
  * category. Results are read back through the CacheScanTask overrides under the EMPTY_BYTES lock.
  */
 public class CacheScanner extends CacheScanTask {
-    private CacheTree rootTree;
+    private CacheNode rootTree;
     private boolean cacheUpdated = false;
     private boolean finished;
     private long lastScanTime;
@@ -48,16 +48,16 @@ public class CacheScanner extends CacheScanTask {
      * localized title, and a title that matches none is skipped. The loop stops early once
      * needsCleanup() returns true.
      */
-    private void scanChildren(CacheTree folder) {
+    private void scanChildren(CacheNode folder) {
         if (!isMounted()) {
             this.finished = true;
             if (this.listener != null) {
-                this.listener.onComplete();
+                this.listener.onScanComplete();
             }
         } else if (folder != null) {
-            long num = folder.getChildCount();
+            long num = folder.getCount();
             for (int i = 0; i < num && !needsCleanup(); i++) {
-                ProgressReporter entry = folder.getChild(i);
+                ProgressReporter entry = folder.getItem(i);
                 String title = entry.getTitle();
                 // This entry must also be a RunningCacheEntry, because its task casts it to that
                 // type.
@@ -259,7 +259,7 @@ public class CacheScanner extends CacheScanTask {
             if (this.rootTree == null) {
                 return 0;
             }
-            return this.rootTree.getChildCount();
+            return this.rootTree.getCount();
         }
     }
 
@@ -269,12 +269,12 @@ public class CacheScanner extends CacheScanTask {
             if (this.rootTree == null) {
                 return null;
             }
-            return this.rootTree.getChild(index);
+            return this.rootTree.getItem(index);
         }
     }
 
     @Override
-    public CacheTree getStorage() {
+    public CacheNode getStorage() {
         synchronized (EMPTY_BYTES) {
             return this.rootTree;
         }
@@ -286,7 +286,7 @@ public class CacheScanner extends CacheScanTask {
      * cacheUpdated is true only when the cached tree was returned unchanged.
      */
     @Override
-    public CacheTree getCacheDir() {
+    public CacheNode getCacheDir() {
         // a cached tree is reused for up to five minutes
         boolean needUpdate = System.currentTimeMillis() - this.lastScanTime > 300000L;
         synchronized (EMPTY_BYTES) {
@@ -295,11 +295,11 @@ public class CacheScanner extends CacheScanTask {
             } else {
                 this.lastScanTime = System.currentTimeMillis();
                 this.finished = false;
-                CacheTree tree = this.rootTree;
+                CacheNode tree = this.rootTree;
                 if (tree == null) {
-                    this.rootTree = new CacheTree();
+                    this.rootTree = new CacheNode();
                 } else {
-                    tree.clear();
+                    tree.reset();
                 }
                 String title = getString2(R.string.running_cache);
                 RunningCacheEntry entry = new RunningCacheEntry(title, 0, R.drawable.wechat_temp, getString2(R.string.temp_file_info), getString2(R.string.temp_file_effect));
@@ -376,7 +376,7 @@ public class CacheScanner extends CacheScanTask {
         if (this.picDone && this.videoDone && this.voiceDone && this.savedDone && this.publicDone && this.receivedDone && this.extraDone) {
             this.finished = true;
             if (this.listener != null) {
-                this.listener.onComplete();
+                this.listener.onScanComplete();
             }
             this.picDone = false;
             this.videoDone = false;

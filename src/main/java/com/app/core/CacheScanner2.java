@@ -424,10 +424,12 @@ public class CacheScanner2 {
             }
 
             // The wait is skipped when tasks already finished and shut the pool down before this
-            // point.
-            if (blocking && executor != null && !executor.isShutdown()) {
+            // point. The check holds the lock, so a finish cannot notify between it and the wait.
+            if (blocking && executor != null) {
                 synchronized (waitLock) {
-                    waitLock.wait();
+                    if (!executor.isShutdown()) {
+                        waitLock.wait();
+                    }
                 }
             }
         } catch (Throwable e) {

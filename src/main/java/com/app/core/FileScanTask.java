@@ -3,17 +3,17 @@ package com.app.core;
 import java.io.File;
 import java.util.ArrayList;
 
-public class FileScanTask extends ScanTaskBase<DirectoryEntry> {
+public class FileScanTask extends ScanTask<DirectoryEntry> {
     public FileScanTask(DirectoryEntry results, String[] extensions, String[] paths) {
         super(results, extensions, paths);
-        taskId = 1004;
+        priority = 1004;
     }
 
     @Override
-    public void scan(DirectoryEntry results, String[] extensions, String[] paths) {
+    public void scanDirectories(DirectoryEntry results, String[] extensions, String[] paths) {
         // Nothing is scanned or published when results or paths is null or empty, or the task is
         // not ready.
-        if (results == null || paths == null || paths.length == 0 || !isReady()) return;
+        if (results == null || paths == null || paths.length == 0 || !canScan()) return;
 
         String root = StoragePaths.ROOT;
         ArrayList resultList = new ArrayList<>();
@@ -23,12 +23,12 @@ public class FileScanTask extends ScanTaskBase<DirectoryEntry> {
         for (String path : paths) {
             try {
                 File startDir = new File(root + path);
-                scanPath(results, startDir, resultList, extensions);
+                scanFile(results, startDir, resultList, extensions);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
         }
 
-        publishResults(resultList, results);
+        reportResults(resultList, results);
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * 需要注意item对应的file为0kb的情况!!!
  * 需要注意item对应的file为加密和垃圾图片删除的情况!!!
  **/
-public class GarbageScanner implements ScanTask {
+public class GarbageScanner {
     /**
      * Shared by every worker thread. throttledUpdate calls listener.update at most once per this
      * many milliseconds across all of them.
@@ -310,7 +310,6 @@ public class GarbageScanner implements ScanTask {
         notifyIfDone();
     }
 
-    @Override
     public void start() {
         scan();
     }
@@ -558,7 +557,7 @@ public class GarbageScanner implements ScanTask {
         // 2001 is reported here directly.
         if (fileQueue.isEmpty()) {
             if (listener != null) {
-                listener.onStatusChanged(2001);
+                listener.onProgressChanged(2001);
             }
         } else {
             for (int i = 0; i < SCAN_THREAD_COUNT; i++) {
@@ -663,50 +662,50 @@ public class GarbageScanner implements ScanTask {
             // 15552000000). Comparisons are strict, so a file exactly 30 days old lands in the
             // last group. A future timestamp gives a negative age and lands there as well.
             if (oldTime > 15552000000L) {
-                JunkGroup group = ((DirectoryEntry) info).findGroup("6\u4e2a\u6708\u524d");
+                JunkGroup group = ((DirectoryEntry) info).findChildByName("6\u4e2a\u6708\u524d");
                 if (group == null) {
                     JunkGroup newGroup = new JunkGroup();
                     newGroup.setName("6\u4e2a\u6708\u524d");
                     newGroup.setChecked(false);
                     newGroup.addItem(file);
-                    ((DirectoryEntry) info).addGroup(newGroup);
+                    ((DirectoryEntry) info).addChild(newGroup);
                 } else {
                     group.addItem(file);
 
                 }
 
             } else if (oldTime > 7776000000L) {
-                JunkGroup group = ((DirectoryEntry) info).findGroup("3\u4e2a\u6708\u524d");
+                JunkGroup group = ((DirectoryEntry) info).findChildByName("3\u4e2a\u6708\u524d");
                 if (group == null) {
                     JunkGroup newGroup = new JunkGroup();
                     newGroup.setName("3\u4e2a\u6708\u524d");
                     newGroup.setChecked(false);
                     newGroup.addItem(file);
-                    ((DirectoryEntry) info).addGroup(newGroup);
+                    ((DirectoryEntry) info).addChild(newGroup);
                 } else {
                     group.addItem(file);
 
                 }
             } else if (oldTime > 2592000000L) {
-                JunkGroup group = ((DirectoryEntry) info).findGroup("1\u4e2a\u6708\u524d");
+                JunkGroup group = ((DirectoryEntry) info).findChildByName("1\u4e2a\u6708\u524d");
                 if (group == null) {
                     JunkGroup newGroup = new JunkGroup();
                     newGroup.setName("1\u4e2a\u6708\u524d");
                     newGroup.setChecked(false);
                     newGroup.addItem(file);
-                    ((DirectoryEntry) info).addGroup(newGroup);
+                    ((DirectoryEntry) info).addChild(newGroup);
                 } else {
                     group.addItem(file);
 
                 }
             } else {
-                JunkGroup group = ((DirectoryEntry) info).findGroup("1\u4e2a\u6708\u5185");
+                JunkGroup group = ((DirectoryEntry) info).findChildByName("1\u4e2a\u6708\u5185");
                 if (group == null) {
                     JunkGroup newGroup = new JunkGroup();
                     newGroup.setName("1\u4e2a\u6708\u5185");
                     newGroup.setChecked(false);
                     newGroup.addItem(file);
-                    ((DirectoryEntry) info).addGroup(newGroup);
+                    ((DirectoryEntry) info).addChild(newGroup);
                 } else {
                     group.addItem(file);
 
@@ -757,7 +756,7 @@ public class GarbageScanner implements ScanTask {
             categorizeByAge(internalItems, internalStats);
             categorizeByAge(externalItems, externalStats);
             if (listener != null) {
-                listener.onStatusChanged(2001);
+                listener.onProgressChanged(2001);
             }
         }
     }

@@ -30,6 +30,15 @@ public class JunkGroup implements Cloneable {
      */
     private boolean expanded;
 
+    /**
+     * Whether the whole group is ticked
+     */
+    private boolean checked;
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public void setExpanded(boolean isExpanded) {
         expanded = isExpanded;
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,11 +109,13 @@ public class JunkScanTest {
         ContentValues row = new ContentValues();
         row.put("file_path", new File(root, "Android/data/com.removed.app").getPath());
         row.put("file_type", 2);
-        assertTrue(new JunkDatabase(context).insert(row));
         ContentValues folder = new ContentValues();
         folder.put("file_path", new File(root, "Download").getPath());
         folder.put("file_type", 3);
-        assertTrue(new JunkDatabase(context).insert(folder));
+        try (JunkDatabase ignoreList = new JunkDatabase(context)) {
+            assertTrue(ignoreList.insert(row));
+            assertTrue(ignoreList.insert(folder));
+        }
 
         List<DataHolder> groups = scan(null);
 
@@ -134,6 +137,42 @@ public class JunkScanTest {
         assertNotNull(groups);
         assertFalse(scanner.isScanning());
         assertTrue(scanner.getTotalSize() < 1024 + 2000 + 700 + 500 + 300);
+    }
+
+    @Test
+    public void cachedPicturesUnderHashNamesCountForTheGridBadge() throws Exception {
+        File cached = new File(root, "tencent/cache/5f3a9c0e");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0});
+            out.write(new byte[2044]);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CacheScanTask pictures = CacheScanTask.getAlternateInstance();
+        CountDownLatch done = new CountDownLatch(1);
+        pictures.setListener(new ScanListener3() {
+            @Override
+            public void update(boolean running) {
+            }
+
+            @Override
+            public void onScanStart() {
+            }
+
+            @Override
+            public void onScanComplete() {
+                done.countDown();
+            }
+        });
+        pictures.setCacheLimit(0);
+        pictures.getCacheDir();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+
+        // the named photo and the other files are no cached pictures
+        assertTrue(pictures.isFull());
+        assertEquals(2048, pictures.getAvailableSpace());
+        DirectoryEntry cache = (DirectoryEntry) pictures.getItem(0);
+        assertEquals("1个月内", cache.getChildren().get(0).getName());
     }
 
     private List<DataHolder> scan(CleanCallback also) throws InterruptedException {

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ll.lib.appclean.R;
 import com.app.core.AppContext;
+import com.app.core.CacheScanTask;
 import com.app.core.CacheSizeScanner;
 import com.app.core.CleanScoreCalculator;
 import com.app.core.CleanSettings;
 import com.app.core.ImageLoader;
 import com.app.core.SizeFormatter2;
-import com.app.core.StorageManager2;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         scoreText.setVisibility(View.VISIBLE);
         marginView.setVisibility(View.GONE);
         if (junkDirty && item.type == TYPE_JUNK) {
-            long junk = StorageManager2.getAlternateInstance().getAvailableSpace();
+            long junk = CacheScanTask.getAlternateInstance().getAvailableSpace();
             // The tip size is in megabytes. For example, a setting of 100 means 100 * 1024 * 1024
             // = 104857600 bytes, and only a larger value shows the red badge.
             if (junk > CleanSettings.getCleanWechatTipSize() * 1024 * 1024L) {

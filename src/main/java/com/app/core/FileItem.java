@@ -1,0 +1,26 @@
+package com.app.core;
+
+/** One file found by the picture and chat-app scans. */
+public class FileItem implements Cloneable {
+    public String path;
+    public long lastModified;
+    public long size;
+    public int priority;
+    public boolean checked;
+    public boolean selected;
+    public boolean isImage;
+    public long time;
+    public boolean hasThumbnail;
+
+    public FileItem(String path, long lastModified, long size) {
+        this.path = path;
+        this.lastModified = lastModified;
+        this.time = lastModified;
+        this.size = size;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

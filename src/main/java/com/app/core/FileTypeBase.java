@@ -1,0 +1,5 @@
+package com.app.core;
+
+/** Super-interface of FileTypeConstants. */
+public interface FileTypeBase {
+}
