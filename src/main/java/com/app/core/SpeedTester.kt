@@ -2,6 +2,7 @@ package com.app.core
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.net.HttpURLConnection
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
@@ -11,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 object SpeedTester {
-    private var connection: HttpsURLConnection? = null
+    private var connection: HttpURLConnection? = null
     private var finished = true
     private var start = 0L
     private var sample = 0L
@@ -35,7 +36,7 @@ object SpeedTester {
         return bd.toDouble()
     }
 
-    suspend fun runTest(callback: suspend (CoroutineScope, Boolean, Double) -> Unit) {
+    suspend fun runTest(callback: suspend CoroutineScope.(Boolean, Double) -> Unit) {
         while (true) {
             if (finished) {
                 withContext(Dispatchers.IO) { callback(this, finished, speed); delay(800L); runTest(callback) }
@@ -52,7 +53,7 @@ object SpeedTester {
         finished = false
         downloadedByte = 0
         speedSamples.clear()
-        val urls = listOf(get(""), get(""), get(""))
+        val urls = listOf(get(""), get(""), get("")).map { System.getProperty("app.speedtest.url", it) }
         start = System.currentTimeMillis()
         sample = 0L
         timeSpent = 0.0
@@ -61,8 +62,8 @@ object SpeedTester {
         e@for (url in urls) {
             val responseCode: Int
             try {
-                connection = URL(url).openConnection() as HttpsURLConnection
-                connection!!.sslSocketFactory = SSLSocketFactory.getDefault() as SSLSocketFactory
+                connection = URL(url).openConnection() as HttpURLConnection
+                (connection as? HttpsURLConnection)?.sslSocketFactory = SSLSocketFactory.getDefault() as SSLSocketFactory
                 connection!!.connect()
                 // 获取Http响应码
                 responseCode = connection!!.responseCode
@@ -114,3 +115,6 @@ object SpeedTester {
     }
 
 }
+
+// The download addresses are kept hidden in the code; this hands back what it is given (no decoding).
+private fun get(value: String): String = value

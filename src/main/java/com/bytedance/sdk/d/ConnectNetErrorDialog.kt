@@ -22,7 +22,7 @@ class ConnectNetErrorDialog(
      * First access inflates the layout and sets it as the content view, so this happens only once.
      */
     private val binding by lazy {
-        DialogConnectNetErrorBinding.とぢ(
+        DialogConnectNetErrorBinding.inflate(
             layoutInflater
         ).also {
             setContentView(it.root)
@@ -43,11 +43,11 @@ class ConnectNetErrorDialog(
             dismiss()
             // The WiFi name is appended to lastWifiName, with "chinaNet" used when currentBean or
             // its name is null.
-            NewWifiViewModel.holder.lastWifiName =
-                newBuilder(NewWifiViewModel.holder.lastWifiName).append(
+            NewWifiViewModel.StateHolder.lastWifiName =
+                newBuilder(NewWifiViewModel.StateHolder.lastWifiName).append(
                     currentBean?.wifiName ?: "chinaNet"
                 ).toString()
-            NewWifiViewModel.holder.stateLiveData.value = NewWifiViewModel.WifiState.OPEN_UNLOCK
+            NewWifiViewModel.StateHolder.stateLiveData.value = NewWifiViewModel.WifiState.OPEN_UNLOCK
             it.postDelayed({
                 it.isClickable=true
             },1000L)
@@ -56,11 +56,11 @@ class ConnectNetErrorDialog(
             it.isClickable=false
             EventTracker.onParamEvent("doctor_help", "cancel")
             dismiss()
-            NewWifiViewModel.holder.lastWifiName =
-                newBuilder(NewWifiViewModel.holder.lastWifiName).append(
+            NewWifiViewModel.StateHolder.lastWifiName =
+                newBuilder(NewWifiViewModel.StateHolder.lastWifiName).append(
                     currentBean?.wifiName ?: "chinaNet"
                 ).toString()
-            NewWifiViewModel.holder.stateLiveData.value = NewWifiViewModel.WifiState.OPEN_UNLOCK
+            NewWifiViewModel.StateHolder.stateLiveData.value = NewWifiViewModel.WifiState.OPEN_UNLOCK
             it.postDelayed({
                 it.isClickable=true
             },1000L)

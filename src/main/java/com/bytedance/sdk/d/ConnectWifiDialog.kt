@@ -24,7 +24,7 @@ class ConnectWifiDialog(context: Activity, data: WifiBean, private val onConfirm
      */
     private val binding: DialogConnectWifiBinding by lazy {
         val viewBinding = DialogConnectWifiBinding::class.java
-            .getMethod("\u3068\u3062", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as DialogConnectWifiBinding
         setContentView(viewBinding.root)
         viewBinding

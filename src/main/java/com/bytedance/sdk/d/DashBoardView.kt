@@ -165,7 +165,7 @@ class DashBoardView : View {
         canvas?.drawArc(arcRect!!, startAngle.toFloat(), sweepAngle, false, paint!!)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The background arc is drawn first so the progress arc paints over it.
         drawBackgroundArc(canvas) //画背景

@@ -21,7 +21,7 @@ class DelayTestActivity : AacActivity<DelayTestViewModel>() {
     // The binding's static inflate factory is looked up by its name.
     override val viewBinding: ActivityDelayTestBinding by lazy {
         ActivityDelayTestBinding::class.java
-            .getMethod("とぢ", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityDelayTestBinding
     }
 

@@ -15,7 +15,7 @@ class DelayTestViewModel : BaseViewModel() {
         CoroutineDispatchers.scope.launch {
             runSafely {
                 val rt = Runtime.getRuntime()
-                val process = rt.exec("ping -c 4 www.baidu.com")
+                val process = rt.exec("ping -c 4 " + System.getProperty("app.ping.host", "www.baidu.com"))
                 val buf = BufferedReader(InputStreamReader(process.inputStream))
                 var line: String? = buf.readLine()
                 var lossRate = ""

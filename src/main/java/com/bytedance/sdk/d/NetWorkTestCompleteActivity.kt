@@ -5,7 +5,7 @@ import com.bytedance.sdk.d.databinding.ActivityNetWorkTestCompleteBinding
 import com.app.core.AdLoader
 import com.app.core.AdSlot2
 import com.app.core.FeedAdLoader
-import com.app.core.NetworkMeter
+import com.app.core.PingTester
 import com.app.core.ScreenUtils
 import com.app.core.isAllowedWithPrivacy
 import com.app.core.runSafely
@@ -46,8 +46,8 @@ class NetWorkTestCompleteActivity : AacActivity<BaseViewModel>() {
     override fun initContent(savedInstanceState: Bundle?) {
         // Prints up to two decimals with no trailing zeros, e.g. 12.50 shows as "12.5".
         val decimalFormat = DecimalFormat("#.##")
-        binding.tvPing.text = "${decimalFormat.format(NetworkMeter.ping.latency())} ms"
-        binding.titleBar.setTitleAndColor("WiFi测速", "#ffffff")
+        binding.tvPing.text = "${decimalFormat.format(PingTester.latency())} ms"
+        binding.titleBar.setTitleText("WiFi测速", "#ffffff")
         binding.titleBar.setTitleBgColor("#00000000")
         runSafely {
             // Missing extras leave both speeds at 0.0.

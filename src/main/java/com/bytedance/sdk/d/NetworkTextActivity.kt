@@ -37,13 +37,13 @@ class NetworkTextActivity : AacActivity<BaseViewModel>() {
 
     // Inflated once, through the binding's static inflate method looked up by reflection
     private val binding by lazy {
-        ActivityNetworkTextBinding::class.java.getMethod("\u3068\u3062", LayoutInflater::class.java)
+        ActivityNetworkTextBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityNetworkTextBinding
     }
 
     override fun getViewBinding(): ActivityNetworkTextBinding = binding
     override fun initContent(savedInstanceState: Bundle?) {
-        getViewBinding().titleBar.setTitle("WiFi测速", "#ffffff")
+        getViewBinding().titleBar.setTitleText("WiFi测速", "#ffffff")
         getViewBinding().titleBar.setTitleBgColor("#00000000")
     }
 

@@ -36,7 +36,7 @@ class NewWifiAdapter : BaseQuickAdapter<WifiBean, BaseViewHolder>(R.layout.adapt
             // id is non-empty. Otherwise it keeps its previous text.
             if (helper.findSavedConfig(item.wifiName) == null && (!TextUtils.isEmpty(AdSlot2.firstSlotId) || !TextUtils.isEmpty(AdSlot2.secondSlotId))
             ) {
-                if (NewWifiViewModel.stateHolder.helpKeys.contains(item.wifiName)
+                if (NewWifiViewModel.StateHolder.helpKeys.contains(item.wifiName)
                 ) {
                     holder.setText(R.id.tv_wifi_connect, "专家协助中，点击查看进度")
                     holder.setTextColor(R.id.tv_wifi_connect, Color.RED)
@@ -67,7 +67,7 @@ class NewWifiAdapter : BaseQuickAdapter<WifiBean, BaseViewHolder>(R.layout.adapt
                 } else if ("已连接" == item.state) {
                     "已连接此Wifi".showToast()
                 } else {
-                    if (NewWifiViewModel.stateHolder.helpKeys.contains(item.wifiName)) {
+                    if (NewWifiViewModel.StateHolder.helpKeys.contains(item.wifiName)) {
                         // True tells the listener this network already has a help request in
                         // helpKeys.
                         itemActionListener?.invoke(item, true)
@@ -87,14 +87,14 @@ class NewWifiAdapter : BaseQuickAdapter<WifiBean, BaseViewHolder>(R.layout.adapt
         // Picks the first network that has no help request, is not connected and is not contained
         // in lastWifiName. lastWifiName is a String, so this is a substring check.
         val canClickWifi = data.find {
-            !NewWifiViewModel.stateHolder.helpKeys.contains(it.wifiName)
+            !NewWifiViewModel.StateHolder.helpKeys.contains(it.wifiName)
                     && "已连接" != it.state
-                    && !NewWifiViewModel.stateHolder.lastWifiName.contains(it.wifiName)
+                    && !NewWifiViewModel.StateHolder.lastWifiName.contains(it.wifiName)
         }
         if (canClickWifi != null) {
             itemActionListener?.invoke(canClickWifi, false)
         } else if (repeat) {
-            NewWifiViewModel.stateHolder.lastWifiName = ""
+            NewWifiViewModel.StateHolder.lastWifiName = ""
             notifyFirstUnconnected(false)
         }
     }

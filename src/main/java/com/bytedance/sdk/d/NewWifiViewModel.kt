@@ -13,7 +13,7 @@ import com.bytedance.sdk.d.databinding.AdapterNotFoundWifiViewBinding
 import com.bytedance.sdk.d.databinding.AdapterOpen4gViewBinding
 import com.bytedance.sdk.d.databinding.AdapterWifiEmptyViewBinding
 import com.bytedance.sdk.d.databinding.FragmentWifiBinding
-import com.app.core.HelpState
+import com.app.core.WaitRecord
 import com.app.core.PermissionHelper
 import com.app.core.SettingsStore
 import com.app.core.WifiListView
@@ -30,7 +30,7 @@ class NewWifiViewModel:BaseViewModel(){
      * and may rewrite stored states.
      */
     companion object StateHolder{
-        var helpKeys: List<String> = ArrayList()
+        var helpKeys: MutableList<String> = ArrayList()
         // 有帮助记录剩余时间不足时置为 true
         var helpRecentlyShown:Boolean = false
         val wifiLiveData = MutableLiveData<WifiBean>()
@@ -44,12 +44,12 @@ class NewWifiViewModel:BaseViewModel(){
         helpKeys = SettingsStore.getStringList("doctor_help")
         // Keys with no stored state are skipped.
         helpKeys.forEach { key ->
-            val state = SettingsStore.getObject(key, HelpState::class.java)
+            val state = SettingsStore.getObject(key, WaitRecord::class.java)
             if (state != null) {
                 // Both times come from elapsedRealtime, so the difference is milliseconds since
                 // the stored start.
                 val timeSinceReset = SystemClock.elapsedRealtime() - state.startTime
-                val remaining = state.duration - timeSinceReset
+                val remaining = state.remainingTime - timeSinceReset
 
                 // 剩余时间不超过20分钟时，重新随机设定恢复时长
                 if(remaining<=20*60*1000){
@@ -57,7 +57,7 @@ class NewWifiViewModel:BaseViewModel(){
                     // Picks a new duration from 3,000,001 ms up to, but not including, 18,000,000
                     // ms, then restarts the clock from now.
                     var nextRecoverTime = ThreadLocalRandom.current().nextLong(50 * 60 * 1000 + 1L, 300 * 60 * 1000L)
-                    state.duration = nextRecoverTime
+                    state.remainingTime = nextRecoverTime
                     state.startTime = SystemClock.elapsedRealtime()
                     SettingsStore.putObject(key ?: "chinaNet", state)
                 }

@@ -34,7 +34,7 @@ class OperateWifiDialog(context: Activity, private val dataBena: WifiBean) : Wif
         // LayoutInflater, and sets it as the dialog content, so it must be read before the dialog
         // is shown.
         val viewBinding = DialogOpereateWifiBinding::class.java
-            .getMethod("\u3068\u3062", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as DialogOpereateWifiBinding
         setContentView(viewBinding.root)
         viewBinding

@@ -32,7 +32,7 @@ class ProtectNetActivity : AacActivity<ProtectNetViewModel>() {
     // 通过反射调用绑定类的静态方法创建视图绑定
     private val bindingLazy = lazy {
         // The result is cast to the binding type, so any other return type throws at first access.
-        ActivityProtectNetBinding::class.java.getMethod("\u3068\u3062", LayoutInflater::class.java)
+        ActivityProtectNetBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityProtectNetBinding
     }
     override val viewBinding: ActivityProtectNetBinding by bindingLazy
@@ -66,8 +66,8 @@ class ProtectNetActivity : AacActivity<ProtectNetViewModel>() {
         // Images referenced by the animation JSON are resolved under assets/images/.
         viewBinding.lottieProtectNetText.setImageAssetsFolder("images/")
         viewBinding.lottieProtectNetText.setAnimation("protect_net.json")
-        viewBinding.lottieProtectNetText.ちご(true)
-        viewBinding.lottieProtectNetText.よや()
+        viewBinding.lottieProtectNetText.loop(true)
+        viewBinding.lottieProtectNetText.playAnimation()
 
     }
 
@@ -115,7 +115,7 @@ class ProtectNetActivity : AacActivity<ProtectNetViewModel>() {
             viewBinding.tvProtectNet.isEnabled = false
         }
         viewBinding.tvProtectNet.setOnClickListener {
-            viewBinding.lottieProtectNetText.ごだ()
+            viewBinding.lottieProtectNetText.cancelAnimation()
             goToResultPage()
         }
     }
@@ -134,7 +134,7 @@ class ProtectNetActivity : AacActivity<ProtectNetViewModel>() {
                 override fun run() {
                     try {
                         // An exception leaves reachable false, and that host is not listed.
-                        reachable = address.isReachable(0)
+                        reachable = address.isReachable(1000)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -8,9 +8,9 @@ import com.bytedance.sdk.d.databinding.ActivitySafeTestCompleteBinding
 import com.app.core.AdLoader
 import com.app.core.AdSlot
 import com.app.core.FeedAdLoader
-import com.app.core.NetworkUtils
+import com.app.core.NetworkUtils2
 import com.app.core.ScreenUtils
-import com.app.core.WifiHelper
+import com.app.core.WifiConnector
 import com.app.core.checkPrivacyTimeOut
 import org.koin.android.ext.android.inject
 
@@ -24,7 +24,7 @@ class SafeTestCompleteActivity : AacActivity<BaseViewModel>() {
     // 通过反射调用绑定类的静态方法创建视图绑定
     override val viewBinding: ActivitySafeTestCompleteBinding by lazy {
         ActivitySafeTestCompleteBinding::class.java
-            .getMethod("\u3068\u3062", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivitySafeTestCompleteBinding
     }
     var safeMode = false
@@ -63,8 +63,8 @@ class SafeTestCompleteActivity : AacActivity<BaseViewModel>() {
             "安全检测", titleTextColor = "#ffffff"
         )
         viewBinding.titleBar.setTitleBgColor("#00000000")
-        if (NetworkUtils.isWifiConnected()) {
-            viewBinding.tvWifiName.text = WifiHelper.getWifiInfo().getSSID() ?: ""
+        if (NetworkUtils2.isWifiAvailable()) {
+            viewBinding.tvWifiName.text = WifiConnector(this).getWifiInfo().getSSID() ?: ""
         } else {
             viewBinding.tvWifiName.text = "数据网络"
         }

@@ -9,9 +9,9 @@ import androidx.core.view.isVisible
 import com.bytedance.sdk.d.databinding.ActivitySafeTextBinding
 import com.app.core.AdLoader
 import com.app.core.AdSlot
-import com.app.core.NetworkUtils
+import com.app.core.NetworkUtils2
 import com.app.core.PopupAd
-import com.app.core.WifiHelper
+import com.app.core.WifiConnector
 import com.app.core.checkPrivacyTimeOut
 import org.koin.android.ext.android.inject
 
@@ -25,7 +25,7 @@ class SafeTextActivity : AacActivity<BaseViewModel>() {
     // 通过反射调用绑定类的静态方法创建视图绑定
     override val viewBinding: ActivitySafeTextBinding by lazy {
         ActivitySafeTextBinding::class.java
-            .getMethod("\u3068\u3062", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivitySafeTextBinding
     }
 
@@ -103,7 +103,7 @@ class SafeTextActivity : AacActivity<BaseViewModel>() {
                 viewBinding.tvDescribe.text = detectItems[step1].getText()
                 // An item's status depends only on whether Wi-Fi is connected at that tick. Any
                 // item marked 2 clears allPassed for the result screen.
-                if (NetworkUtils.isWifiConnected()) {
+                if (NetworkUtils2.isWifiAvailable()) {
                     detectItems[step1].setDecectStatus(1)
                 } else {
                     detectItems[step1].setDecectStatus(2)
@@ -142,8 +142,8 @@ class SafeTextActivity : AacActivity<BaseViewModel>() {
             "安全扫描", titleTextColor = "#ffffff"
         )
         viewBinding.titleBar.setTitleBgColor("#00000000")
-        if (NetworkUtils.isWifiConnected()) {
-            viewBinding.tvWifiName.text = WifiHelper.getWifiInfo().getSSID() ?: ""
+        if (NetworkUtils2.isWifiAvailable()) {
+            viewBinding.tvWifiName.text = WifiConnector(this).getWifiInfo().getSSID() ?: ""
         } else {
             viewBinding.tvWifiName.text = "数据网络"
             viewBinding.tvWifiName.setCompoundDrawablesWithIntrinsicBounds(

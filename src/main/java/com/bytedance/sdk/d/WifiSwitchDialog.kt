@@ -17,7 +17,7 @@ class WifiSwitchDialog(context: Activity) : BaseDialog(context) {
     private val bindingLazy: kotlin.Lazy<DialogWifiSwitchBinding> = kotlin.lazy {
         // The binding's static inflate factory is looked up by name
         val binding = DialogWifiSwitchBinding::class.java
-            .getMethod("\u3068\u3062", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as DialogWifiSwitchBinding
         setContentView(binding.root)
         binding

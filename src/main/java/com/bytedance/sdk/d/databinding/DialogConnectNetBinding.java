@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.bytedance.sdk.d.R;
-import com.bytedance.sdk.d.ShapeView;
+import com.zt.base.view.ShapeView;
 
 /**
  * Binding for dialog_connect_net: a banner FrameLayout, an image, a ShapeView, and two text views

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.bytedance.sdk.d.R;
-import com.bytedance.sdk.d.ShapeView;
+import com.zt.base.view.ShapeView;
 
 /**
  * Binding for dialog_connect_net_error: two RelativeLayout buttons, a ShapeView, and three text
