@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 object SpeedTester {
     private var connection: HttpURLConnection? = null
@@ -39,10 +40,10 @@ object SpeedTester {
     suspend fun runTest(callback: suspend CoroutineScope.(Boolean, Double) -> Unit) {
         while (true) {
             if (finished) {
-                withContext(Dispatchers.IO) { callback(this, finished, speed); delay(800L); runTest(callback) }
+                withContext(Dispatchers.Main) { callback(this, finished, speed); delay(800L); runTest(callback) }
                 return
             } else {
-                withContext(Dispatchers.IO) { callback(this, finished, speed) }
+                withContext(Dispatchers.Main) { callback(this, finished, speed) }
                 delay(100L)
             }
         }
@@ -59,6 +60,8 @@ object SpeedTester {
         timeSpent = 0.0
         downloadedByte = 0
         speed = 0.0
+        // hands back to the caller (reset done) before the blocking reads
+        yield()
         e@for (url in urls) {
             val responseCode: Int
             try {

@@ -6,7 +6,9 @@ import com.app.core.runSafely
 import com.app.core.stripUnit
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class DelayTestViewModel : BaseViewModel() {
     fun randomInRange(start: Int, end: Int) = (Math.random() * (end - start + 1) + start).toInt()
@@ -47,7 +49,8 @@ class DelayTestViewModel : BaseViewModel() {
                     }
                     line = buf.readLine()
                 }
-                hai(PingResult(lossRate = lossRate, sent = sent, received = received, delay = delay))
+                // the screen shows the result: hand it over on the main thread
+                withContext(Dispatchers.Main) { hai(PingResult(lossRate = lossRate, sent = sent, received = received, delay = delay)) }
             }
         }
     }

@@ -83,16 +83,11 @@ class NetWorkTestCompleteActivity : AacActivity<BaseViewModel>() {
 
     }
 
-    private val lazyViewModel: BaseViewModel by inject()
-
-    override fun getViewModel(): BaseViewModel {
-        return lazyViewModel
-    }
+    override val viewModel: BaseViewModel by inject()
 
     // 初始化视图绑定
-    override fun getViewBinding(): ActivityNetWorkTestCompleteBinding {
-        return binding
-    }
+    override val viewBinding: ActivityNetWorkTestCompleteBinding
+        get() = binding
 
     /**
      * Inflated on first access, so getViewBinding and every binding use share one instance.

@@ -16,6 +16,7 @@ import com.app.core.parseDoubleOrDefault
 import com.app.core.showToast
 import com.bytedance.sdk.d.databinding.ActivityNetworkTextBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -41,15 +42,15 @@ class NetworkTextActivity : AacActivity<BaseViewModel>() {
             .invoke(null, layoutInflater) as ActivityNetworkTextBinding
     }
 
-    override fun getViewBinding(): ActivityNetworkTextBinding = binding
+    override val viewBinding: ActivityNetworkTextBinding get() = binding
     override fun initContent(savedInstanceState: Bundle?) {
-        getViewBinding().titleBar.setTitleText("WiFi测速", "#ffffff")
-        getViewBinding().titleBar.setTitleBgColor("#00000000")
+        viewBinding.titleBar.setTitleText("WiFi测速", "#ffffff")
+        viewBinding.titleBar.setTitleBgColor("#00000000")
     }
 
     override fun onCreateComplete() {
         super.onCreateComplete()
-        getViewBinding().tvSpeed.setOnClickListener {
+        viewBinding.tvSpeed.setOnClickListener {
             // The button is disabled for one second after each tap so quick repeat taps can't
             // start and stop a test together.
             it.isClickable = false
@@ -62,19 +63,19 @@ class NetworkTextActivity : AacActivity<BaseViewModel>() {
                 testFinished = !idle
                 if (idle) {
                     startSpeedTest()
-                    getViewBinding().tvSpeed.applyConfig(getViewBinding().tvSpeed.getConfig().apply {
+                    viewBinding.tvSpeed.applyConfig(viewBinding.tvSpeed.getConfig().apply {
                         bgColor = Color.parseColor("#00000000")
-                        getViewBinding().tvSpeed.text = "中止测速"
-                        getViewBinding().tvSpeed.setTextColor(Color.parseColor("#ffffff"))
+                        viewBinding.tvSpeed.text = "中止测速"
+                        viewBinding.tvSpeed.setTextColor(Color.parseColor("#ffffff"))
                     })
                 } else {
                     idle = true
                     testJob?.cancel()
                     SpeedTester.stop()
-                    getViewBinding().tvSpeed.applyConfig(getViewBinding().tvSpeed.getConfig().apply {
+                    viewBinding.tvSpeed.applyConfig(viewBinding.tvSpeed.getConfig().apply {
                         bgColor = Color.parseColor("#ffffff")
-                        getViewBinding().tvSpeed.text = "开始测速"
-                        getViewBinding().tvSpeed.setTextColor(Color.parseColor("#1E81F5"))
+                        viewBinding.tvSpeed.text = "开始测速"
+                        viewBinding.tvSpeed.setTextColor(Color.parseColor("#1E81F5"))
                     })
                 }
             }
@@ -93,12 +94,13 @@ class NetworkTextActivity : AacActivity<BaseViewModel>() {
             launch {
                 PingTester.measure { pingTime ->
                     withContext(Dispatchers.Main) {
-                        getViewBinding().tvPing.text = "${decimalFormat.format(pingTime)} ms"
+                        viewBinding.tvPing.text = "${decimalFormat.format(pingTime)} ms"
                     }
                 }
             }
 
-            launch {
+            // runs until download's reset is done, so the progress reader below sees a running test
+            launch(start = CoroutineStart.UNDISPATCHED) {
                 SpeedTester.download()
             }
             launch {
@@ -107,10 +109,10 @@ class NetworkTextActivity : AacActivity<BaseViewModel>() {
 
                     // The gauge gets the value rounded to two decimals, falling back to 0.0 if the
                     // formatted text doesn't parse.
-                    getViewBinding().dashBoardView.setProgressNum(speedStr.parseDoubleOrDefault(0.0))
-                    getViewBinding().imPointer.rotation = toAngle(speed).toFloat()
+                    viewBinding.dashBoardView.setProgressNum(speedStr.parseDoubleOrDefault(0.0))
+                    viewBinding.imPointer.rotation = toAngle(speed).toFloat()
 
-                    getViewBinding().tvDownload.text = "${decimalFormat.format(speed)} Mbps"
+                    viewBinding.tvDownload.text = "${decimalFormat.format(speed)} Mbps"
                     updateSpeed(isFinished, speed)
                 }
             }
@@ -122,7 +124,7 @@ class NetworkTextActivity : AacActivity<BaseViewModel>() {
             // All view changes and navigation here run on the main thread.
             withContext(Dispatchers.Main) {
                 val dSpeed = scaleRate(speed)
-                getViewBinding().tvUpload.text = "${decimalFormat.format(dSpeed)} Mbps"
+                viewBinding.tvUpload.text = "${decimalFormat.format(dSpeed)} Mbps"
 
                 if (isFinished) {
                     // Skips navigation when the user stopped the test before the finished callback

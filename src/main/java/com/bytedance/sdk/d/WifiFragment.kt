@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.app.core.NetworkUtils2
+import com.app.core.PermissionHelper
 import com.app.core.WifiConnector
 import com.bytedance.sdk.d.databinding.AdapterScanWifiViewBinding
 import com.bytedance.sdk.d.databinding.FragmentWifiBinding
@@ -60,6 +61,11 @@ class WifiFragment : HomeBaseFragment() {
     override fun onResume() {
         super.onResume()
         refresh()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(requireActivity(), requestCode, permissions, grantResults)
     }
 
     override fun onDestroyView() {
