@@ -83,14 +83,17 @@ class NetWorkTestCompleteActivity : AacActivity<BaseViewModel>() {
 
     }
 
-    override val viewModel: BaseViewModel by inject()
+    private val lazyViewModel: BaseViewModel by inject()
+
+    override val viewModel: BaseViewModel
+        get() = lazyViewModel
 
     // 初始化视图绑定
     override val viewBinding: ActivityNetWorkTestCompleteBinding
         get() = binding
 
     /**
-     * Inflated on first access, so getViewBinding and every binding use share one instance.
+     * Inflated on first access, so viewBinding and every binding use share one instance.
      */
     private val binding by lazy { ActivityNetWorkTestCompleteBinding.inflate(layoutInflater) }
 }
