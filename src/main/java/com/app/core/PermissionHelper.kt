@@ -127,6 +127,13 @@ object PermissionHelper {
         }
     }
 
+    /** The same request for callers that only need to know whether all were granted. */
+    fun requestPermissions(context: Activity, necessary: Array<String>, granted: (Boolean) -> Unit) =
+        requestPermissions(context, necessary, object : PermissionsResultCallback {
+            override fun onResult(isRequst: Boolean, permissions: Array<out String>) = granted(true)
+            override fun onPermissionsDenied(permissions: List<String>) = granted(false)
+        })
+
     interface PermissionsResultCallback {
         fun onResult(isRequst: Boolean, permissions: Array<out String>)
         /**
