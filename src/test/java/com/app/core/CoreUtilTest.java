@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -70,5 +71,20 @@ public class CoreUtilTest {
         assertFalse(MainThreadRunner.isPrivacyLinkValid());
         s.put("pm_times", 10);
         assertTrue(MainThreadRunner.isPrivacyLinkValid());
+    }
+
+    @Test
+    public void deletingAFolderTakesItsWholeTree() throws Exception {
+        File root = new File(AppContext.getContext().getCacheDir(), "junk");
+        File deep = new File(root, "a/b");
+        assertTrue(deep.mkdirs());
+        assertTrue(new File(deep, "f.tmp").createNewFile());
+        File keep = new File(AppContext.getContext().getCacheDir(), "keep.tmp");
+        assertTrue(keep.createNewFile());
+
+        FileDeleter.deleteFiles(Arrays.asList(root.getPath(), "", null));
+
+        assertFalse(root.exists());
+        assertTrue(keep.exists());
     }
 }

@@ -437,7 +437,7 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
                 // The dialog is created once and reused. It cannot be dismissed, which blocks
                 // input while files are being deleted.
                 if (progressDialog == null) {
-                    progressDialog = LoadingDialogs.createLoadingDialog(FileDocumentsActivity.this);
+                    progressDialog = LoadingDialogs.create(FileDocumentsActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                 }

@@ -227,7 +227,7 @@ public class FileImageActivity extends ImmersiveActivity implements
 				}
 			}
 		}
-		deleteDialog = DialogBuilder.build(
+		deleteDialog = DialogBuilder.create(
 				FileImageActivity.this, R.layout.dialog_filedelete, "提示",
 				StringUtils.concat("确认要删除选中的", deleteItems, "项?"), getString(R.string.yes_zh),
 				getString(R.string.no_zh), new View.OnClickListener() {

@@ -276,7 +276,7 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
             @Override
             public void onPreExecute() {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialogs.createLoadingDialog(FilePackageActivity.this);
+                    loadingDialog = LoadingDialogs.create(FilePackageActivity.this);
                     loadingDialog.setCancelable(false);
                     loadingDialog.setCanceledOnTouchOutside(false);
                 }
@@ -348,7 +348,7 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
         }
         // num only feeds the message. The files deleted are whatever is in selectedItems when the
         // dialog is confirmed.
-        deleteDialog = DialogBuilder.createDialog(FilePackageActivity.this,
+        deleteDialog = DialogBuilder.create(FilePackageActivity.this,
                 R.layout.dialog_filedelete, "提示",
                 StringUtils.concat("确认要删除选中的", num, "项?"),
                 getString(R.string.yes_zh), getString(R.string.no_zh), new View.OnClickListener() {

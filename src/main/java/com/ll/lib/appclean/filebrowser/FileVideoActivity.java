@@ -244,7 +244,7 @@ public class FileVideoActivity extends BaseLoadingActivity  implements View.OnCl
                 // The dialog is built once and reused. It cannot be dismissed, so the user waits
                 // for the deletion to finish.
                 if (null == progressDialog) {
-                    progressDialog = LoadingDialogs.createDialog(FileVideoActivity.this);
+                    progressDialog = LoadingDialogs.create(FileVideoActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                 }
@@ -297,7 +297,7 @@ public class FileVideoActivity extends BaseLoadingActivity  implements View.OnCl
                 return;
             }
         }
-        deleteDialog = DialogBuilder.build(this, R.layout.dialog_filedelete, "提示",
+        deleteDialog = DialogBuilder.create(this, R.layout.dialog_filedelete, "提示",
                 StringUtils.concat("确认要删除选中的", selectedCount, "项?"),
                 getString(R.string.yes_zh),
                 getString(R.string.no_zh),

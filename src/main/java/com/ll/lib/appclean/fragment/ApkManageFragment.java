@@ -472,7 +472,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         // truncating.
         startNumberAnimation();
         FrameLayout llNumLayout = (FrameLayout) headView.findViewById(R.id.fl_num_layout);
-        FileDeleter.prepareForMeasure(llNumLayout);
+        FileDeleter.measure(llNumLayout);
         // Read right after prepareForMeasure, since the animation starts from this height.
         int originHeight = llNumLayout.getMeasuredHeight();
         int finalHeight = (int) (originHeight * 0.6);

@@ -523,7 +523,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     private void showFilePermissionDialog() {
         if (this.permissionDialog == null || !this.permissionDialog.isShowing()) {
             this.showNoPermissionState();
-            this.permissionDialog = DialogBuilder.buildDialog(
+            this.permissionDialog = DialogBuilder.create(
                     requireActivity(),
                     R.string.file_permission_title,
                     R.string.file_permission_detail,
