@@ -1,14 +1,40 @@
 package com.app.core;
 
+import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 
 import java.io.File;
 import java.util.List;
 
-/** Storage roots and deleting files; also measures a view before it is laid out. */
-public final class FileDeleter {
-    private FileDeleter() {
+/**
+ * Storage roots of the scans, and deleting files and folders with everything under them; also
+ * measures a view before it is laid out.
+ */
+public class FileDeleter {
+    public static String getRootDir() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    public static String getPrimaryCachePath() {
+        return getRootDir();
+    }
+
+    /** Root of a second storage volume (an SD card), or null when there is none. */
+    public static String getSecondaryCachePath() {
+        Context context = AppContext.getContext();
+        File[] dirs = context.getExternalFilesDirs(null);
+        if (dirs.length < 2 || dirs[1] == null) {
+            return null;
+        }
+        String path = dirs[1].getAbsolutePath();
+        int end = path.indexOf("/Android/data/");
+        return end > 0 ? path.substring(0, end) : null;
+    }
+
+    /** Where deleted media wait before they are gone for good. */
+    public static String getTrashPath() {
+        return new File(AppContext.getContext().getFilesDir(), "trash").getPath();
     }
 
     /** Measures the view at its natural size, so getMeasuredWidth/Height can be read. */
@@ -17,37 +43,11 @@ public final class FileDeleter {
         view.measure(spec, spec);
     }
 
-    public static File getRootDir() {
-        return Environment.getExternalStorageDirectory();
-    }
-
-    /** The root of the shared storage, whose Android/data and tencent folders hold caches. */
-    public static String getPrimaryCachePath() {
-        return getRootDir().getPath();
-    }
-
-    /** The root of a second storage (an SD card), or null when there is none. */
-    public static String getSecondaryCachePath() {
-        File[] dirs = AppContext.getContext().getExternalFilesDirs(null);
-        if (dirs == null || dirs.length < 2 || dirs[1] == null) {
-            return null;
-        }
-        String path = dirs[1].getPath();
-        int cut = path.indexOf("/Android/data/");
-        return cut > 0 ? path.substring(0, cut) : null;
-    }
-
-    /** Where deleted media wait before they are gone for good. */
-    public static String getTrashPath() {
-        return new File(AppContext.getContext().getFilesDir(), "trash").getPath();
-    }
-
-    /** Deletes a file or a whole folder; true when nothing of it is left. */
     public static boolean deleteFile(File file) {
         if (file == null || !file.exists()) {
-            return true;
+            return false;
         }
-        File[] children = file.isDirectory() ? file.listFiles() : null;
+        File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteFile(child);
@@ -61,7 +61,7 @@ public final class FileDeleter {
             return;
         }
         for (String path : paths) {
-            if (path != null && !path.isEmpty()) {
+            if (path != null) {
                 deleteFile(new File(path));
             }
         }
