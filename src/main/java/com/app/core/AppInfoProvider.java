@@ -1,16 +1,5 @@
 package com.app.core;
 
-<<<<<<< HEAD
-/** Facts about this app's install. */
-public final class AppInfoProvider {
-    private AppInfoProvider() {
-    }
-
-    /** The install channel (the manifest's UMENG_CHANNEL), "" when none is set. */
-    public static String getChannel() {
-        return MainThreadRunner.getChannel(AppContext.getContext());
-    }
-=======
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -50,5 +39,4 @@ public class AppInfoProvider {
     public static String encrypt(String text, String key) {
         return text;
     }
->>>>>>> main
 }
