@@ -65,7 +65,7 @@ class SimilarFileItemView @JvmOverloads constructor(
     }
 
     fun bind(bean: SimilarFileBean) {
-        fileSizeView.text = FileSizeFormatter.format(bean.fileSize())
+        fileSizeView.text = SizeFormatter2.format(bean.fileSize())
         if (bean.isBest()) {
             ivBestTag.visibility = View.VISIBLE
         } else {

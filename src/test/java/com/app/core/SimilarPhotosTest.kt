@@ -43,6 +43,7 @@ class SimilarPhotosTest {
         Photos.write("d1.png", 1_800_000_000_000L) { x, y -> x < y }
         Photos.write("d2.png", 1_800_000_000_000L + 2 * 86_400_000L) { x, y -> x < y }
 
+        ScanManager2.prepare()
         val groups = ScanManager2.findSimilar(listOf(Photos.dcim))
 
         assertEquals(listOf(listOf("a1.png", "a2.png"), listOf("b1.png", "b2.png")),

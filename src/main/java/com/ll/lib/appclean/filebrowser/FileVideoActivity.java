@@ -84,7 +84,7 @@ public class FileVideoActivity extends BaseLoadingActivity  implements View.OnCl
     private void initLoadingViews()
     {
         loadingLayout = findViewById(R.id.fl_loading);
-        loadingProgressBar = findViewById(R.id.pb_loading);
+        loadingProgress = findViewById(R.id.pb_loading);
         showLoading();
     }
 

@@ -13,20 +13,20 @@ import androidx.annotation.Nullable;
 import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.fragment.LoadingFragment;
 import com.app.core.AppAdapter;
-import com.app.core.AppSchedulers;
 import com.app.core.AppContext;
 import com.app.core.AppInfo2;
 import com.app.core.ListTouchListener;
-import com.app.core.Observable;
 import com.app.core.DownloadManager;
-import com.app.core.Subscriber2;
-import com.app.core.ValueConsumer;
 import com.app.core.BaseManager;
 import com.app.core.DocumentObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -52,7 +52,7 @@ public class InstallManagerFragment extends LoadingFragment implements DocumentO
         // The work runs on an io thread and the result arrives on the main thread, where the
         // adapter may be touched.
         Observable.create(new Observable.OnSubscribe<HashMap<String, Long>>() {
-            public void call(Subscriber2<? super HashMap<String, Long>> subscriber) {
+            public void call(Subscriber<? super HashMap<String, Long>> subscriber) {
                 try {
                     ArrayList<AppInfo2> list = new ArrayList<>();
                     if (apps!=null) {
@@ -68,7 +68,7 @@ public class InstallManagerFragment extends LoadingFragment implements DocumentO
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(AppSchedulers.mainThread()).subscribe(new ValueConsumer<HashMap<String, Long>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HashMap<String, Long>>() {
             @Override
             public void call(HashMap<String, Long> strings) {
                 adapter.notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class InstallManagerFragment extends LoadingFragment implements DocumentO
         }
 
         /**
-         * Orders by installTime, oldest first, and equal times compare as 0. Section items have no
+         * Orders by lastUpdateTime (install or update), oldest first, and equal times compare as 0. Section items have no
          * appInfo and throw here, so only app items may be sorted.
          */
         @Override
@@ -188,9 +188,9 @@ public class InstallManagerFragment extends LoadingFragment implements DocumentO
             if (appListItem == null || appListItem.appInfo == null || appInfo == null) {
                 throw new NullPointerException("Object can not be null!");
             }
-            if (appInfo.installTime > appListItem.appInfo.installTime) {
+            if (appInfo.lastUpdateTime > appListItem.appInfo.lastUpdateTime) {
                 return 1;
-            } else if (appInfo.installTime < appListItem.appInfo.installTime) {
+            } else if (appInfo.lastUpdateTime < appListItem.appInfo.lastUpdateTime) {
                 return -1;
             }
             return 0;

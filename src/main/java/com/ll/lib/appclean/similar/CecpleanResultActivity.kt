@@ -12,7 +12,7 @@ import com.ll.lib.appclean.databinding.AecpctivityCecpleanResultBinding
 import com.app.core.AdLoader
 import com.app.core.AdSlot2
 import com.app.core.AnimEvaluators.LongTypeEvaluator
-import com.app.core.BaseApUtil
+import com.app.core.AppContext
 import com.app.core.DisplayUtil
 import com.app.core.ItemClickListener
 import com.app.core.JunkItem
@@ -246,7 +246,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
         if (currentItem == null) {
             currentItem = JunkItem().apply {
                 this.title =
-                    BaseApUtil.getContext().getString(R.string.similar_file_title)
+                    AppContext.getContext().getString(R.string.similar_file_title)
             }
         }
 

@@ -15,15 +15,15 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.filebrowser.photoview.PhotoView;
 import com.ll.lib.appclean.view.CircularProgress;
-import com.app.core.DraweeController;
-import com.app.core.Fresco;
-import com.app.core.GenericDraweeHierarchyBuilder;
-import com.app.core.HexEncoder;
-import com.app.core.ImageLoadListener;
-import com.app.core.ImageRequestBuilder;
-import com.app.core.ResizeOptions;
-import com.app.core.ScalingUtils;
-import com.app.core.Sized;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.app.core.TrackingInfo;
 
 import java.util.ArrayList;
@@ -95,12 +95,12 @@ public class BigImageAdapter extends PagerAdapter {
     private void loadImage(PhotoView photoView, String filePath, final CircularProgress loading) {
         // If the layout lacks either view, the page stays blank and no request is made.
         if (photoView==null||loading==null)return;
-        ImageRequest imageRequest = ImageRequestBuilder.fromUri(HexEncoder.parseUri("file://" + filePath))
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull("file://" + filePath))
                 .setResizeOptions(new ResizeOptions(bounds.width(), bounds.height())).build();
         // Passing the old controller lets the view reuse it when the page is rebuilt.
         DraweeController controller = Fresco.newDraweeControllerBuilder().
                 setImageRequest(imageRequest).setOldController(photoView.getController())
-                .setControllerListener(new ImageLoadListener<Sized>() { @Override
+                .setControllerListener(new BaseControllerListener<ImageInfo>() { @Override
                 public void onSubmit(String id, Object callerContext) {
                     super.onSubmit(id, callerContext);
                     // The spinner is shown on submit and hidden only on failure or on the final
@@ -115,7 +115,7 @@ public class BigImageAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onFinalImageSet(String id, @Nullable Sized imageInfo,
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo,
                                             @Nullable Animatable anim) {
                     super.onFinalImageSet(id, imageInfo, anim);
                     loading.setVisibility(View.GONE);
@@ -123,8 +123,8 @@ public class BigImageAdapter extends PagerAdapter {
                 }).build();
         // The placeholder and failure image share one drawable, so a failed load looks like a load
         // still in progress, apart from the spinner.
-        photoView.setHierarchy(new GenericDraweeHierarchyBuilder(resources).setActualImageScaleType(ScalingUtils.ScalingType.CENTER_CROP)
-                .setPlaceholderImage(resources.getDrawable(R.drawable.break_bg), ScalingUtils.ScalingType.CENTER_CROP).setFailureImage(resources.getDrawable(R.drawable.break_bg), ScalingUtils.ScalingType.CENTER_CROP).build());
+        photoView.setHierarchy(new GenericDraweeHierarchyBuilder(resources).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setPlaceholderImage(resources.getDrawable(R.drawable.break_bg), ScalingUtils.ScaleType.CENTER_CROP).setFailureImage(resources.getDrawable(R.drawable.break_bg), ScalingUtils.ScaleType.CENTER_CROP).build());
         photoView.setController(controller);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
