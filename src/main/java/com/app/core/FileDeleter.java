@@ -2,11 +2,15 @@ package com.app.core;
 
 import android.content.Context;
 import android.os.Environment;
+import android.view.View;
 
 import java.io.File;
 import java.util.List;
 
-/** Storage roots of the scans, and deleting files and folders with everything under them. */
+/**
+ * Storage roots of the scans, and deleting files and folders with everything under them; also
+ * measures a view before it is laid out.
+ */
 public class FileDeleter {
     public static String getRootDir() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -26,6 +30,17 @@ public class FileDeleter {
         String path = dirs[1].getAbsolutePath();
         int end = path.indexOf("/Android/data/");
         return end > 0 ? path.substring(0, end) : null;
+    }
+
+    /** Where deleted media wait before they are gone for good. */
+    public static String getTrashPath() {
+        return new File(AppContext.getContext().getFilesDir(), "trash").getPath();
+    }
+
+    /** Measures the view at its natural size, so getMeasuredWidth/Height can be read. */
+    public static void measure(View view) {
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
     }
 
     public static boolean deleteFile(File file) {

@@ -2,6 +2,7 @@ package com.app.core
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.net.HttpURLConnection
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
@@ -9,9 +10,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 object SpeedTester {
-    private var connection: HttpsURLConnection? = null
+    private var connection: HttpURLConnection? = null
     private var finished = true
     private var start = 0L
     private var sample = 0L
@@ -35,13 +37,13 @@ object SpeedTester {
         return bd.toDouble()
     }
 
-    suspend fun runTest(callback: suspend (CoroutineScope, Boolean, Double) -> Unit) {
+    suspend fun runTest(callback: suspend CoroutineScope.(Boolean, Double) -> Unit) {
         while (true) {
             if (finished) {
-                withContext(Dispatchers.IO) { callback(this, finished, speed); delay(800L); runTest(callback) }
+                withContext(Dispatchers.Main) { callback(this, finished, speed); delay(800L); runTest(callback) }
                 return
             } else {
-                withContext(Dispatchers.IO) { callback(this, finished, speed) }
+                withContext(Dispatchers.Main) { callback(this, finished, speed) }
                 delay(100L)
             }
         }
@@ -52,17 +54,19 @@ object SpeedTester {
         finished = false
         downloadedByte = 0
         speedSamples.clear()
-        val urls = listOf(get(""), get(""), get(""))
+        val urls = listOf(get(""), get(""), get("")).map { System.getProperty("app.speedtest.url", it) }
         start = System.currentTimeMillis()
         sample = 0L
         timeSpent = 0.0
         downloadedByte = 0
         speed = 0.0
+        // hands back to the caller (reset done) before the blocking reads
+        yield()
         e@for (url in urls) {
             val responseCode: Int
             try {
-                connection = URL(url).openConnection() as HttpsURLConnection
-                connection!!.sslSocketFactory = SSLSocketFactory.getDefault() as SSLSocketFactory
+                connection = URL(url).openConnection() as HttpURLConnection
+                (connection as? HttpsURLConnection)?.sslSocketFactory = SSLSocketFactory.getDefault() as SSLSocketFactory
                 connection!!.connect()
                 // 获取Http响应码
                 responseCode = connection!!.responseCode
@@ -114,3 +118,6 @@ object SpeedTester {
     }
 
 }
+
+// The download addresses are kept hidden in the code; this hands back what it is given (no decoding).
+private fun get(value: String): String = value

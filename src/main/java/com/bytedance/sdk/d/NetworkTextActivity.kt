@@ -16,6 +16,7 @@ import com.app.core.parseDoubleOrDefault
 import com.app.core.showToast
 import com.bytedance.sdk.d.databinding.ActivityNetworkTextBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -37,13 +38,13 @@ class NetworkTextActivity : AacActivity<BaseViewModel>() {
 
     // Inflated once, through the binding's static inflate method looked up by reflection
     private val binding by lazy {
-        ActivityNetworkTextBinding::class.java.getMethod("\u3068\u3062", LayoutInflater::class.java)
+        ActivityNetworkTextBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityNetworkTextBinding
     }
 
     override val viewBinding: ActivityNetworkTextBinding get() = binding
     override fun initContent(savedInstanceState: Bundle?) {
-        viewBinding.titleBar.setTitle("WiFi测速", "#ffffff")
+        viewBinding.titleBar.setTitleText("WiFi测速", "#ffffff")
         viewBinding.titleBar.setTitleBgColor("#00000000")
     }
 
@@ -98,7 +99,8 @@ class NetworkTextActivity : AacActivity<BaseViewModel>() {
                 }
             }
 
-            launch {
+            // runs until download's reset is done, so the progress reader below sees a running test
+            launch(start = CoroutineStart.UNDISPATCHED) {
                 SpeedTester.download()
             }
             launch {
