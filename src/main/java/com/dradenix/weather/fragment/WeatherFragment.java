@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.core.BackPressHandler;
+import com.app.core.FragmentVisibilityListener;
 import com.dradenix.weather.R;
 import com.dradenix.weather.activity.AddCityActivity;
 import com.dradenix.weather.activity.CityManagementActivity;
@@ -54,6 +55,16 @@ public class WeatherFragment extends Fragment implements BackPressHandler {
     private TextView cityNameView;
     private LinearLayout indicatorLayout;
     private View addCityView;
+    private final FragmentVisibilityListener visibilityListener;
+
+    public WeatherFragment() {
+        this(null);
+    }
+
+    /** listener: the host, told when the tab is hidden or shown. */
+    public WeatherFragment(FragmentVisibilityListener listener) {
+        visibilityListener = listener;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -186,6 +197,7 @@ public class WeatherFragment extends Fragment implements BackPressHandler {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        if (visibilityListener != null) visibilityListener.onVisibilityChanged(hidden, getActivity());
         super.onHiddenChanged(hidden);
         if (!hidden && viewPager.getCurrentItem() < adapter.getCount()) {
             // Shown again: the page in view loads its city's weather again.
