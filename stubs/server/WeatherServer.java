@@ -29,7 +29,7 @@ public class WeatherServer {
 
     public static void main(String[] args) throws IOException {
         HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("WeatherServer on http://127.0.0.1:" + server.getAddress().getPort() + PATH);
+        System.out.println("http://127.0.0.1:" + server.getAddress().getPort() + PATH);
     }
 
     /** Starts the server on 127.0.0.1 (port 0 = any free port); stop it with server.stop(0). */
