@@ -130,7 +130,7 @@ public class DocumentListAdapter extends BaseAdapter implements View.OnClickList
             if (info != null) {
                 holder.nameText.setText(info.action);
                 holder.sizeText.setText(SizeFormatter2.format(info.duration));
-                holder.timeText.setText(DateFormatter.format(info.timestamp, "yyyy/MM/dd HH:mm"));
+                holder.timeText.setText(android.text.format.DateFormat.format("yyyy/MM/dd HH:mm", info.timestamp));
                 setIconForName(holder.iconView, info.action);
             }
         }

@@ -8,6 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -42,8 +50,8 @@ public class ImagePipelineHelper {
         }
     }
 
-    public static DataSourceSupplier<MemoryTrimmable2> createTrimStrategy(Context context) {
-        return new ActivityMemoryTrimStrategy((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE));
+    public static Supplier<MemoryCacheParams> createTrimStrategy(Context context) {
+        return new DefaultBitmapMemoryCacheParamsSupplier((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE));
     }
 
     public static List getTrimmables() {
@@ -75,8 +83,8 @@ public class ImagePipelineHelper {
         // Must exist before Fresco.initialize, since the registry adds to it during setup.
         trimmables = new ArrayList<>();
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
-                .setBitmapConfig(Bitmap.Config.RGB_565)
-                .setMemoryTrimmableSupplier(createTrimStrategy(context));
+                .setBitmapsConfig(Bitmap.Config.RGB_565)
+                .setBitmapMemoryCacheParamsSupplier(createTrimStrategy(context));
         builder.setDownsampleEnabled(true);
         builder.setMemoryTrimmableRegistry(createRegistry());
         Fresco.initialize(context, builder.build());

@@ -1,6 +1,7 @@
 package com.ll.os
 
 import com.app.core.AppContextHolder
+import com.app.core.IdentifierBootstrap
 import org.litepal.LitePal
 
 class App : AppContextHolder() {
@@ -8,6 +9,7 @@ class App : AppContextHolder() {
     override fun onCreate() {
         super.onCreate()
         LitePal.initialize(this)
+        IdentifierBootstrap.start()
     }
 
 

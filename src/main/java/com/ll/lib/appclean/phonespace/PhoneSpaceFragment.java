@@ -30,7 +30,6 @@ import com.app.core.DocumentUtils;
 import com.app.core.FeedAdLoader;
 import com.app.core.FileCategories.FileCategory;
 import com.app.core.MediaScanner;
-import com.app.core.PackageHelper;
 import com.app.core.SizeFormatter2;
 import com.app.core.FragmentVisibilityListener;
 import com.app.core.AdLoader;
@@ -272,7 +271,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
             // caught and only logged.
             try {
                 Intent setting = new Intent();
-                String pk = PackageHelper.getPackageName();
+                String pk = AppContext.getContext().getPackageName();
                 setting.setClassName(pk,"com.ll.tools.ui.activity.SettingActivity");
                 startActivity(setting);
             } catch (Exception e) {
