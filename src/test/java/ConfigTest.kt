@@ -1,7 +1,5 @@
 // In the default package, beside the loopback config server (stubs/server/ConfigServer.java) it starts.
-import android.os.Looper
 import com.app.core.AppViewModelHolder
-import com.app.core.ConfigState
 import com.app.core.ExitAdState
 import com.app.core.PrefKeys
 import com.app.core.PrefsStore
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
@@ -27,8 +24,7 @@ class ConfigTest {
 
     @Before
     fun startServer() {
-        server = ConfigServer.start(file, 0)
-        System.setProperty("app.config.url", "http://127.0.0.1:${server!!.address.port}${ConfigServer.PATH}")
+        server = serveConfig(file)
     }
 
     @After
@@ -40,26 +36,10 @@ class ConfigTest {
 
     private fun tabKeys() = TabRepository.config.tabs.map { it.key() }
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    /** Asks for the config as the splash does and waits until the app says it is synced. */
-    private fun sync(force: Boolean = false) {
-        ConfigState.get().setSynced(false)
-        if (force) AppViewModelHolder.get().refreshState(true) else AppViewModelHolder.getInstance().bind(false)
-        await { AppViewModelHolder.getInstance().liveData.value == true }
-    }
-
     @Test
     fun configFromServerSetsTabsAndExitDialog() {
         file.writeText("""{"app":{"tabs":"tab_wifi, tab_weather,tab_setting","id":"x1","exit_warning":1}}""")
-        sync()
+        syncConfig()
         assertEquals(listOf("tab_wifi", "tab_weather", "tab_setting"), tabKeys())
         assertEquals(1, ExitAdState.config.count)
         assertEquals("x1", PrefsStore.getString(PrefKeys.idKey(), ""))
@@ -68,7 +48,7 @@ class ConfigTest {
     @Test
     fun serverDownKeepsDefaultsThenCachedConfig() {
         server!!.stop(0)
-        sync()
+        syncConfig()
         assertEquals(TabRepository.DEFAULT_TABS.split(","), tabKeys())
         assertEquals(0, ExitAdState.config.count)
         // the failed request is backdated one interval, so the next start asks again
@@ -83,7 +63,7 @@ class ConfigTest {
     @Test
     fun configValuesAreClampedAndForcePassKeepsTabs() {
         file.writeText("""{"app":{"tabs":"tab_wifi","progress":40,"pm_times":1,"req_duration":60000,"force_pass":1}}""")
-        sync()
+        syncConfig()
         assertEquals("a single tab is not a tab list", TabRepository.DEFAULT_TABS.split(","), tabKeys())
         assertEquals(17L, ProgressSettings.progress.getProgress())
         assertEquals(5, ProgressSettings.progress.getPmTimes())
@@ -91,7 +71,7 @@ class ConfigTest {
         assertTrue(isAllowedWithPrivacy(RuntimeEnvironment.getApplication()))
 
         file.writeText("""{"app":{"tabs":"tab_wifi,tab_video","force_pass":0}}""")
-        sync(force = true)
+        syncConfig(force = true)
         assertEquals("privacy mode stores no tabs", TabRepository.DEFAULT_TABS.split(","), tabKeys())
         assertTrue("force_pass is never cleared", isAllowedWithPrivacy(RuntimeEnvironment.getApplication()))
     }
