@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -351,7 +352,7 @@ public class JunkScanPresenter implements JunkScanContract {
             }
             Gson gson = new Gson();
             String str = gson.toJson(src);
-            Type tp = new JsonTypeToken<List<FileChild>>() {}.getType();
+            Type tp = new TypeToken<List<FileChild>>() {}.getType();
             return gson.fromJson(str, tp);
         } catch (Throwable t) {
             return null;
@@ -715,6 +716,10 @@ public class JunkScanPresenter implements JunkScanContract {
             return fi;
         }
         return null;
+    }
+
+    private void adjustSelectedSize(boolean add, long size) {
+        selectedSize += add ? size : -size;
     }
 
     private void showTotalSize() {

@@ -16,7 +16,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ll.lib.appclean.R;
 
 import java.io.File;
@@ -61,7 +65,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
     private HashMap<String, Integer> iconMap;
     
     // 缩略图加载选项
-    private ImageOptions thumbnailOptions;
+    private RequestOptions thumbnailOptions;
 
     /**
      * 视频清理监听器接口
@@ -236,7 +240,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String mimeType = getMimeType(file.getName());
-        Uri uri = FileUriHelper.getUriForFile(AppContext.get(), file);
+        Uri uri = FileUriHelper.getUri(AppContext.get(), file);
 
         intent.setDataAndType(uri, mimeType);
         // NEW_TASK lets the start succeed when context is not an Activity.
@@ -337,12 +341,12 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
         }
 
         // 设置文件信息
-        if (child.info != null) {
-            File file = new File(child.info.path);
+        if (child.primary != null) {
+            File file = new File(child.primary.path);
             ChildViewHolder.getNameText(holder).setText(file.getName());
-            ChildViewHolder.getSizeText(holder).setText(SizeFormatter2.format(child.info.size));
+            ChildViewHolder.getSizeText(holder).setText(SizeFormatter2.format(child.primary.size));
             // 设置修改时间
-            ChildViewHolder.getTimeText(holder).setText(StringBuilders.of(" · ").append(SizeFormatter2.formatDate(file.lastModified())).toString());
+            ChildViewHolder.getTimeText(holder).setText(StringUtils.newBuilder(" · ").append(SizeFormatter2.formatDate(file.lastModified())).toString());
             
             // 设置图标
             if (file.isDirectory()) {
@@ -364,14 +368,13 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
                             if (thumbnailOptions == null) {
                                 // 以图标视图的布局宽度作为缩略图尺寸
                                 int iconSize = ChildViewHolder.getIcon(holder).getLayoutParams().width;
-                                thumbnailOptions = ImageOptions.of(100L)
-                                        .format(ImageFormat.PREFER_RGB_565)
+                                thumbnailOptions = RequestOptions.frameOf(100L)
+                                        .format(DecodeFormat.PREFER_RGB_565)
                                         .override(iconSize, iconSize)
-                                        .build()
                                         .placeholder(R.color.gray94)
                                         .error(R.color.gray94);
                             }
-                            ImageLoader2.with(context)
+                            Glide.with(context)
                                     .load(Uri.fromFile(file))
                                     .apply(thumbnailOptions)
                                     .into(ChildViewHolder.getIcon(holder));
@@ -387,14 +390,13 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
                             if (thumbnailOptions == null) {
                                 // 以图标视图的布局宽度作为缩略图尺寸
                                 int iconSize = ChildViewHolder.getIcon(holder).getLayoutParams().width;
-                                thumbnailOptions = ImageOptions.of(100L)
-                                        .format(ImageFormat.PREFER_RGB_565)
+                                thumbnailOptions = RequestOptions.frameOf(100L)
+                                        .format(DecodeFormat.PREFER_RGB_565)
                                         .override(iconSize, iconSize)
-                                        .build()
                                         .placeholder(R.color.gray94)
                                         .error(R.color.gray94);
                             }
-                            ImageLoader2.with(context)
+                            Glide.with(context)
                                     .load(Uri.fromFile(file))
                                     .apply(thumbnailOptions)
                                     .into(ChildViewHolder.getIcon(holder));
@@ -416,7 +418,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
             if (parentGroup != null && parentGroup.selected) {
                 isSelected = true;
             } else {
-                isSelected = child.info.selected;
+                isSelected = child.primary.markedForDelete;
             }
             ChildViewHolder.getSelectedIndicator(holder).setSelected(isSelected);
             // 设置选择监听器
@@ -427,7 +429,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
             ChildViewHolder.getSelectedIndicator(holder).setTag(R.id.position, data);
             ChildViewHolder.getSelectedIndicator(holder).setOnClickListener(this);
             // 设置点击监听器（打开文件）
-            ChildViewHolder.getLayout(holder).setTag(new String[]{child.info.path, parentGroup != null ? parentGroup.key : null});
+            ChildViewHolder.getLayout(holder).setTag(new String[]{child.primary.path, parentGroup != null ? parentGroup.key : null});
             ChildViewHolder.getLayout(holder).setOnClickListener(this);
         }
 
@@ -442,8 +444,8 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
     @Override
     public int getChildrenCount(int groupPosition) {
         FileGroup group = getGroup(groupPosition);
-        if (group != null && group.children != null) {
-            return group.children.size();
+        if (group != null && group.items != null) {
+            return group.items.size();
         }
         return 0;
     }
@@ -502,14 +504,14 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
         // 绑定隐藏文件图标
         bindHiddenIcon(GroupViewHolder.getGroupIcon(holder), group.title);
         // 设置展开指示器
-        if (group.children != null && group.children.size() > 0) {
+        if (group.items != null && group.items.size() > 0) {
             GroupViewHolder.getExpandedIndicator(holder).setVisibility(View.VISIBLE);
             GroupViewHolder.getExpandedIndicator(holder).setSelected(group.expanded);
         } else {
             GroupViewHolder.getExpandedIndicator(holder).setVisibility(View.GONE);
         }
         // 设置分组大小
-        GroupViewHolder.getGroupSizeText(holder).setText(SizeFormatter2.format(group.totalSize));
+        GroupViewHolder.getGroupSizeText(holder).setText(SizeFormatter2.format(group.size));
         // 设置选择状态
         GroupViewHolder.getGroupName(holder).setSelected(group.selected);
         GroupViewHolder.getGroupName(holder).setTag(R.id.position, data);
@@ -555,8 +557,8 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
     @Override
     public FileChild getChild(int groupPosition, int childPosition) {
         FileGroup group = getGroup(groupPosition);
-        if (group != null && group.children != null && childPosition < group.children.size()) {
-            return group.children.get(childPosition);
+        if (group != null && group.items != null && childPosition < group.items.size()) {
+            return group.items.get(childPosition);
         }
         return null;
     }
@@ -630,12 +632,12 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
                         boolean found = false;
                         for (int i = 0; i < getGroupCount(); i++) {
                             FileGroup group = getGroup(i);
-                            if (group != null && group.children != null) {
-                                for (int j = 0; j < group.children.size(); j++) {
-                                    FileChild child = group.children.get(j);
-                                    if (child != null && child.info != null && fp[0].equals(child.info.path)) {
+                            if (group != null && group.items != null) {
+                                for (int j = 0; j < group.items.size(); j++) {
+                                    FileChild child = group.items.get(j);
+                                    if (child != null && child.primary != null && fp[0].equals(child.primary.path)) {
                                         // 切换isSelected状态
-                                        child.info.selected = !child.info.selected;
+                                        child.primary.markedForDelete = !child.primary.markedForDelete;
                                         // 通知监听器
                                         if (listener != null) {
                                             listener.onChildSelect(i, j, 0);
@@ -683,7 +685,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
                 String json = gson.toJson(fileGroups);
                 // The full List<FileGroup> type lets Gson build FileGroup elements rather than
                 // generic maps.
-                groups = gson.fromJson(json, new JsonTypeToken<List<FileGroup>>() {
+                groups = gson.fromJson(json, new TypeToken<List<FileGroup>>() {
                 }.getType());
             } catch (Throwable e) {
                 groups = null;

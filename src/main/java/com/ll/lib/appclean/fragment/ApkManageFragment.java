@@ -21,10 +21,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
+
 import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.base.BaseCleanFragment;
 import com.ll.lib.appclean.view.CapsuleButton;
-import com.ll.lib.appclean.view.FloatingGroupExpandableListView;
 import com.ll.lib.appclean.view.SGTextView;
 import com.app.core.ApkExpandableAdapter;
 import com.app.core.ApkGroup;
@@ -41,10 +43,10 @@ import com.app.core.CleanSettings;
 import com.app.core.DocumentObserver;
 import com.app.core.DownloadManager;
 import com.app.core.EventBusHolder;
-import com.app.core.ExpandableAdapterWrapper;
 import com.app.core.FileDeleter;
-import com.app.core.LayoutAnimator;
+import com.app.core.HeightAnimator;
 import com.app.core.ScreenUtils;
+import com.app.core.ScanAnimator;
 import com.app.core.SizeFormatter2;
 import com.zt.base.util.StatusBarUtil;
 import com.app.core.StringUtils;
@@ -203,7 +205,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         }
 
         adapter = new ApkExpandableAdapter(this);
-        ExpandableAdapterWrapper dimWrapper = new ExpandableAdapterWrapper(adapter);
+        WrapperExpandableListAdapter dimWrapper = new WrapperExpandableListAdapter(adapter);
         listView.setAdapter(dimWrapper);
         // swallows touches on the list while scanning
         listView.setOnTouchListener(ApkManageFragment::consumeTouchEvent);
@@ -211,6 +213,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         // Loading starts only after every view is bound, because presenter callbacks write to
         // them.
         presenter.loadData();
+        ScanAnimator.start(getActivity(), animView);
         CleanSettings.updateAllCleanLastUsedDay();
         return rootView;
     }
@@ -476,7 +479,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         // Read right after prepareForMeasure, since the animation starts from this height.
         int originHeight = llNumLayout.getMeasuredHeight();
         int finalHeight = (int) (originHeight * 0.6);
-        LayoutAnimator.animateHeight(llNumLayout, originHeight, finalHeight);
+        HeightAnimator.animate(llNumLayout, originHeight, finalHeight);
     }
 
     private void startNumberAnimation() {

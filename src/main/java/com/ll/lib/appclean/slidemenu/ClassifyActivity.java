@@ -1,19 +1,16 @@
-package com.pelvitec.lib.appclean.slidemenu;
+package com.ll.lib.appclean.slidemenu;
 
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.r8.BaseActivity;
-import com.r8.BackRequestListener;
-import com.r8.CategoryFragment;
-import com.r8.CleanEvent;
-import com.r8.CleanFragment;
-import com.r8.EventBusHelper;
-import com.r8.StatusBarUtil;
-import com.r8.VideoCleanFragment;
-import com.pelvitec.lib.appclean.R;
+import com.app.core.CleanEvent;
+import com.app.core.EventBusHolder;
+import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.base.BaseActivity;
+import com.ll.lib.appclean.fragment.ApkManageFragment;
+import com.zt.base.util.StatusBarUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -21,12 +18,14 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts either the APK clean or the video clean fragment, chosen by the intent action.
  */
-public class ClassifyActivity extends BaseActivity implements CleanFragment.FragmentCallback, BackRequestListener {
+public class ClassifyActivity extends BaseActivity implements ApkManageFragment.ApkManageListener {
 	public static final String ACTION_SHOW_APK_FILES = "show_apk_files";
 	public static final String ACTION_SHOW_VIDEO_CLEAN = "show_video_clean";
 	private String action;
 	private String fragmentTag;
 	private boolean eventFlag;
+	private boolean needsTitleBar;
+	private boolean needsStatusBar;
 
 	/**
 	 * An unknown action adds no fragment and leaves fragmentTag null, so no CleanEvent ever
@@ -35,16 +34,16 @@ public class ClassifyActivity extends BaseActivity implements CleanFragment.Frag
 	private void initFragment() {
 		if (ACTION_SHOW_APK_FILES.equals(action)) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				StatusBarUtil.setLightStatusBar(ClassifyActivity.this, true);
-				StatusBarUtil.setStatusBarTransparent(ClassifyActivity.this, false);
+				StatusBarUtil.setLightMode(ClassifyActivity.this, true);
+				StatusBarUtil.setTranslucentStatus(ClassifyActivity.this);
 			}
-			CleanFragment cleanFragment = CleanFragment.newInstance();
+			ApkManageFragment cleanFragment = ApkManageFragment.newInstance();
 			getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, cleanFragment).commit();
 			fragmentTag = "appClean";
 		} else if (ACTION_SHOW_VIDEO_CLEAN.equals(action)) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				StatusBarUtil.setLightStatusBar(ClassifyActivity.this, true);
-				StatusBarUtil.setStatusBarTransparent(ClassifyActivity.this, false);
+				StatusBarUtil.setLightMode(ClassifyActivity.this, true);
+				StatusBarUtil.setTranslucentStatus(ClassifyActivity.this);
 			}
 			getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, VideoCleanFragment.newInstance()).commit();
 			fragmentTag = "videoClean";
@@ -75,28 +74,28 @@ public class ClassifyActivity extends BaseActivity implements CleanFragment.Frag
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_classify);
 		initFragment();
-		EventBusHelper.getInstance().register(this);
+		EventBusHolder.getInstance().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Unregistered after the base teardown; every successful onCreate registers exactly once.
-		EventBusHelper.getInstance().unregister(this);
+		EventBusHolder.getInstance().unregister(this);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(CleanEvent event) {
 		// Only events tagged for the hosted fragment update eventFlag.
-		if (event != null && !TextUtils.isEmpty(event.tag)) {
-			if (event.tag.equals(fragmentTag)) {
-				eventFlag = event.visible;
+		if (event != null && !TextUtils.isEmpty(event.type)) {
+			if (event.type.equals(fragmentTag)) {
+				eventFlag = event.success;
 			}
 		}
 	}
 
 	@Override
-	public void showNextFragment() {
+	public void onCleanRequested() {
 		// commitAllowingStateLoss won't throw after state is saved, but the switch may be lost on
 		// restore.
 		getSupportFragmentManager()
@@ -106,7 +105,7 @@ public class ClassifyActivity extends BaseActivity implements CleanFragment.Frag
 	}
 
 	@Override
-	public void onBackRequested() {
+	public void onBack() {
 		onBackPressed();
 	}
 
