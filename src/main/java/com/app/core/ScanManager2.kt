@@ -64,7 +64,7 @@ object ScanManager2 {
     fun scan(listener: ScanListener4) {
         Thread {
             val groups = findSimilar(listOf(Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES)
-                .map { Environment.getExternalStoragePublicDirectory(it) }) { path ->
+                .map { File(Environment.getExternalStorageDirectory(), it) }) { path ->
                 main.post { listener.onPath(path) }
             }
             result = groups

@@ -14,7 +14,7 @@ import java.io.File
 
 /** Writes test photos: a pattern drawn from (x, y) -> dark, saved as PNG with the given time. */
 object Photos {
-    val dcim: File get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }
+    val dcim: File get() = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).apply { mkdirs() }
 
     fun write(name: String, time: Long, dark: (Int, Int) -> Boolean): File {
         val bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)

@@ -218,8 +218,8 @@ public class FileVideoActivity extends BaseLoadingActivity  implements View.OnCl
 
     /**
      * Only selected items whose file delete succeeds are removed from the list, so failed
-     * deletions stay visible. Iterator.remove avoids a ConcurrentModificationException while
-     * looping.
+     * deletions stay visible. The files are deleted from a copy in the background; the shown list
+     * loses them on the main thread, where the list view reads it.
      */
     private void deleteSelectedVideos() {
         new BaseAsyncTask<Void, Void, List<TrackingInfo>>() {
@@ -227,13 +227,12 @@ public class FileVideoActivity extends BaseLoadingActivity  implements View.OnCl
             @Override
             public List<TrackingInfo> doInBackground(Void... arg0) {
                 List<TrackingInfo> deletedFavoriteApps = new ArrayList<TrackingInfo>();
-                ArrayList<TrackingInfo> infos = videoList;
+                ArrayList<TrackingInfo> infos = new ArrayList<TrackingInfo>(videoList);
                 for(Iterator<TrackingInfo> it=infos.iterator(); it.hasNext();){
                     TrackingInfo info = it.next();
                     if(selectedItems.containsKey(info.content)) {
                         if(DocumentUtils.deleteFile(FileVideoActivity.this, info.priority, info.content, FileCategories.FileCategory.Video)) {
                             deletedFavoriteApps.add(info);
-                            it.remove();
                         }
                     }
                 }
@@ -255,6 +254,7 @@ public class FileVideoActivity extends BaseLoadingActivity  implements View.OnCl
                 if(null==FileVideoActivity.this||FileVideoActivity.this.isFinishing()){
                     return;
                 }
+                videoList.removeAll(result);
                 if(null!=adapter) {
                     adapter.notifyDataSetChanged();
                 }
