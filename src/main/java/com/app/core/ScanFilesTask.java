@@ -6,18 +6,18 @@ import java.util.ArrayList;
 /**
  * 扫描文件（或目录）
  */
-public class ScanFilesTask extends BaseScanTask<DirectoryEntry> {
+public class ScanFilesTask extends ScanTask<DirectoryEntry> {
   public ScanFilesTask(DirectoryEntry entry, String[] filters, String[] paths) {
     super(entry, filters, paths);
     priority = 3;
   }
 
   @Override
-  public void execute(DirectoryEntry entry, String[] filters, String[] paths) {
+  public void scanDirectories(DirectoryEntry entry, String[] filters, String[] paths) {
     if (entry == null) {
       return;
     }
-    if (!this.shouldRun()) {
+    if (!this.canScan()) {
       return;
     }
     String rootPath = StoragePaths.ROOT_PATH;
@@ -31,7 +31,7 @@ public class ScanFilesTask extends BaseScanTask<DirectoryEntry> {
         path = paths[i];
         try {
           file = new File(rootPath + path);
-          this.scanPath(entry, file, results, filters);
+          this.scanFile(entry, file, results, filters);
         } catch (Throwable e) {
           e.printStackTrace();
         }
@@ -41,19 +41,19 @@ public class ScanFilesTask extends BaseScanTask<DirectoryEntry> {
     if (exportDirs != null) {
       // Registered only when export directories exist; they are scanned with the export filter
       // rather than the caller's filters.
-      entry.addPath("/tencent/micromsg/weixin/mmexport");
+      entry.setPath("/tencent/micromsg/weixin/mmexport");
       int exportCount = exportDirs.length;
       String exportDir;
       for (int j = 0; j < exportCount; j++) {
         exportDir = exportDirs[j];
         try {
           file = new File(rootPath + exportDir);
-          this.scanPath(entry, file, results, ExportPaths.EXPORT_FILTER);
+          this.scanFile(entry, file, results, ExportPaths.EXPORT_FILTER);
         } catch (Throwable e) {
           e.printStackTrace();
         }
       }
     }
-    this.collectResults(results, entry);
+    this.reportResults(results, entry);
   }
 }
