@@ -11,12 +11,18 @@ public class FileItem implements Cloneable {
     public boolean isImage;
     public long time;
     public boolean hasThumbnail;
+    /** 0 not exported, 1 exported, 2 export failed. */
+    public int exportStatus;
 
     public FileItem(String path, long lastModified, long size) {
         this.path = path;
         this.lastModified = lastModified;
         this.time = lastModified;
         this.size = size;
+    }
+
+    public int getExportStatus() {
+        return exportStatus;
     }
 
     @Override

@@ -11,9 +11,9 @@ public class FileScanTask extends ScanTask<DirectoryEntry> {
 
     @Override
     public void scanDirectories(DirectoryEntry results, String[] extensions, String[] paths) {
-        // Nothing is scanned or published when results or paths is null or empty, or the task is
-        // not ready.
-        if (results == null || paths == null || paths.length == 0 || !canScan()) return;
+        // Nothing is scanned or published when results or paths is null, or the task is not
+        // ready. No paths (no account folder) publishes an empty result, so the scan still ends.
+        if (results == null || paths == null || !canScan()) return;
 
         String root = StoragePaths.ROOT;
         ArrayList resultList = new ArrayList<>();

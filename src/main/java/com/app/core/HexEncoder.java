@@ -18,6 +18,9 @@ public class HexEncoder {
     }
 
     public static Uri parseUri(String hex) {
+        if (hex != null && hex.contains("://")) {
+            return Uri.parse(hex);
+        }
         return Uri.fromFile(new File(new File(AppContext.getContext().getCacheDir(), "icons"), String.valueOf(hex)));
     }
 

@@ -1,6 +1,7 @@
 package com.app.core;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -14,5 +15,10 @@ public class ImageLoader {
         } else {
             Glide.with(context).load(res).placeholder(placeholder).into(view);
         }
+    }
+
+    /** A picture file (by its Uri) at this size, cropped to fill the view. */
+    public static void loadUriImage(Context context, ImageView view, Uri uri, int placeholder, int width, int height, boolean big) {
+        Glide.with(context).load(uri).placeholder(placeholder).override(width, height).centerCrop().into(view);
     }
 }

@@ -406,7 +406,7 @@ public class WechatJunkAdapter extends BaseExpandableListAdapter
 
       if (isVideoMode) {
         holder.firstTime.setVisibility(View.VISIBLE);
-        holder.firstTime.setText(DateFormatter2.format(Long.valueOf(items[0].time)));
+        holder.firstTime.setText(TimeFormatter.format(items[0].time));
       } else {
           setExportStatus(holder.firstTime, items[0]);
 
@@ -445,7 +445,7 @@ public class WechatJunkAdapter extends BaseExpandableListAdapter
       if (isVideoMode) {
         // thirdTime holds tv_time1, which is the second slot's time view.
         holder.thirdTime.setVisibility(View.VISIBLE);
-        holder.thirdTime.setText(DateFormatter2.format(Long.valueOf(items[1].time)));
+        holder.thirdTime.setText(TimeFormatter.format(items[1].time));
       } else {
           setExportStatus(holder.thirdTime, items[1]);
           holder.secondContainer.setTag(R.id.item_index, items[1]);
@@ -479,7 +479,7 @@ public class WechatJunkAdapter extends BaseExpandableListAdapter
       }
       if (isVideoMode) {
         holder.thirdTimeText.setVisibility(View.VISIBLE);
-        holder.thirdTimeText.setText(DateFormatter2.format(Long.valueOf(items[2].time)));
+        holder.thirdTimeText.setText(TimeFormatter.format(items[2].time));
       } else {
           setExportStatus(holder.thirdTimeText, items[2]);
           holder.thirdContainer.setTag(R.id.item_index, items[2]);

@@ -1,6 +1,7 @@
-package com.pelvitec.lib.appclean.tencent.view;
+package com.ll.lib.appclean.tencent.view;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,25 +17,23 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.r8.AlertDialogBuilder;
-import com.r8.AppContext;
-import com.r8.BaseActivity;
-import com.r8.CleanStats;
-import com.r8.DensityUtils2;
-import com.r8.DialogFactory;
-import com.r8.ExportPresenter;
-import com.r8.ExportPresenterContract;
-import com.r8.ExportProgressDialog;
-import com.r8.ExportResult;
-import com.r8.ExportView;
-import com.r8.FileItem2;
-import com.r8.FlatListAdapter;
-import com.r8.GroupedListAdapter;
-import com.r8.PrefsUtils;
-import com.r8.StatusBarUtil;
-import com.r8.ThreadHelper;
-import com.r8.ToastUtil;
-import com.pelvitec.lib.appclean.R;
+import com.app.core.AppContext;
+import com.app.core.CleanSettings;
+import com.app.core.DensityUtils;
+import com.app.core.ExportPresenter;
+import com.app.core.ExportResult;
+import com.app.core.ExportView;
+import com.app.core.FlatListAdapter;
+import com.app.core.JunkGroup;
+import com.app.core.LoadingDialogs;
+import com.app.core.MarketDialog;
+import com.app.core.SettingsStore;
+import com.app.core.ThreadUtils;
+import com.app.core.ToastUtil;
+import com.app.core.WechatJunkAdapter;
+import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.base.BaseActivity;
+import com.zt.base.util.StatusBarUtil;
 
 import java.util.List;
 
@@ -43,7 +42,7 @@ import java.util.List;
  */
 public class TencentDetailActivity extends BaseActivity implements ExportView {
 
-    private  ExportPresenterContract presenter;
+    private  ExportPresenter presenter;
     private BaseExpandableListAdapter adapter;
 
     private TextView deleteButton;
@@ -62,12 +61,12 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
     public static final String QQ_TIP_KEY = "qq_tip";
     public static final String WECHAT_TIP_KEY = "wechat_tip";
     public PopupWindow tipPopup;
-    public ExportProgressDialog exportProgressDialog;
-    public AlertDialogBuilder confirmDialog;
-    public AlertDialogBuilder errorDialog;
+    public ProgressDialog exportProgressDialog;
+    public MarketDialog confirmDialog;
+    public MarketDialog errorDialog;
     public Dialog loadingDialog;
     // 导出结果
-    public AlertDialogBuilder exportResultDialog;
+    public MarketDialog exportResultDialog;
 
 
 
@@ -76,10 +75,10 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
     private void onDeleteDone() {}
 
     /**
-     * Implemented by adapters that accept a replacement flat item list through updateItems.
+     * Implemented by adapters that accept a replacement list of groups through updateItems.
      */
-    public interface ItemUpdater {
-        void updateItems(List<FileItem2> flat);
+    public interface ItemSelectionListener {
+        void setGroups(List<JunkGroup> groups);
     }
 
     private void initTitleBar(String title) {
@@ -98,10 +97,6 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Both flags are cleared before super.onCreate, so the base class sees them as false
-        // during its own onCreate.
-        super.isLoaded = false;
-        super.isReady = false;
         super.onCreate(savedInstanceState); 
         setContentView(R.layout.activity_we_chat_item);
         // -1 is the value used when the extra is missing. Without a position the presenter cannot
@@ -164,9 +159,9 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
             tipPopup.dismiss();
         }
         if("clean_qq".equals(cleanAction)) {
-            PrefsUtils.putBoolean(AppContext.get(), QQ_TIP_KEY, true);
+            SettingsStore.instance.putBoolean(QQ_TIP_KEY, true);
         } else if("clean_wechat".equals(cleanAction)) {
-            PrefsUtils.putBoolean(AppContext.get(), WECHAT_TIP_KEY, true);
+            SettingsStore.instance.putBoolean(WECHAT_TIP_KEY, true);
         }
     }
 
@@ -175,8 +170,9 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
         // The dialog cannot be cancelled, so it stays up for the whole export. Its max is the item
         // count, so progress values are on a 0..count scale.
         if(show && !isFinishing()) {
-            exportProgressDialog = DialogFactory.createExportProgressDialog(this);
-            exportProgressDialog.setTitleRes(R.string.exporting);
+            exportProgressDialog = new ProgressDialog(this);
+            exportProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            exportProgressDialog.setTitle(R.string.exporting);
             exportProgressDialog.setMax(count);
             exportProgressDialog.setCancelable(false);
             exportProgressDialog.setCanceledOnTouchOutside(false);
@@ -221,7 +217,7 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
     }
 
     @Override
-    public void showGroupedList(List<FileItem2> list, int fileType,  String title, boolean finished) {
+    public void showGroupedList(List<JunkGroup> list, int fileType,  String title, boolean finished) {
         // A null list or a finished flag closes the screen before any view is bound.
         if (list == null || finished) {
             finish();
@@ -246,9 +242,9 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
         // Type 3 uses the flat adapter with a 0.5 dp divider. Every other type is grouped.
         if (fileType == 3) {
             adapter = new FlatListAdapter(list, presenter);
-            expandableList.setDividerHeight(DensityUtils2.dpToPx(this, 0.5f));
+            expandableList.setDividerHeight(DensityUtils.dpToPx(this, 0.5f));
         } else {
-            adapter = new GroupedListAdapter(this, fileType, list, presenter);
+            adapter = new WechatJunkAdapter(this, fileType, list, presenter);
         }
         expandableList.setAdapter(adapter);
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -297,10 +293,10 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
         if(isFinishing()) {
             return;
         }
-        errorDialog = new AlertDialogBuilder(this);
+        errorDialog = new MarketDialog(this);
         errorDialog.setTitleRes(R.string.alert)
                 .setMessage(Html.fromHtml(message))
-                .setPositiveButton(R.string.i_know, new View.OnClickListener() {
+                .setSingleButton(R.string.i_know, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         errorDialog.cancel();
@@ -366,9 +362,9 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
      */
     private boolean isTipShown() {
         if("clean_qq".equals(cleanAction)) {
-            return PrefsUtils.getBoolean(AppContext.get(), TencentDetailActivity.QQ_TIP_KEY, false);
+            return SettingsStore.instance.getBoolean(TencentDetailActivity.QQ_TIP_KEY, false);
         } else if("clean_wechat".equals(cleanAction)) {
-            return PrefsUtils.getBoolean(AppContext.get(), TencentDetailActivity.WECHAT_TIP_KEY, false);
+            return SettingsStore.instance.getBoolean(TencentDetailActivity.WECHAT_TIP_KEY, false);
         }
         return true;
     }
@@ -381,7 +377,7 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
             if(statusBarHeight<=0){
                 return;
             }
-            StatusBarUtil.setTranslucent(this, true);
+            StatusBarUtil.setTranslucentStatus(this);
             StatusBarUtil.setLightMode(this, false);
             View mask = super.findViewById(R.id.mask_view);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mask.getLayoutParams();
@@ -397,7 +393,7 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
 
     @Override
     public void finishSafely() {
-        ThreadHelper.executor.execute(new Runnable() {
+        ThreadUtils.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -410,7 +406,7 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
         // Created once and reused. It cannot be cancelled by the user, and is dismissed in
         // onDataChanged and onDestroy.
         if(loadingDialog == null) {
-            loadingDialog = DialogFactory.createLoadingDialog(this);
+            loadingDialog = LoadingDialogs.create(this);
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
         }
@@ -424,7 +420,7 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
 
     @Override
     public void updateDeleteButton(final String text, final int count) {
-        ThreadHelper.executor.execute(new Runnable() {
+        ThreadUtils.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 if(deleteButton != null ) {
@@ -452,12 +448,12 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
     public void showExportDialog(final int count) {
         // confirmDialog is shared with showDeleteConfirm. Whichever was built last is the one the
         // button listeners cancel.
-        confirmDialog = new AlertDialogBuilder(this);
+        confirmDialog = new MarketDialog(this);
         confirmDialog
-                .setView(R.layout.dialog_export)
-                .bindView(new AlertDialogBuilder.DialogBinder() {
+                .setContentLayout(R.layout.dialog_export)
+                .setContentCallback(new MarketDialog.ContentCallback() {
                     @Override
-                    public void bind(View v) {
+                    public void onContentCreated(View v) {
                         if (v == null) {
                             return;
                         }
@@ -475,8 +471,8 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
                         }
                     }
                 })
-                .setTitle(getString(R.string.confir_export_count_file, count))
-                .setButtons(R.string.no_zh, new View.OnClickListener() {
+                .setTitleText(getString(R.string.confir_export_count_file, count))
+                .setDoubleButtonRes(R.string.no_zh, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 confirmDialog.cancel();
@@ -501,21 +497,21 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
 
 
     @Override
-    public void updateItems(List<FileItem2> list) {
+    public void updateItems(List<JunkGroup> list) {
         // Only adapters that implement ItemUpdater take item lists. Others ignore the call, and
         // instanceof is already false for null.
-        if(adapter != null && adapter instanceof ItemUpdater) {
-            ((ItemUpdater)adapter).updateItems(list);
+        if(adapter != null && adapter instanceof ItemSelectionListener) {
+            ((ItemSelectionListener)adapter).setGroups(list);
         }
     }
 
     @Override
     public void showDeleteConfirm(final int count) {
-        confirmDialog = new AlertDialogBuilder(this);
+        confirmDialog = new MarketDialog(this);
         String[] texts = buildDeleteTexts(count);
-        confirmDialog.setTitle(texts[0])
+        confirmDialog.setTitleText(texts[0])
                 .setMessage(texts[1])
-                .setButtons(texts[2], new View.OnClickListener() {
+                .setDoubleButton(texts[2], new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 confirmDialog.cancel();
@@ -531,7 +527,7 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
                                 onDeleteDone();
                                 setResult();
                                 if ("clean_wechat".equals(cleanAction)) {
-                                    CleanStats.recordClean();
+                                    CleanSettings.recordWechatCleanTime();
                                 }
                             }
                         }
@@ -547,12 +543,12 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
         if(result == null || isFinishing()) {
             return;
         }
-        exportResultDialog = new AlertDialogBuilder(this);
+        exportResultDialog = new MarketDialog(this);
         exportResultDialog
-                .setView(R.layout.wechat_export_complete)
-                .bindView(new AlertDialogBuilder.DialogBinder() {
+                .setContentLayout(R.layout.wechat_export_complete)
+                .setContentCallback(new MarketDialog.ContentCallback() {
                     @Override
-                    public void bind(View v) {
+                    public void onContentCreated(View v) {
                         if (v == null) {
                             return;
                         }
@@ -604,7 +600,7 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
                     }
                 })
                 .setTitleRes(R.string.alert)
-                .setPositiveButton(R.string.i_know, new View.OnClickListener() {
+                .setSingleButton(R.string.i_know, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         exportResultDialog.cancel();
