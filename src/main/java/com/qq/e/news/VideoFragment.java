@@ -21,6 +21,7 @@ import com.baidu.mobads.sdk.api.CPUWebAdRequestParam;
 import com.baidu.mobads.sdk.api.CpuAdView;
 import com.baidu.mobads.sdk.api.CpuLpFontSize;
 import com.bytedance.msdk.api.AdError;
+import com.dorreno.news.NewsBaseFragment;
 import com.r8.AdConfig;
 import com.r8.AdListener;
 import com.r8.AdLoader;

@@ -1,4 +1,4 @@
-package com.qq.e.news.databinding;
+package com.dorreno.news.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,30 +12,35 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.qq.e.news.R;
+import com.zt.base.view.AdLeftIconLayout;
 
 /**
- * Typed references to the views of fragment_news: the tab strip, the pager, and the root itself
- * exposed as widget49.
+ * Typed references to the views of fragment_news: the loading placeholder, the tab strip, the pager
+ * and the floating icon ad.
  */
 public final class FragmentNewsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
+  public final View placeholder;
+
+  @NonNull
   public final TabLayout tabLayout;
 
   @NonNull
-  public final ViewPager2 vp;
+  public final ViewPager2 viewPager;
 
   @NonNull
-  public final LinearLayout widget49;
+  public final AdLeftIconLayout adView;
 
-  private FragmentNewsBinding(@NonNull LinearLayout rootView, @NonNull TabLayout tabLayout,
-      @NonNull ViewPager2 vp, @NonNull LinearLayout widget49) {
+  private FragmentNewsBinding(@NonNull LinearLayout rootView, @NonNull View placeholder,
+      @NonNull TabLayout tabLayout, @NonNull ViewPager2 viewPager, @NonNull AdLeftIconLayout adView) {
     this.rootView = rootView;
+    this.placeholder = placeholder;
     this.tabLayout = tabLayout;
-    this.vp = vp;
-    this.widget49 = widget49;
+    this.viewPager = viewPager;
+    this.adView = adView;
   }
 
   @Override
@@ -67,23 +72,31 @@ public final class FragmentNewsBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups run in order; the first one returning null decides the id reported below.
+      id = R.id.placeholder;
+      View placeholder = rootView.findViewById(id);
+      if (placeholder == null) {
+        break missingId;
+      }
+
       id = R.id.tab_layout;
       TabLayout tabLayout = rootView.findViewById(id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.id.vp;
-      ViewPager2 vp = rootView.findViewById(id);
-      if (vp == null) {
+      id = R.id.view_pager;
+      ViewPager2 viewPager = rootView.findViewById(id);
+      if (viewPager == null) {
         break missingId;
       }
 
-      // widget49 is the root view itself rather than a lookup, so it cannot be missing and needs
-      // no check.
-      LinearLayout widget49 = (LinearLayout) rootView;
+      id = R.id.ad_view;
+      AdLeftIconLayout adView = rootView.findViewById(id);
+      if (adView == null) {
+        break missingId;
+      }
 
-      return new FragmentNewsBinding((LinearLayout) rootView, tabLayout, vp, widget49);
+      return new FragmentNewsBinding((LinearLayout) rootView, placeholder, tabLayout, viewPager, adView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,4 +1,4 @@
-package com.qq.e.news.databinding;
+package com.dorreno.news.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,16 +22,16 @@ public final class FragmentNewsPageBinding implements ViewBinding {
   private final NestedScrollableHost rootView;
 
   @NonNull
-  public final FrameLayout bannerAd;
+  public final FrameLayout bannerContainer;
 
   @NonNull
-  public final RelativeLayout parentBlock;
+  public final RelativeLayout feedContainer;
 
   private FragmentNewsPageBinding(@NonNull NestedScrollableHost rootView,
-      @NonNull FrameLayout bannerAd, @NonNull RelativeLayout parentBlock) {
+      @NonNull FrameLayout bannerContainer, @NonNull RelativeLayout feedContainer) {
     this.rootView = rootView;
-    this.bannerAd = bannerAd;
-    this.parentBlock = parentBlock;
+    this.bannerContainer = bannerContainer;
+    this.feedContainer = feedContainer;
   }
 
   @Override
@@ -62,21 +62,21 @@ public final class FragmentNewsPageBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
-      // The banner is checked before parent_block, so if both are absent banner_ad is the id
-      // reported.
-      id = R.id.banner_ad;
-      FrameLayout bannerAd = rootView.findViewById(id);
-      if (bannerAd == null) {
+      // The banner is checked before feed_container, so if both are absent banner_container is the
+      // id reported.
+      id = R.id.banner_container;
+      FrameLayout bannerContainer = rootView.findViewById(id);
+      if (bannerContainer == null) {
         break missingId;
       }
 
-      id = R.id.parent_block;
-      RelativeLayout parentBlock = rootView.findViewById(id);
-      if (parentBlock == null) {
+      id = R.id.feed_container;
+      RelativeLayout feedContainer = rootView.findViewById(id);
+      if (feedContainer == null) {
         break missingId;
       }
 
-      return new FragmentNewsPageBinding((NestedScrollableHost) rootView, bannerAd, parentBlock);
+      return new FragmentNewsPageBinding((NestedScrollableHost) rootView, bannerContainer, feedContainer);
     }
     // Reached only when a required view is missing; the message carries its resource name.
     String missingId = rootView.getResources().getResourceName(id);
