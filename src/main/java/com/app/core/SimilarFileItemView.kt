@@ -10,6 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import com.bumptech.glide.Glide as ImageLoader2
+import com.bumptech.glide.RequestBuilder as ImageRequestBuilder
 
 import com.ll.lib.appclean.R
 
@@ -63,7 +65,7 @@ class SimilarFileItemView @JvmOverloads constructor(
     }
 
     fun bind(bean: SimilarFileBean) {
-        fileSizeView.text = FileSizeFormatter.format(bean.fileSize())
+        fileSizeView.text = SizeFormatter2.format(bean.fileSize())
         if (bean.isBest()) {
             ivBestTag.visibility = View.VISIBLE
         } else {

@@ -24,25 +24,24 @@ import com.ll.lib.appclean.filebrowser.FileDocumentsActivity;
 import com.ll.lib.appclean.filebrowser.FileMusicActivity;
 import com.ll.lib.appclean.filebrowser.FilePicDirActivity;
 import com.ll.lib.appclean.filebrowser.FileVideoActivity;
-import com.ll.lib.appclean.fragment.HomeBaseFragment;
+import com.ll.tools.ui.home.HomeBaseFragment;
 import com.ll.lib.appclean.manager.InstallManagerActivity;
 import com.app.core.DocumentUtils;
 import com.app.core.FeedAdLoader;
 import com.app.core.FileCategories.FileCategory;
 import com.app.core.MediaScanner;
 import com.app.core.PackageHelper;
-import com.app.core.SizeFormatter;
+import com.app.core.SizeFormatter2;
 import com.app.core.FragmentVisibilityListener;
 import com.app.core.AdLoader;
 import com.app.core.SettingsStore;
-import com.app.core.PermissionGroup;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.EventTracker;
 import com.app.core.PermissionCallback;
 import com.app.core.PermissionHelper;
 import com.app.core.ScreenUtils;
 import com.app.core.BaseManager;
-import com.app.core.StatusBarUtils;
+import com.zt.base.util.StatusBarUtil;
 import com.app.core.AdSlot2;
 import com.app.core.MainThreadRunner;
 import com.app.core.DocumentObserver;
@@ -229,7 +228,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
             public void onScrollChange(NestedScrollView scrollView, int scrollX,
                                        int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollCallback != null) {
-                    scrollCallback.onScrolled(scrollView);
+                    scrollCallback.onScrollChanged(scrollView);
                 }
             }
         });
@@ -288,9 +287,9 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
         rootView = themedInflater.inflate(R.layout.sticky_layout_phone_space, container, false);
 
         initViews();
-        StatusBarUtils.adjustPadding(rootView.findViewById(R.id.rl_top_content));
+        StatusBarUtil.adjustPadding(rootView.findViewById(R.id.rl_top_content));
 
-        categoryManager = MediaScanner.getInstance(AppContext2.getContext());
+        categoryManager = MediaScanner.getInstance(AppContext.getContext());
         // The observer is registered before loadStorageData starts a scan, so the first scan
         // results reach update().
         categoryManager.addObserver(this);
@@ -359,7 +358,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
         if (requestRejection) {
             return;
         }
-        if (!PermissionHelper.INSTANCE.checkPermissions(getActivity(), PermissionGroup.STORAGE)) {
+        if (!PermissionHelper.INSTANCE.checkPermissions(getActivity(), PermissionHelper.INSTANCE.getStoragePermissions())) {
             // Request code 99 is the one onRequestPermissionsResult reacts to by reloading storage
             // data.
             PermissionReqDialog dialog = new PermissionReqDialog(
@@ -471,7 +470,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
         }
 
         if (scrollView!=null&&scrollCallback!=null) {
-            scrollCallback.onScrolled(scrollView);
+            scrollCallback.onScrollChanged(scrollView);
         }
     }
 
@@ -481,7 +480,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
      */
     private void refreshPermissionState() {
         if (isAdded() && getActivity() != null) {
-            if (PermissionHelper.INSTANCE.checkPermissions(requireActivity(), PermissionGroup.STORAGE)) {
+            if (PermissionHelper.INSTANCE.checkPermissions(requireActivity(), PermissionHelper.INSTANCE.getStoragePermissions())) {
                 if (categoryManager != null) {
                     categoryManager.startScanAsync();
                 }
@@ -521,7 +520,7 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
         }
         storageInfo = DocumentUtils.getStorageInfo();
         if (storageInfo != null) {
-            setTextById(R.id.tv_sdcard_available_size, getString(R.string.sd_card_available_size, SizeFormatter.format(storageInfo.available), SizeFormatter.format(storageInfo.total)));
+            setTextById(R.id.tv_sdcard_available_size, getString(R.string.sd_card_available_size, SizeFormatter2.format(storageInfo.available), SizeFormatter2.format(storageInfo.total)));
         }
 
         long filesCount = 0;

@@ -17,7 +17,7 @@ import com.app.core.ScanListener4
 import com.app.core.ScanManager2
 import com.app.core.ScanRecorder
 import com.app.core.ScanReporter
-import com.app.core.SizeFormatter
+import com.app.core.DensityUtils
 
 /**
  * 扫描页
@@ -73,7 +73,7 @@ class ScanningActivity : ImmersiveActivity() {
             setRepeatCount(-1)
             setAnimation(animPath)
             // 开始播放动画
-            よや()
+            playAnimation()
         }
         binding.tvTips.text = getTipText()
         // 加载扫描页广告
@@ -117,7 +117,7 @@ class ScanningActivity : ImmersiveActivity() {
                 binding.tvTips.layoutParams as LinearLayout.LayoutParams
             // The cast requires tvTips to sit directly in a LinearLayout; any other parent throws
             // ClassCastException.
-            layoutParams.topMargin = SizeFormatter.dp(applicationContext, 30f)
+            layoutParams.topMargin = DensityUtils.dpToPx(applicationContext, 30f)
             binding.tvTips.layoutParams = layoutParams
         }
     }
@@ -184,7 +184,7 @@ class ScanningActivity : ImmersiveActivity() {
         // Cancelling stops onTick and onFinish from running after the activity is destroyed.
         countDownTimer?.cancel()
         // 停止动画
-        binding.lottieScan.すど()
+        binding.lottieScan.cancelAnimation()
     }
 
     /** 扫描动画 JSON 文件路径（共用同一动画） */

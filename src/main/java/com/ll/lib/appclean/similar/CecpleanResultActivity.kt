@@ -12,7 +12,7 @@ import com.ll.lib.appclean.databinding.AecpctivityCecpleanResultBinding
 import com.app.core.AdLoader
 import com.app.core.AdSlot2
 import com.app.core.AnimEvaluators.LongTypeEvaluator
-import com.app.core.BaseApUtil
+import com.app.core.AppContext
 import com.app.core.DisplayUtil
 import com.app.core.ItemClickListener
 import com.app.core.JunkItem
@@ -129,7 +129,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
         } else {
             playResultAnimation()
         }
-        AdLoader.load(this, binding.flAdContainer, AdSlot2.slot, DisplayUtil.getWidth(this).toInt(), -1)
+        AdLoader.load(this, binding.flAdContainer, AdSlot2.slot, DisplayUtil.getScreenWidth(this).toInt(), -1)
 
         // Posted so it runs after layout and leaves the screen scrolled to the top.
         binding.scrollView.post { binding.scrollView.scrollTo(0, 0) }
@@ -198,7 +198,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
         binding.ivBack.setOnClickListener { onBackPressed() }
 
         adapter = CecpleanItemListAdapter(this)
-        adapter?.setListener(object :
+        adapter?.setOnItemClickListener(object :
             ItemClickListener<JunkItem> {
             override fun onItemClick(item: JunkItem, position: Int) {
                 val intent = Intent(
@@ -246,7 +246,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
         if (currentItem == null) {
             currentItem = JunkItem().apply {
                 this.title =
-                    BaseApUtil.getContext().getString(R.string.similar_file_title)
+                    AppContext.getContext().getString(R.string.similar_file_title)
             }
         }
 
@@ -261,7 +261,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
         )
         animator.addUpdateListener { animation ->
             val animatedValue = animation.animatedValue as Long
-            val formatted = SizeFormatter.formatSize(animatedValue)
+            val formatted = SizeFormatter.split(animatedValue)
             binding.tvSelectedSize.setText(formatted.first)
             binding.tvSelectedUnit.setText(formatted.second)
             // typeId=5 特殊处理：动画过程隐藏单位

@@ -34,16 +34,16 @@ import com.app.core.SilverLauncher;
 import com.app.core.AdLoader;
 import com.app.core.TencentCleaner;
 import com.app.core.TencentCleanerFactory;
-import com.app.core.AppContext2;
+import com.app.core.AppContext;
 import com.app.core.HeightAnimator;
 import com.app.core.ScanAnimator;
 import com.app.core.CleanSettings;
 import com.app.core.OnItemClickListener;
-import com.app.core.AppExecutors;
+import com.app.core.ThreadUtils;
 import com.app.core.TencentCleanView;
 import com.app.core.ScreenUtils;
 import com.app.core.SizeFormatter2;
-import com.app.core.StatusBarUtils;
+import com.zt.base.util.StatusBarUtil;
 import com.app.core.AdSlot2;
 import com.app.core.MainThreadRunner;
 import com.app.core.CleanGroup;
@@ -188,14 +188,14 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
 
     private void showMask() {
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight();
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight();
         // With no status bar height, the status bar is left as is, maskHeight stays 0 and maskView
         // stays null.
         if (statusBarHeight <= 0) {
             return;
         }
-        StatusBarUtils.setTransparentStatusBar(this, true);
-        StatusBarUtils.setLightStatusBar(this, false);
+        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setLightMode(this, false);
 
         this.maskHeight = statusBarHeight;
 
@@ -465,7 +465,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     // 显示引导页之后的动作
     @Override
     public void hideScanAnimation() {
-        AppExecutors.MAIN.execute(new Runnable() {
+        ThreadUtils.MAIN.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -552,11 +552,11 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
             }
             if (canShowTip) {
-                AppExecutors.MAIN.execute(new Runnable() {
+                ThreadUtils.MAIN.execute(new Runnable() {
 
                     @Override
                     public void run() {
-                        ToastUtil.show(AppContext2.get().getString(R.string.tencent_clean_complete_tip, SizeFormatter2.format(totalSize[0])));
+                        ToastUtil.show(AppContext.get().getString(R.string.tencent_clean_complete_tip, SizeFormatter2.format(totalSize[0])));
                     }
                 });
                 canFinish = true;
@@ -575,7 +575,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     // 折叠HeadView
     @TargetApi(11)
     public void collapseHead() {
-        if (headView == null || AppContext2.get() == null) {
+        if (headView == null || AppContext.get() == null) {
             return;
         }
         // This runs on every focus gain that hides the scan animation, so the scale and collapse
@@ -597,7 +597,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
      */
     @Override
     public void refresh(final boolean rescan) {
-        AppExecutors.MAIN.execute(new Runnable() {
+        ThreadUtils.MAIN.execute(new Runnable() {
 
             @Override
             public void run() {
