@@ -38,6 +38,7 @@ public class AdSlot2 {
     /** The news feed's content/ad ids and channel lists. */
     public static final String appId = App.APP_ID_TWO;
     public static final String bannerSlotId = "";
+    public static final String bannerTopSlotId = "";
     public static final String cpuSlotId = "";
     public static final String subChannelId = "";
     public static final List<Integer> channelCodes = new ArrayList<>();
