@@ -14,8 +14,6 @@ import androidx.core.content.edit
 import androidx.fragment.app.FragmentActivity
 import com.app.core.AdListener
 import com.app.core.AdSlot2
-import com.app.core.AdView
-import com.app.core.ContentAdView
 import com.app.core.NativeAdLoader
 import com.app.core.isAllowedWithPrivacy
 import com.app.core.runSafely
@@ -23,6 +21,8 @@ import com.baidu.mobads.sdk.api.CPUWebAdRequestParam
 import com.baidu.mobads.sdk.api.CpuAdView
 import com.baidu.mobads.sdk.api.CpuLpFontSize
 import com.dorreno.news.databinding.FragmentNewsPageBinding
+import com.qq.e.news.RefreshView
+import com.qq.e.news.ScanErrorPageView
 import java.util.UUID
 
 class NewsPageFragment : NewsBaseFragment() {
@@ -35,11 +35,11 @@ class NewsPageFragment : NewsBaseFragment() {
      * Created on first use, so it binds to whichever activity is attached at that moment.
      */
     private val adView by lazy {
-        AdView(activity ?: FragmentActivity())
+        RefreshView(activity ?: FragmentActivity())
     }
 
     private val contentAdView by lazy {
-        ContentAdView(activity ?: FragmentActivity())
+        ScanErrorPageView(activity ?: FragmentActivity())
     }
 
     private var bannerLoaded = false

@@ -22,10 +22,10 @@ import com.baidu.mobads.sdk.api.CpuAdView;
 import com.baidu.mobads.sdk.api.CpuLpFontSize;
 import com.bytedance.msdk.api.AdError;
 import com.dorreno.news.NewsBaseFragment;
-import com.r8.AdConfig;
-import com.r8.AdListener;
-import com.r8.AdLoader;
-import com.r8.HiddenChangedCallback;
+import com.app.core.AdListener;
+import com.app.core.AdSlot2;
+import com.app.core.FragmentVisibilityListener;
+import com.app.core.NativeAdLoader;
 
 import java.util.Map;
 import java.util.UUID;
@@ -44,9 +44,9 @@ public class VideoFragment extends NewsBaseFragment {
     /**
      * Told of every visibility change. It may be null, in which case the notification is skipped.
      */
-    private final HiddenChangedCallback hostCallback;
+    private final FragmentVisibilityListener hostCallback;
 
-    public VideoFragment(HiddenChangedCallback hostCallback) {
+    public VideoFragment(FragmentVisibilityListener hostCallback) {
         this.hostCallback = hostCallback;
     }
     private FrameLayout bannerAdContainer;
@@ -107,10 +107,10 @@ public class VideoFragment extends NewsBaseFragment {
                 /**
                  * 载入两个内嵌banner广告
                  */
-                loadBannerAd(bannerAdContainer, AdConfig.bannerAdPlaceId);
+                loadBannerAd(bannerAdContainer, AdSlot2.bannerSlotId);
                 // Banners are loaded on every show, not once; each successful load replaces that
                 // banner's children.
-                loadBannerAd(bannerAdTopContainer, AdConfig.bannerAdTopPlaceId);
+                loadBannerAd(bannerAdTopContainer, AdSlot2.bannerTopSlotId);
             }
 
         }
@@ -175,7 +175,7 @@ public class VideoFragment extends NewsBaseFragment {
                 .build();
         // The content, ad and landing-page callbacks all mark the page as filled and drop the
         // refresh view, so whichever arrives first hides it.
-        cpuAdView = new CpuAdView(act, AdConfig.cpuAppId, cpuAdPlaceId, adRequestParam, new CpuAdView.CpuAdViewInternalStatusListener() {
+        cpuAdView = new CpuAdView(act, AdSlot2.cpuSlotId, cpuAdPlaceId, adRequestParam, new CpuAdView.CpuAdViewInternalStatusListener() {
 
             @Override
             public void loadDataError(String s) {
@@ -295,7 +295,7 @@ public class VideoFragment extends NewsBaseFragment {
         }
         bannerLayout.setBackgroundColor(Color.TRANSPARENT);
         // requireActivity throws if the fragment is not attached to an activity.
-        AdLoader adLoader = new AdLoader(requireActivity(), cid);
+        NativeAdLoader adLoader = new NativeAdLoader(requireActivity(), cid);
         // Requests a single ad.
         adLoader.loadAd(1, new AdListener() {
             @Override

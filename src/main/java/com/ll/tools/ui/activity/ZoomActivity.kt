@@ -150,7 +150,7 @@ class ZoomActivity : BaseActivity() {
         var previewView = binding?.previewView ?: return
         // Drops any use cases bound earlier so only this preview stays bound.
         cameraProvider.unbindAll()
-        previewView.implementationMode = PreviewView.ImplementationMode.SURFACE_VIEW
+        previewView.implementationMode = PreviewView.ImplementationMode.PERFORMANCE
         val preview = Preview.Builder()
             .setTargetAspectRatio(AspectRatio.RATIO_4_3)
             .setTargetRotation(previewView.display.rotation)
@@ -158,7 +158,7 @@ class ZoomActivity : BaseActivity() {
         val cameraSelector = CameraSelector.Builder()
             .requireLensFacing(CameraSelector.LENS_FACING_BACK)
             .build()
-        preview.setSurfaceProvider(previewView.previewSurfaceProvider)
+        preview.setSurfaceProvider(previewView.surfaceProvider)
         // Binding to the activity lifecycle lets CameraX open and close the back camera along with
         // it.
         camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview)

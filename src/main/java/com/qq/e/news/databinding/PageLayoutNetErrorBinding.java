@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.bytedance.sdk.d.ShapeView;
+import com.zt.base.view.ShapeView;
 import com.qq.e.news.R;
 
 /**

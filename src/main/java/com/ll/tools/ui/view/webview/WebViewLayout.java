@@ -140,7 +140,7 @@ public class WebViewLayout extends FrameLayout {
         progressBar.setUnreachedBarColor(Color.TRANSPARENT);
 
         // The bar is 2 dp tall across the full width.
-        ViewGroup.LayoutParams progressParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this.context, 2.0F));
+        ViewGroup.LayoutParams progressParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this.context, 2.0F));
         addView(progressBar, progressParams);
     }
 
