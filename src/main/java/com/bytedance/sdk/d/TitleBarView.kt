@@ -17,6 +17,7 @@ class TitleBarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         gravity = Gravity.CENTER_VERTICAL
         backView.setText(R.string.wifi_back)
         backView.textSize = 15f
+        backView.gravity = Gravity.CENTER_VERTICAL
         backView.setPadding(40, 0, 40, 0)
         backView.setOnClickListener { (context as? Activity)?.finish() }
         titleView.textSize = 18f

@@ -18,18 +18,21 @@ import com.bytedance.sdk.d.WifiDevices.network
 import com.bytedance.sdk.d.WifiDevices.wifiManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import android.os.SystemClock
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WifiTabTest {
+    private lateinit var controller: ActivityController<AppCompatActivity>
     private lateinit var activity: AppCompatActivity
     private lateinit var fragment: WifiFragment
 
@@ -45,23 +48,32 @@ class WifiTabTest {
         NewWifiViewModel.lastWifiName = ""
         NewWifiViewModel.helpKeys = mutableListOf()
         NewWifiViewModel.stateLiveData.value = null
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = controller.get()
         fragment = WifiFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    // the tab's observers of the shared Wi-Fi state go with it
+    @After
+    fun closeTab() {
+        controller.destroy()
+    }
+
     private val list get() = fragment.requireView().findViewById<View>(R.id.wifi_container).let { (it as android.view.ViewGroup).getChildAt(0) as RecyclerView }
     private val adapter get() = list.adapter as NewWifiAdapter
-    private fun shownTexts(): List<String> {
-        val texts = mutableListOf<String>()
+    private fun shownViews(): List<TextView> {
+        val views = mutableListOf<TextView>()
         fun walk(v: View) {
-            if (v is TextView && v.isShown) texts += v.text.toString()
+            if (v is TextView && v.isShown) views += v
             if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(fragment.requireView())
-        return texts
+        return views
     }
+
+    private fun shownTexts() = shownViews().map { it.text.toString() }
 
     @Test
     fun listsNearbyNetworksConnectedFirst() {
@@ -90,6 +102,17 @@ class WifiTabTest {
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shownTexts().contains(app.getString(R.string.wifi_not_found)))
+        // scanning again shows the scan until the radio reports its results
+        val locations = app.getSystemService(android.location.LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        shadowOf(wifiManager).setStartScanSucceeds(true)
+        shownViews().first { it.text == app.getString(R.string.wifi_rescan) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shownTexts().contains(app.getString(R.string.wifi_scanning)))
+        shadowOf(wifiManager).setScanResults(listOf(network("Cafe", "[ESS]", -70)))
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Cafe"), adapter.data.map { it.wifiName })
         // location denied: the tip, and the list waits for the permission
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
@@ -161,6 +184,14 @@ class WifiTabTest {
         row("Home").findViewById<View>(R.id.mainView1)!!.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is DoctorHelpDialog)
         assertTrue(dialogView<TextView>(R.id.tv_content).text.startsWith("您排在第450位，预计1小时30分后开始处理"))
+        // after six jumps the warning; confirming moves on to a network not in the queue
+        SettingsStore.putObject("Home", WaitRecord(3600_000L * 5, SystemClock.elapsedRealtime(), 6))
+        DoctorHelpDialog(activity, "Home").show()
+        dialogView<View>(R.id.rl_play_btn).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is WiFiWarnDialog)
+        dialogView<View>(R.id.rl_confirm_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Cafe", dialogView<TextView>(R.id.tv_content).text)
         // a first request: a wait of 18 to 36 h is stored and the network joins the help list
         DoctorHelpDialog(activity, "Cafe").show()
         val record = SettingsStore.getObject("Cafe", WaitRecord::class.java)!!
@@ -170,14 +201,6 @@ class WifiTabTest {
         val dialog = ShadowDialog.getLatestDialog() as DoctorHelpDialog
         assertEquals(7 * 3600_000L, dialog.reduceTime(10 * 3600_000L, 1))
         assertEquals(10 * 3600_000L - (10 * 3600_000L / Math.log(103.0)).toLong(), dialog.reduceTime(10 * 3600_000L, 100))
-        // after six jumps the warning; confirming moves on to the next network
-        SettingsStore.putObject("Home", WaitRecord(3600_000L * 5, SystemClock.elapsedRealtime(), 6))
-        DoctorHelpDialog(activity, "Home").show()
-        dialogView<View>(R.id.rl_play_btn).performClick()
-        assertTrue(ShadowDialog.getLatestDialog() is WiFiWarnDialog)
-        dialogView<View>(R.id.rl_confirm_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ShadowDialog.getLatestDialog() is OperateWifiDialog)
         // a stored wait down to 20 min or less is set again to 50 min to 5 h when the list reloads
         SettingsStore.putObject("Home", WaitRecord(10 * 60_000L, SystemClock.elapsedRealtime(), 1))
         NewWifiViewModel()
