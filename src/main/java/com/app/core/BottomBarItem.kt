@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.bytedance.sdk.d.WifiFragment
+import com.dradenix.weather.fragment.WeatherFragment
 import com.ll.tools.R
 
 /**
@@ -39,10 +41,17 @@ class BottomBarItem(val tag: String?, val position: Int) {
 
     /** The tab's screen; a key whose screen is not in the app shows a placeholder page. */
     fun createFragment(position: Int): Fragment = when (tag) {
+        "tab_wifi" -> WifiFragment()
+        "tab_weather" -> WeatherFragment(host)
         else -> Fragment(R.layout.fragment_tab_placeholder)
     }
 
     companion object {
+        /** Tells the main screen when a tab comes back into view, so it can show its ads again. */
+        private val host = FragmentVisibilityListener { hidden, activity ->
+            if (!hidden) (activity as? AdRefreshable)?.onRefreshAds()
+        }
+
         private val TITLES = mapOf(
             "tab_clean" to R.string.bottom_tab_clean, "tab_space" to R.string.bottom_tab_space,
             "tab_news" to R.string.bottom_tab_news, "tab_video" to R.string.bottom_tab_video,
