@@ -222,6 +222,7 @@ public class PackageInfoCache {
                     item.sizeText = Formatter.formatFileSize(AppContext.get(), item.size);
                 }
                 item.sourceDir = sourceDir;
+                item.path = sourceDir;
                 // 0 for paths under /system/app or /data/app, 1 for any other path.
                 if (sourceDir.contains("/system/app") || sourceDir.contains("/data/app")) {
                     item.sourceType = 0;
@@ -486,6 +487,7 @@ public class PackageInfoCache {
                         item.sizeText = Formatter.formatFileSize(AppContext.get(), item.size);
                     }
                     item.sourceDir = sourceDir;
+                    item.path = sourceDir;
                     if (sourceDir.contains("/system/app") || sourceDir.contains("/data/app")) {
                         item.sourceType = 0;
                     } else {

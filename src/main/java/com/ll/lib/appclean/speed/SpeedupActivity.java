@@ -1,4 +1,4 @@
-package com.pelvitec.lib.appclean.speed;
+package com.ll.lib.appclean.speed;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -6,17 +6,19 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.r8.AdConfig;
-import com.r8.AdManager;
-import com.r8.AppBaseActivity;
-import com.r8.ScanTask;
+import com.app.core.AdDialog;
+import com.app.core.AdLoader;
+import com.app.core.AdSlot2;
+import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.base.BaseActivity;
 import com.r8.SpeedupFragment;
-import com.r8.StatusBarUtil;
-import com.pelvitec.lib.appclean.R;
+import com.zt.base.util.StatusBarUtil;
 
-public class SpeedupActivity extends AppBaseActivity implements View.OnClickListener {
+public class SpeedupActivity extends BaseActivity implements View.OnClickListener {
+	/** Set once the screen is left (as CpuCoolActivity does); the main screen reads it. */
+	public static boolean finished = false;
 	private LinearLayout titleBar;
-	private ScanTask speedupTask;
+	private AdDialog speedupTask;
 
 	private void setupStatusBar() {
 		// The light status bar flag needs API 23. Older devices only get a translucent status bar.
@@ -30,7 +32,7 @@ public class SpeedupActivity extends AppBaseActivity implements View.OnClickList
 		} else {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		StatusBarUtil.setTransparent(this);
+		StatusBarUtil.setTranslucentStatus(this);
 	}
 
 	/**
@@ -42,13 +44,19 @@ public class SpeedupActivity extends AppBaseActivity implements View.OnClickList
 	}
 
 	@Override
+	public void finish() {
+		finished = true;
+		super.finish();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_speed);
 		setupStatusBar();
-		StatusBarUtil.setLightStatusBar(this, true);
+		StatusBarUtil.setLightMode(this, true);
 		titleBar = findViewById(R.id.ll_titlebar);
-		StatusBarUtil.adjustTitleBar(titleBar);
+		StatusBarUtil.adjustPadding(titleBar);
 		findViewById(R.id.iv_top_back).setOnClickListener(this);
 		findViewById(R.id.tv_title).setOnClickListener(this);
 
@@ -58,7 +66,7 @@ public class SpeedupActivity extends AppBaseActivity implements View.OnClickList
 				.commitAllowingStateLoss();
 		// The handle is kept only so onDestroy can cancel it. A null result means there is nothing
 		// to cancel.
-		speedupTask = AdManager.loadAd(this, AdConfig.SPEEDUP_SLOT);
+		speedupTask = AdLoader.showAd(this, AdSlot2.RESULT_PAGE);
 	}
 
 	@Override

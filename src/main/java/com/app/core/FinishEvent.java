@@ -1,0 +1,6 @@
+package com.app.core;
+
+/** A finishing animation (DotsView) has ended. */
+public class FinishEvent {
+    public boolean finished;
+}
