@@ -344,7 +344,9 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
         btnSetNotification.setOnClickListener(this);
         findViewById(R.id.rl_set_notification).setOnClickListener(this);
 
-        ((TitleBar) findViewById(R.id.title_bar_layout)).setOnTitleClickListener(
+        TitleBar titleBar = findViewById(R.id.title_bar_layout);
+        titleBar.setTitle(R.string.deep_clean_title);
+        titleBar.setOnTitleClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -105,6 +105,8 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
         holder.addCallback(this);
     }
 
+    // A flake's ViewBounds: left/top is its position, right/bottom its speed in x/y, marginEnd its
+    // alpha.
     private void createFlakes() {
         flakes = new ViewBounds[flakeCount];
         // One sign is drawn for the whole batch, so all flakes share a horizontal direction.
@@ -121,18 +123,18 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
             }
             // Uses the measured size, so this must run after onMeasure. nextInt throws if
             // viewWidth or viewHeight is 0.
-            flakes[i].setX(new Random().nextInt(viewWidth));
+            flakes[i].setLeft(new Random().nextInt(viewWidth));
             // Flakes start in (-viewHeight, 0], above the top edge, so they enter staggered rather
             // than as one row.
-            flakes[i].setY(-new Random().nextInt(viewHeight));
+            flakes[i].setTop(-new Random().nextInt(viewHeight));
             // The step is speedY to speedY+3 pixels per frame.
-            flakes[i].setSpeedY(new Random().nextInt(4) + speedY);
+            flakes[i].setBottom(new Random().nextInt(4) + speedY);
             if (swa) {
-                flakes[i].setSpeedX(new Random().nextInt(4) + speedX);
+                flakes[i].setRight(new Random().nextInt(4) + speedX);
             } else {
-                flakes[i].setSpeedX(-(new Random().nextInt(4) + speedX));
+                flakes[i].setRight(-(new Random().nextInt(4) + speedX));
             }
-            flakes[i].setAlpha(computeAlpha(flakes[i].getY()));
+            flakes[i].setMarginEnd(computeAlpha(flakes[i].getTop()));
         }
     }
 
@@ -154,8 +156,8 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
             if (flake == null) {
                 break;
             }
-            x = flake.getX();
-            y = flake.getY() + flake.getSpeedY();
+            x = flake.getLeft();
+            y = flake.getTop() + flake.getBottom();
             // A flake wraps only once it is 20 px past the bottom edge. It then restarts at the
             // top edge at a new random x.
             ml = (viewHeight + 20);
@@ -163,9 +165,9 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
                 x = new Random().nextInt(viewWidth);
                 y = 0;
             }
-            flake.setX(x);
-            flake.setY(y);
-            flake.setAlpha(computeAlpha(flake.getY()));
+            flake.setLeft(x);
+            flake.setTop(y);
+            flake.setMarginEnd(computeAlpha(flake.getTop()));
         }
     }
 
@@ -188,9 +190,9 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
         Rect rect = new Rect();
         Paint paint = new Paint();
         for (ViewBounds flake : flakes) {
-            paint.setAlpha(flake.getAlpha());
-            rect.left = flake.getX();
-            rect.top = flake.getY();
+            paint.setAlpha(flake.getMarginEnd());
+            rect.left = flake.getLeft();
+            rect.top = flake.getTop();
             rect.right = rect.left + flake.getWidth();
             rect.bottom = rect.top + flake.getHeight();
             // A null source rect scales the whole bitmap into the flake's rect.
