@@ -35,6 +35,11 @@ public class AppInfoProvider {
         return path;
     }
 
+    /** The small icon of the app's notifications: its launcher icon. */
+    public static int getDefaultIconId() {
+        return AppContext.getContext().getApplicationInfo().icon;
+    }
+
     /** Hidden names of the encrypted rule data are not decoded: the text comes back as given. */
     public static String encrypt(String text, String key) {
         return text;

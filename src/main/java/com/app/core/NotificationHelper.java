@@ -167,9 +167,9 @@ public class NotificationHelper {
                 builder.setAutoCancel(this.autoCancel.booleanValue());
             }
             if (isSet(this.contentIntent)) {
-                // Request code 0 and flags 0 are used for every PendingIntent here. Intents that
-                // differ only in extras therefore map to the same PendingIntent.
-                builder.setContentIntent(PendingIntent.getService(context, 0, this.contentIntent, 0));
+                // Request code 0 is used for every PendingIntent here. Intents that differ only in
+                // extras therefore map to the same PendingIntent. Immutable, as Android 12+ asks.
+                builder.setContentIntent(PendingIntent.getService(context, 0, this.contentIntent, PendingIntent.FLAG_IMMUTABLE));
             }
             if (isSet(this.largeIcon)) {
                 builder.setLargeIcon(this.largeIcon);
@@ -185,7 +185,7 @@ public class NotificationHelper {
                 if (this.contentView != null) {
                     for (int i = 0; i < size; i++) {
                         IntentRequest actionInfo = this.clickActions.get(i);
-                        PendingIntent pi = PendingIntent.getService(context, 0, actionInfo.intent, 0);
+                        PendingIntent pi = PendingIntent.getService(context, 0, actionInfo.intent, PendingIntent.FLAG_IMMUTABLE);
                         this.contentView.setOnClickPendingIntent(actionInfo.requestCode, pi);
                     }
                 }
@@ -537,10 +537,10 @@ public class NotificationHelper {
         deleteIntent.putExtra("key_event_type", "cleanNotification");
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
         // request code 0.
-        PendingIntent deletePi = PendingIntent.getService(this.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deletePi = PendingIntent.getService(this.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        // The notification id is PRIORITY_HIGH, i.e. 256.
-        postNotification(NotificationBuilder.newBuilder(PRIORITY_HIGH, null, "正在拖慢手机速度", this.context).setFlags(FLAG_NO_CLEAR).setAutoCancel(true).setContentIntent(clickIntent).setContentView(content).setClickActions(actions).setDeleteIntent(deletePi), null);
+        // The notification id is CANCEL_ID_CLEAN, the one dismissCleanNotification removes.
+        postNotification(NotificationBuilder.newBuilder(CANCEL_ID_CLEAN, null, "正在拖慢手机速度", this.context).setFlags(FLAG_NO_CLEAR).setAutoCancel(true).setContentIntent(clickIntent).setContentView(content).setClickActions(actions).setDeleteIntent(deletePi), null);
     }
 
     public int getPrimaryTextColor() {

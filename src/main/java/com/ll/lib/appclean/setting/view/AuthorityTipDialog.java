@@ -1,4 +1,4 @@
-package com.pelvitec.lib.appclean.setting.view;
+package com.ll.lib.appclean.setting.view;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,19 +8,20 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.r8.AppContext;
-import com.r8.AppBaseActivity;
-import com.r8.AppInfoUtil;
-import com.r8.ImageLoader;
-import com.r8.ImageRoundUtil;
-import com.pelvitec.lib.appclean.R;
-import com.pelvitec.lib.appclean.view.CapsuleButton;
+import com.app.core.AppContext;
+import com.app.core.CleanSettings;
+import com.app.core.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.base.BaseActivity;
+import com.ll.lib.appclean.view.CapsuleButton;
 
 /**
  * Full-screen activity shown as a tip dialog. The switch-tip action selects one layout; any other
  * action, or none, selects the default tip.
  */
-public class AuthorityTipDialog extends AppBaseActivity {
+public class AuthorityTipDialog extends BaseActivity {
 	private static final String ACTION_NOTIFICATION_TIPS = "access_notification_tips";
 	private static final String ACTION_NOTIFY_SWITCH_TIPS = "access_notify_switch_tips";
 
@@ -101,21 +102,22 @@ public class AuthorityTipDialog extends AppBaseActivity {
 			appIcon.setVisibility(View.GONE);
 		}else{
 			guiderRes = R.drawable.notify_m_tip;
-			titleText = getString(R.string.authority_tip, AppInfoUtil.getAppName(AppContext.getContext()));
-			contentText = AppInfoUtil.getAppName(AppContext.getContext());
+			titleText = getString(R.string.authority_tip, getApplicationInfo().loadLabel(getPackageManager()));
+			contentText = getApplicationInfo().loadLabel(getPackageManager()).toString();
 			appIcon.setVisibility(View.VISIBLE);
 		}
-		ImageLoader.loadImage(this, guider, guiderRes, guiderRes, true);
-		ImageRoundUtil.loadRoundImage(this, appIcon, AppInfoUtil.getAppIcon(AppContext.getContext()), 6.0F);
+		ImageLoader.loadResourceImage(this, guider, guiderRes, guiderRes, true);
+		Glide.with(this).load(getApplicationInfo().loadIcon(getPackageManager()))
+				.transform(new RoundedCorners((int) (6 * getResources().getDisplayMetrics().density))).into(appIcon);
 		title.setText(titleText);
 		content.setText(contentText);
 		CapsuleButton knowBtn = findViewById(R.id.btn_know);
 		knowBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Because back is swallowed, this is the only path that calls setTipShown(true)
-				// before closing.
-				setTipShown(true);
+				// Because back is swallowed, this is the only path that marks the tip as shown
+				// before closing: the guide does not show it again.
+				CleanSettings.markNeverShowNotifyDialog();
 				finish();
 			}
 		});
