@@ -12,12 +12,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.CacheScanner;
 import com.app.core.CleanItem;
+import com.app.core.CleanSettings;
+import com.app.core.FlatListAdapter;
 import com.app.core.StoragePaths;
 import com.app.core.WechatScanner;
 import com.ll.lib.appclean.R;
@@ -93,6 +96,7 @@ public class TencentCleanTest {
         assertTrue(pic.exists());
         await(() -> "12.5".equals(header(list)));
         assertTrue(TencentCleanActivity.canFinish);
+        assertTrue(CleanSettings.getWechatCleanTime() > 0);
     }
 
     @Test
@@ -116,6 +120,15 @@ public class TencentCleanTest {
         assertEquals(500, size(rows, "接收的文件"));
         assertEquals(600, size(rows, "保存的图片"));
         assertEquals(700, size(rows, "公共目录文件"));
+
+        // voice opens without export, under QQ's voice tip; received files as a plain list
+        TencentDetailActivity voice = Robolectric.buildActivity(TencentDetailActivity.class,
+                new Intent("clean_qq").putExtra("wechat_position", 3)).setup().get();
+        assertEquals(View.GONE, voice.findViewById(R.id.btn_export).getVisibility());
+        assertEquals("QQ语音清理后将无法收听，请谨慎清理", ((TextView) voice.findViewById(R.id.vs_tip)).getText().toString());
+        TencentDetailActivity received = Robolectric.buildActivity(TencentDetailActivity.class,
+                new Intent("clean_qq").putExtra("wechat_position", 4)).setup().get();
+        assertTrue(((ExpandableListView) received.findViewById(R.id.elv)).getExpandableListAdapter() instanceof FlatListAdapter);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.app.core.FileItem;
+import com.app.core.SettingsStore;
 import com.app.core.StoragePaths;
 import com.app.core.WechatJunkAdapter;
 import com.ll.lib.appclean.R;
@@ -56,7 +57,8 @@ public class TencentDetailTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(TencentCleanActivity.requestCode, started.requestCode);
 
-        TencentDetailActivity detail = Robolectric.buildActivity(TencentDetailActivity.class, started.intent).setup().get();
+        TencentDetailActivity detail = Robolectric.buildActivity(TencentDetailActivity.class, started.intent).setup()
+                .windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup list = detail.findViewById(R.id.elv);
         View row = list.getChildAt(1);
@@ -70,6 +72,7 @@ public class TencentDetailTest {
         row.findViewById(R.id.cb_status0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         detail.findViewById(R.id.btn_export).performClick();
+        assertTrue(SettingsStore.instance.getBoolean(TencentDetailActivity.WECHAT_TIP_KEY, false));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_double_right).performClick();
         File copy = new File(StoragePaths.ROOT + "/WeChatfile_export/" + a.getName());
         await(() -> copy.length() == a.length() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_current) != null);
