@@ -153,7 +153,6 @@ public interface FileTypeConstants extends FileTypeBase {
             "/tencent/MobileQQ/head",
             "/Android/data/com.tencent.mobileqq/Tencent/MobileQQ/head",
             "/Android/data/com.qzone",
-            "/tencent/MobileQQ/diskcache",
             "/Android/data/com.tencent.mobileqq/Tencent/MobileQQ/diskcache",
             "/Android/data/com.tencent.mobileqq/qzone/zip_cache",
             "/Android/data/com.tencent.mobileqq/qzone/rapid_comment",

@@ -1,11 +1,11 @@
 package com.ll.lib.appclean.tencent.view;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.base.BaseActivity;
 
@@ -31,6 +31,6 @@ public class PicDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        ((ImageView) findViewById(R.id.iv_pic)).setImageURI(Uri.fromFile(file));
+        Glide.with(this).load(file).into((ImageView) findViewById(R.id.iv_pic));
     }
 }

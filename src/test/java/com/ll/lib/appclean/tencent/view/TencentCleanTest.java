@@ -101,7 +101,7 @@ public class TencentCleanTest {
 
     @Test
     public void qqCategoriesComeFromTheirOwnFolders() throws Exception {
-        write("/tencent/MobileQQ/data/d", 1000);
+        write("/tencent/MobileQQ/diskcache/d", 1000);
         write("/tencent/MobileQQ/chatpic/c.jpg", 2000);
         write("/tencent/MobileQQ/chatpic/c.gif", 77);
         write("/tencent/MobileQQ/shortvideo/s.mp4", 3000);

@@ -69,6 +69,12 @@ public class TencentDetailTest {
         View delete = detail.findViewById(R.id.btn_bottom_delete);
         assertFalse(delete.isEnabled());
 
+        row.findViewById(R.id.fl0).performClick();
+        Intent picture = shadowOf(detail).getNextStartedActivity();
+        assertEquals(a.getPath(), picture.getStringExtra("extra_path"));
+        PicDetailActivity full = Robolectric.buildActivity(PicDetailActivity.class, picture).setup().get();
+        assertEquals(a.getName(), ((TextView) full.findViewById(R.id.tv_title)).getText().toString());
+
         row.findViewById(R.id.cb_status0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         detail.findViewById(R.id.btn_export).performClick();
