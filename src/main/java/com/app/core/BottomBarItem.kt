@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bytedance.sdk.d.WifiFragment
 import com.dradenix.weather.fragment.WeatherFragment
+import com.ll.lib.appclean.fragment.CleanFragment
 import com.ll.tools.R
 
 /**
@@ -41,6 +42,7 @@ class BottomBarItem(val tag: String?, val position: Int) {
 
     /** The tab's screen; a key whose screen is not in the app shows a placeholder page. */
     fun createFragment(position: Int): Fragment = when (tag) {
+        "tab_clean" -> CleanFragment(host, position)
         "tab_wifi" -> WifiFragment()
         "tab_weather" -> WeatherFragment(host)
         else -> Fragment(R.layout.fragment_tab_placeholder)

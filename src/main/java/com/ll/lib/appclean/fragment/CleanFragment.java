@@ -52,6 +52,7 @@ import com.app.core.AdSlot2;
 import com.app.core.AppContext;
 import com.app.core.AppUtilsKt;
 import com.app.core.ActivityStates;
+import com.app.core.CacheScanTask;
 import com.app.core.CleanCallback;
 import com.app.core.CleanRecord;
 import com.app.core.CpuCoolingManager;
@@ -75,7 +76,6 @@ import com.app.core.ScreenUtils;
 import com.app.core.ScrollListener;
 import com.app.core.SettingsStore;
 import com.app.core.SizeFormatter2;
-import com.app.core.StorageManager2;
 import com.app.core.StringUtils;
 import com.app.core.ThreadUtils;
 import com.app.core.ToastUtil;
@@ -636,7 +636,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                     this.funAdapter.notifyDataSetChanged();
                 }
 
-                StorageManager2.getAlternateInstance().setListener(new ScanListener3() {
+                CacheScanTask.getAlternateInstance().setListener(new ScanListener3() {
                     @Override
                     public void update(boolean z) {
                     }
@@ -652,8 +652,8 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 });
                 // If storage is already full and available, the adapter is refreshed now instead
                 // of waiting for onScanComplete.
-                StorageManager2.getAlternateInstance().getCacheDir();
-                if (StorageManager2.getAlternateInstance().isFull() && StorageManager2.getAlternateInstance().isAvailable()) {
+                CacheScanTask.getAlternateInstance().getCacheDir();
+                if (CacheScanTask.getAlternateInstance().isFull() && CacheScanTask.getAlternateInstance().isAvailable()) {
                     this.refreshAdapterDelayed();
                 }
             }
@@ -670,7 +670,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 if (!CleanFragment.this.isAdded()) {
                     return;
                 }
-                if (ActivityStates.isAlive(CleanFragment.this.getActivity())) {
+                if (!ActivityStates.isAlive(CleanFragment.this.getActivity())) {
                     return;
                 }
                 if (CleanFragment.this.funAdapter != null) {
@@ -871,12 +871,13 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     }
 
     /**
-     * Marks the result as pending and clears old results. The empty state is drawn only when its
-     * views exist.
+     * Marks the result as pending, records the clean time and clears old results. The empty state
+     * is drawn only when its views exist.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshEvent refreshEvent) {
         this.scanPending = true;
+        this.saveLastCleanTime();
 
         if (this.scanManager != null) {
             this.scanManager.clearAll();
@@ -1024,7 +1025,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             this.tipText.setVisibility(0);
             this.tipText.setText("缺少权限，请授权！");
             this.noGarbageAnim.setVisibility(View.INVISIBLE);
-            this.noGarbageAnim.すど();
+            this.noGarbageAnim.cancelAnimation();
             this.scanStatusText.setVisibility(View.GONE);
             this.actionButton.setTag(3);
             this.actionButton.setText("开启权限");
@@ -1050,7 +1051,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             this.tipText.setVisibility(0);
             this.tipText.setText("无权限，请授权！");
             this.noGarbageAnim.setVisibility(View.INVISIBLE);
-            this.noGarbageAnim.すど();
+            this.noGarbageAnim.cancelAnimation();
             this.scanStatusText.setVisibility(View.GONE);
             this.actionButton.setTag(3);
             this.actionButton.setText("授权并扫描");
@@ -1116,7 +1117,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     public void onSizeChanged(String str) {
         if (this.isAdded()) {
             Activity activity = this.getActivity();
-            if (!ActivityStates.isAlive(activity)) {
+            if (ActivityStates.isAlive(activity)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1187,7 +1188,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 this.sizeLayout.setVisibility(View.VISIBLE);
                 this.tipText.setVisibility(View.GONE);
                 this.noGarbageAnim.setVisibility(View.GONE);
-                this.noGarbageAnim.すど();
+                this.noGarbageAnim.cancelAnimation();
             }
 
 
@@ -1238,7 +1239,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 this.sizeLayout.setVisibility(View.VISIBLE);
                 this.tipText.setVisibility(View.GONE);
                 this.noGarbageAnim.setVisibility(View.GONE);
-                this.noGarbageAnim.すど();
+                this.noGarbageAnim.cancelAnimation();
                 this.scanStatusText.setVisibility(View.VISIBLE);
                 this.scanStatusText.setText(this.getString(R.string.goto_clean_detail));
                 this.setSpinnerActive(false);
@@ -1265,7 +1266,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 this.tipText.setVisibility(View.VISIBLE);
                 this.tipText.setText("手机非常干净");
                 this.noGarbageAnim.setVisibility(View.VISIBLE);
-                this.noGarbageAnim.よや();
+                this.noGarbageAnim.playAnimation();
                 this.scanStatusText.setVisibility(View.GONE);
                 this.actionButton.setTag(3);
                 this.actionButton.setText(this.getString(R.string.scan_again));
@@ -1302,7 +1303,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
 
         if (this.isAdded()) {
             Activity activity = this.getActivity();
-            if (!ActivityStates.isAlive(activity)) {
+            if (ActivityStates.isAlive(activity)) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (CleanFragment.this.isAdded() && CleanFragment.this.scanManager != null) {
