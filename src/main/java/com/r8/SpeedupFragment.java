@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.app.core.CleanNavigator;
 import com.app.core.CleanScoreCalculator;
 import com.app.core.CleanTaskFactory;
 import com.app.core.EventBusHolder;
@@ -54,7 +55,13 @@ public class SpeedupFragment extends Fragment implements IUpdateCallback {
         TextView hintText = root.findViewById(R.id.tv_speed_hint);
         scoreText.bindViews(value -> dotsView.setDotsColor(colorCodeOf(value)), hintText, root.findViewById(R.id.tv_speed_status));
         boostButton.setOnClickListener(v -> boost());
-        hintText.setOnClickListener(v -> boost());
+        hintText.setOnClickListener(v -> {
+            if (boosted) {
+                CleanNavigator.navigate(requireActivity());
+            } else {
+                boost();
+            }
+        });
         score = CleanScoreCalculator.getInstance().getPenalizedScore();
         scoreText.animateToValue(score);
         EventBusHolder.getInstance().register(this);

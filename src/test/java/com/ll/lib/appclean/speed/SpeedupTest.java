@@ -16,9 +16,12 @@ import android.widget.TextView;
 import com.app.core.CleanScoreCalculator;
 import com.app.core.CleanSettings;
 import com.app.core.DownloadManager;
+import com.app.core.EventBusHolder;
 import com.app.core.ProtectionState;
 import com.app.core.RamAppItem;
+import com.app.core.ScoreEvent;
 import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.deepclean.DeepCleanActivity;
 import com.ll.lib.appclean.power.PowerSavingActivity;
 import com.ll.lib.appclean.protect.ProtectionActivity;
 
@@ -66,6 +69,11 @@ public class SpeedupTest {
         await(() -> result.getVisibility() == View.VISIBLE);
         assertTrue(result.getText().toString(), result.getText().toString().matches("已释放 \\S+ 内存"));
         assertEquals(String.valueOf(Math.max(before, CleanScoreCalculator.getInstance().getBaseScore())), score.getText().toString());
+        // what is left is the deep-clean checklist's, whose higher score comes back here
+        screen.findViewById(R.id.tv_speed_hint).performClick();
+        assertEquals(DeepCleanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        EventBusHolder.getInstance().post(new ScoreEvent(100));
+        assertEquals("100", score.getText().toString());
         TextView button = screen.findViewById(R.id.btn_speed_boost);
         assertEquals("完成", button.getText().toString());
         button.performClick();
