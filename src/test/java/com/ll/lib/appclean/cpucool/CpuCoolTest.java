@@ -2,6 +2,7 @@ package com.ll.lib.appclean.cpucool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.CleanSettings;
 import com.app.core.CpuCoolingManager;
 import com.app.core.SharedPrefs;
 import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.deepclean.DeepCleanActivity;
+import com.ll.lib.appclean.dumpclean.main.SilverActivity;
+import com.ll.lib.appclean.slidemenu.ClassifyActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -80,6 +87,40 @@ public class CpuCoolTest {
         assertFalse(manager.isCoolTimeExpired());
         SharedPrefs.putCommitDefault("key_last_cpu_cool_time", System.currentTimeMillis() - 300_000L);
         assertTrue(manager.isCoolTimeExpired());
+    }
+
+    @Test
+    public void eachResultToolOpensItsScreenAndADoneOneNothing() throws Exception {
+        CpuCoolingManager.getInstance().recordCoolTime();
+        CleanSettings.recordWechatCleanTime();
+        CpuCoolActivity screen = Robolectric.buildActivity(CpuCoolActivity.class).setup().get();
+        await(() -> row(screen, "视频清理") != null);
+        String[][] opens = {{"垃圾清理", SilverActivity.class.getName(), null},
+                {"视频清理", ClassifyActivity.class.getName(), "show_video_clean"},
+                {"安装包清理", ClassifyActivity.class.getName(), "show_apk_files"},
+                {"深度清理", DeepCleanActivity.class.getName(), null}};
+        for (String[] open : opens) {
+            row(screen, open[0]).performClick();
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            assertEquals(open[1], started.getComponent().getClassName());
+            assertEquals(open[2], started.getAction());
+        }
+        View wechat = row(screen, "微信专清");
+        assertEquals(View.VISIBLE, wechat.findViewById(R.id.iv_completed).getVisibility());
+        wechat.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The result list's row with this title. */
+    private static View row(CpuCoolActivity screen, String title) {
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.func_title);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static String text(CpuCoolActivity screen, int id) {
