@@ -1,28 +1,29 @@
 package com.ll.lib.appclean.slidemenu;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.app.core.ApkItem;
 import com.app.core.ApkManagePresenterImpl;
 import com.app.core.BaseFragmentListener;
 import com.app.core.SizeFormatter2;
 import com.app.core.ThreadUtils;
+import com.app.core.ToolItem;
 import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.fragment.DefaultCleanOverFragment;
 import com.zt.base.util.StatusBarUtil;
 
 import java.io.File;
 import java.util.List;
 
-/** The APK manager's clean: the files ticked there are deleted, then what that freed is shown. */
-public class CategoryFragment extends Fragment {
+/**
+ * The APK manager's clean and its result page: the files ticked there are deleted, then what that
+ * freed heads the page of the other tools.
+ */
+public class CategoryFragment extends DefaultCleanOverFragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static CategoryFragment newInstance() {
@@ -30,8 +31,8 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_apk_clean_done, container, false);
+    public View createContentView() {
+        View root = LayoutInflater.from(requireContext()).inflate(R.layout.fragment_apk_clean_done, container, false);
         StatusBarUtil.adjustPadding(root.findViewById(R.id.ll_title));
         ((TextView) root.findViewById(R.id.tv_title)).setText(R.string.apk_manager);
         root.findViewById(R.id.ib_top_back).setOnClickListener(v -> ((BaseFragmentListener) requireActivity()).onBack());
@@ -60,6 +61,15 @@ public class CategoryFragment extends Fragment {
             });
         });
         return root;
+    }
+
+    @Override
+    public void onCleanItemsLoaded(List<ToolItem> itemsToClean) {
+    }
+
+    @Override
+    public String getCleanType() {
+        return "appClean";
     }
 
     @Override

@@ -98,6 +98,13 @@ public class ApkVideoCleanTest {
         assertEquals("com.example.oldapp", ((ApkItem) adapter.getChild(0, 0)).info.packageName);
         assertEquals("broken.apk", ((ApkItem) adapter.getChild(3, 0)).info.name);
 
+        // uninstalled (as the package broadcast tells DownloadManager): its file joins the not installed
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.sameapp");
+        com.app.core.DownloadManager.getInstance().removeTask("com.example.sameapp");
+        idle();
+        assertEquals(List.of(EventCode.LEVEL_NEWER, EventCode.LEVEL_STALE, EventCode.LEVEL_UNKNOWN), types(adapter));
+        assertEquals(2, adapter.getChildrenCount(1));
+
         // "only this kind" on the old versions' header
         View header = adapter.getGroupView(0, true, null, new FrameLayout(activity));
         header.findViewById(R.id.tv_group_filter).performClick();
@@ -114,7 +121,7 @@ public class ApkVideoCleanTest {
         assertTrue(new File(root, "Download/broken.apk").exists());
     }
 
-    /** Selected size follows the ticks and the filter; a removed package's file is judged again. */
+    /** The selected size follows the ticks and the filter, and so does what the clean is handed. */
     @Test
     public void apkRules_selectionFilterAndPackageChanges() {
         Recorder view = new Recorder();
@@ -133,14 +140,6 @@ public class ApkVideoCleanTest {
         presenter.toggleItem(same);
         assertEquals(size("Download/same.apk"), view.selected);
         assertEquals(1, ApkManagePresenterImpl.takeSelection().size());
-
-        // uninstalled: its file is now an APK of a package that is not installed
-        presenter.applyFilter(0);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.sameapp");
-        com.app.core.DownloadManager.getInstance().removeTask("com.example.sameapp");
-        presenter.removeApp("com.example.sameapp");
-        assertEquals(List.of(EventCode.LEVEL_NEWER, EventCode.LEVEL_STALE, EventCode.LEVEL_UNKNOWN), typesOf(view.groups));
-        assertEquals(2, view.groups.get(1).items.size());
         presenter.onDestroy();
     }
 
