@@ -6,8 +6,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bytedance.sdk.d.WifiFragment
+import com.dorreno.news.NewsFragment
 import com.dradenix.weather.fragment.WeatherFragment
 import com.ll.tools.R
+import com.ll.tools.ui.home.SettingFragment
+import com.ll.tools.ui.home.TextFontFragment
+import com.qq.e.news.VideoFragment
 
 /**
  * One tab of the main screen's bottom bar: its key ([tag], as the config names it), its view, and the fragment it
@@ -41,8 +45,12 @@ class BottomBarItem(val tag: String?, val position: Int) {
 
     /** The tab's screen; a key whose screen is not in the app shows a placeholder page. */
     fun createFragment(position: Int): Fragment = when (tag) {
+        "tab_news" -> NewsFragment(host)
+        "tab_video" -> VideoFragment(host)
         "tab_wifi" -> WifiFragment()
         "tab_weather" -> WeatherFragment(host)
+        "tab_font" -> TextFontFragment()
+        "tab_setting" -> SettingFragment()
         else -> Fragment(R.layout.fragment_tab_placeholder)
     }
 

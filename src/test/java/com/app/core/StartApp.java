@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * "Start the app" for a person (./start-app.sh): boots the Application and the manifest's LAUNCHER activity and goes
  * as a user would on a first start: prints the consent dialog's texts, taps agree, allows the permissions the start
- * asks for, lets the splash run to its end (no ad fills), then prints the texts of the screen it lands on. Writes a
- * PNG of each under target/. Not a regular test (its name does not match surefire's default includes).
+ * asks for, lets the splash run to its end (no ad fills), then prints the texts of the screen it lands on, switches
+ * through every tab, presses back and exits. Writes a PNG of each under target/. Not a regular test (its name does
+ * not match surefire's default includes).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,40 @@ public class StartApp {
         Activity main = Robolectric.buildActivity(launcherClass(next), next).setup().get();
         settle(Duration.ofMillis(500));
         show(main.getClass().getSimpleName(), main.getWindow().getDecorView(), "start-3-main.png");
+
+        // the device's Wi-Fi has scanned no networks (Robolectric's default answers null, which no phone does)
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<>());
+        ViewGroup tabs = main.findViewById(com.ll.tools.R.id.bottom_tab_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {        // switch through every tab
+            View tab = tabs.getChildAt(i);
+            String title = ((TextView) tab.findViewById(com.ll.tools.R.id.tv_tab_title)).getText().toString();
+            tab.performClick();
+            settle(Duration.ofSeconds(2));
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            if (opened != null && opened.getComponent() != null) {
+                System.out.println("[start-app] tab " + title + " opens " + opened.getComponent().getClassName());
+                continue;
+            }
+            String shown = "";
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && shown.isEmpty()) shown = f.getClass().getName();
+            }
+            show("tab " + title + " (" + shown + ")", main.getWindow().getDecorView(), "start-4-tab-" + (i + 1) + ".png");
+        }
+
+        main.onBackPressed();                                      // back, then exit
+        settle(Duration.ofMillis(500));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        if (exit != null && exit.isShowing() && exit != consent) {
+            show("exit dialog", exit.getWindow().getDecorView(), "start-5-exit.png");
+            View button = exit.findViewById(com.ll.tools.R.id.exit);
+            System.out.println("[start-app] tap: " + ((TextView) button).getText());
+            button.performClick();
+        } else {
+            main.onBackPressed();
+        }
+        settle(Duration.ofMillis(500));
+        System.out.println("[start-app] main screen finished=" + main.isFinishing());
     }
 
     @SuppressWarnings("unchecked")
