@@ -9,11 +9,11 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.ll.lib.appclean.dialog.ClearUnInstallDialog;
-import com.r8.AppPackageStore;
-import com.r8.CleanTaskManager;
-import com.r8.ContextHolder;
-import com.r8.CryptoUtils;
-import com.r8.ResidueDatabase;
+import com.app.core.AppContext;
+import com.app.core.CleanTaskManager;
+import com.app.core.CryptoUtils;
+import com.app.core.DownloadManager;
+import com.app.core.ResidueDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class AppIOUReceiver extends BroadcastReceiver {
             Log.i(TAG, "packageName:" + pkgname);
         }
         // 忽略自身的安装卸载
-        if (ContextHolder.getContext().getPackageName()//
+        if (AppContext.getContext().getPackageName()//
                 .equals(pkgname)) {
             return;
         }
@@ -50,10 +50,10 @@ public class AppIOUReceiver extends BroadcastReceiver {
             if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 
                 // This task starts for both installs and removals, before either branch below.
-                CleanTaskManager.get(ContextHolder.getContext()).startTask(3);
+                CleanTaskManager.get(AppContext.getContext()).startTask(3);
 
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                    AppPackageStore.getInstance().onPackageAdded(pkgname, true);
+                    DownloadManager.getInstance().updateTask(pkgname, true);
                 }
 
                 if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
@@ -79,7 +79,7 @@ public class AppIOUReceiver extends BroadcastReceiver {
 
                         if (!replace) {
                             // The store is updated whether or not external storage is mounted.
-                            AppPackageStore.getInstance().onPackageRemoved(pkgname);
+                            DownloadManager.getInstance().removeTask(pkgname);
                         }
                     }
                 }
