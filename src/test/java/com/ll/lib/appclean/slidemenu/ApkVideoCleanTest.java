@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.app.core.EventCode;
 import com.app.core.FileChild;
 import com.app.core.VideoCleanAdapter;
 import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.utils.AppIOUReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,9 +100,10 @@ public class ApkVideoCleanTest {
         assertEquals("com.example.oldapp", ((ApkItem) adapter.getChild(0, 0)).info.packageName);
         assertEquals("broken.apk", ((ApkItem) adapter.getChild(3, 0)).info.name);
 
-        // uninstalled (as the package broadcast tells DownloadManager): its file joins the not installed
+        // uninstalled: on the package broadcast its file joins the not installed
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.sameapp");
-        com.app.core.DownloadManager.getInstance().removeTask("com.example.sameapp");
+        new AppIOUReceiver().onReceive(activity,
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.sameapp")));
         idle();
         assertEquals(List.of(EventCode.LEVEL_NEWER, EventCode.LEVEL_STALE, EventCode.LEVEL_UNKNOWN), types(adapter));
         assertEquals(2, adapter.getChildrenCount(1));
