@@ -4,7 +4,8 @@ import android.app.Application
 import android.content.Context
 
 /**
- * Application base of the app: keeps the application instance for code that has no context at hand.
+ * Application base of the app: keeps the application instance for code that has no context at hand, and tracks the
+ * activities (AppLifecycleTracker: activity stack, hot start).
  */
 open class AppContextHolder : Application() {
 
@@ -14,6 +15,7 @@ open class AppContextHolder : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        registerActivityLifecycleCallbacks(AppLifecycleTracker())
     }
 
     companion object {

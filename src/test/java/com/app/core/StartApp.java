@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * "Start the app" for a person (./start-app.sh): boots the Application and the manifest's LAUNCHER activity and goes
@@ -46,6 +47,12 @@ public class StartApp {
         if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
         System.out.println("[start-app] application=" + app.getClass().getName() + " launcher="
                 + launch.getComponent().getClassName() + " app.config.url=" + System.getProperty("app.config.url"));
+
+        // the phone: its shared storage mounted (empty), its Wi-Fi has scanned no networks (Robolectric's default
+        // answers null, which no phone does)
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<>());
 
         Activity splash = Robolectric.buildActivity(launcherClass(launch), launch).setup().get();
         settle(Duration.ofMillis(500));
@@ -79,8 +86,6 @@ public class StartApp {
         settle(Duration.ofMillis(500));
         show(main.getClass().getSimpleName(), main.getWindow().getDecorView(), "start-3-main.png");
 
-        // the device's Wi-Fi has scanned no networks (Robolectric's default answers null, which no phone does)
-        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<>());
         ViewGroup tabs = main.findViewById(com.ll.tools.R.id.bottom_tab_layout);
         for (int i = 0; i < tabs.getChildCount(); i++) {        // switch through every tab
             View tab = tabs.getChildAt(i);
@@ -92,10 +97,9 @@ public class StartApp {
                 System.out.println("[start-app] tab " + title + " opens " + opened.getComponent().getClassName());
                 continue;
             }
-            String shown = "";
-            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-                if (f.isVisible() && shown.isEmpty()) shown = f.getClass().getName();
-            }
+            androidx.fragment.app.Fragment page = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                    .findFragmentByTag(((BottomBarItem) tab.getTag()).getTag());
+            String shown = page == null ? "none" : page.getClass().getName() + (page.isVisible() ? "" : ", not visible");
             show("tab " + title + " (" + shown + ")", main.getWindow().getDecorView(), "start-4-tab-" + (i + 1) + ".png");
         }
 
