@@ -1,5 +1,7 @@
 package com.app.core;
 
+import com.facebook.cache.common.CacheEvent;
+
 import com.facebook.infer.annotation.Nullsafe;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
@@ -15,21 +17,21 @@ public interface CacheEventListener {
         CACHE_MANAGER_TRIMMED
     }
 
-    void onHit(CacheEntry cacheKey);
+    void onHit(CacheEvent cacheKey);
 
-    void onMiss(CacheEntry cacheKey);
+    void onMiss(CacheEvent cacheKey);
 
     /**
      * Called when a lookup finds no data, with no entry to report.
      */
     void onNoData();
-    void onUpdated(CacheEntry cacheKey);
+    void onUpdated(CacheEvent cacheKey);
 
-    void onEviction(CacheEntry cacheKey);
+    void onEviction(CacheEvent cacheKey);
 
-    void onWriteAttempt(CacheEntry cacheKey);
+    void onWriteAttempt(CacheEvent cacheKey);
 
-    void onWriteSuccess(CacheEntry cacheKey);
+    void onWriteSuccess(CacheEvent cacheKey);
 
-    void onWriteFailure(CacheEntry cacheKey);
+    void onWriteFailure(CacheEvent cacheKey);
 }

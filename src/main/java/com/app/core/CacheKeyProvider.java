@@ -1,5 +1,7 @@
 package com.app.core;
 
+import com.facebook.cache.common.CacheKey;
+
 import androidx.annotation.NonNull;
 
 import java.util.Set;

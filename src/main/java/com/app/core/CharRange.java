@@ -1,5 +1,7 @@
 package com.app.core;
 
+import com.facebook.common.internal.Preconditions;
+
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.NoSuchElementException;

@@ -1,6 +1,8 @@
 package com.app.core;
 
-public class ClassCastFunction<T, R> implements Mapper<T, R> {
+import rx.functions.Func1;
+
+public class ClassCastFunction<T, R> implements Func1<T, R> {
     public final Class<R> targetClass;
 
     public ClassCastFunction(Class<R> targetClass) {

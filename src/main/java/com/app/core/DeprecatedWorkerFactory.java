@@ -1,7 +1,9 @@
 package com.app.core;
 
+import rx.Scheduler;
+
 @Deprecated
-public final class DeprecatedWorkerFactory extends BackgroundWorkerFactory {
+public final class DeprecatedWorkerFactory extends Scheduler {
 	
 	/**
 	 * The constructor always throws, so no instance can exist.
@@ -11,7 +13,7 @@ public final class DeprecatedWorkerFactory extends BackgroundWorkerFactory {
     }
 	
     @Override
-    public BackgroundWorkerFactory.Worker createWorker() {
+    public Scheduler.Worker createWorker() {
         return null;
     }
     

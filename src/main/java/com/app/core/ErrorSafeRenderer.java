@@ -1,5 +1,7 @@
 package com.app.core;
 
+import rx.plugins.RxJavaHooks;
+
 public abstract class ErrorSafeRenderer {
     public static final String ERROR_RENDERING_SUFFIX = ".errorRendering";
 

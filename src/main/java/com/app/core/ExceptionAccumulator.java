@@ -1,5 +1,7 @@
 package com.app.core;
 
+import rx.exceptions.CompositeException;
+
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 

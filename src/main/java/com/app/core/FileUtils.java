@@ -1,5 +1,7 @@
 package com.app.core;
 
+import com.facebook.common.file.FileTreeVisitor;
+
 import com.facebook.infer.annotation.Nullsafe;
 
 import java.io.File;
@@ -11,7 +13,7 @@ public class FileUtils {
      * directories still get enter and exit calls.
      */
     public static void traverse(File root, FileTreeVisitor visitor) {
-        visitor.enterDirectory(root);
+        visitor.preVisitDirectory(root);
         File[] listFiles = root.listFiles();
         if (listFiles != null) {
             for (File file : listFiles) {
@@ -22,7 +24,7 @@ public class FileUtils {
                 }
             }
         }
-        visitor.exitDirectory(root);
+        visitor.postVisitDirectory(root);
     }
 
     public static boolean deleteRecursively(File root) {

@@ -1,5 +1,7 @@
 package com.app.core;
 
+import rx.functions.Function;
+
 /**
  *
  * Represents a function with five arguments.

@@ -1,9 +1,13 @@
 package com.app.core;
 
+import rx.Notification;
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Turns a stream of Signal objects back into plain onNext, onError and onCompleted calls.
  */
-public final class MaterializeOperator<T> implements Observable.Operator<T, Signal<T>> {
+public final class MaterializeOperator<T> implements Observable.Operator<T, Notification<T>> {
     public static final class InstanceHolder {
         public static final MaterializeOperator<Object> INSTANCE = new MaterializeOperator<Object>();
     }
@@ -14,8 +18,8 @@ public final class MaterializeOperator<T> implements Observable.Operator<T, Sign
     }
 
     @Override
-    public Subscriber2<? super Signal<T>> call(final Subscriber2<? super T> child) {
-        return new Subscriber2<Signal<T>>(child) {
+    public Subscriber<? super Notification<T>> call(final Subscriber<? super T> child) {
+        return new Subscriber<Notification<T>>(child) {
 
             // After the first terminal signal, later values and terminals are dropped.
             public boolean done;
@@ -37,7 +41,7 @@ public final class MaterializeOperator<T> implements Observable.Operator<T, Sign
             }
 
             @Override
-            public void onNext(Signal<T> t) {
+            public void onNext(Notification<T> t) {
                 switch (t.getKind()) {
                     case OnNext:
                         if (!done) {

@@ -1,5 +1,10 @@
 package com.app.core;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.internal.operators.BackpressureUtils;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -17,7 +22,7 @@ public final class RangeOnSubscribe implements Observable.OnSubscribe<Integer> {
     }
 
     @Override
-    public void call(Subscriber2<? super Integer> subscriber) {
+    public void call(Subscriber<? super Integer> subscriber) {
         subscriber.setProducer(new RangeProducer(subscriber, start, end));
     }
 
@@ -29,11 +34,11 @@ public final class RangeOnSubscribe implements Observable.OnSubscribe<Integer> {
 
         private static final long serialVersionUID = 4114392207069098388L;
 
-        private final Subscriber2<? super Integer> child;
+        private final Subscriber<? super Integer> child;
         private long current;
         private final int end;
 
-        public RangeProducer(Subscriber2<? super Integer> child, int start, int end) {
+        public RangeProducer(Subscriber<? super Integer> child, int start, int end) {
             this.child = child;
             this.current = start;
             this.end = end;
@@ -53,7 +58,7 @@ public final class RangeOnSubscribe implements Observable.OnSubscribe<Integer> {
             } else if (requestCount > 0L) {
                 // Only the caller that finds no earlier outstanding request runs the loop, so only
                 // one thread emits at a time.
-                long c = RequestAccumulator.getAndAddRequest(this, requestCount);
+                long c = BackpressureUtils.getAndAddRequest(this, requestCount);
                 if (c == 0L) {
                     slowPath(requestCount);
                 }
@@ -63,7 +68,7 @@ public final class RangeOnSubscribe implements Observable.OnSubscribe<Integer> {
         public void fastPath() {
             // end + 1 as a long avoids overflow: end 2147483647 gives e = 2147483648.
             final long e = end + 1L;
-            final Subscriber2<? super Integer> subscriber = this.child;
+            final Subscriber<? super Integer> subscriber = this.child;
 
             for (long i = current; i != e; i++) {
                 if (subscriber.isUnsubscribed()) {
@@ -81,7 +86,7 @@ public final class RangeOnSubscribe implements Observable.OnSubscribe<Integer> {
         public void slowPath(long requestCount) {
             final long endIndex = end + 1L;
             long currentIndex = this.current;
-            final Subscriber2<? super Integer> subscriber = this.child;
+            final Subscriber<? super Integer> subscriber = this.child;
 
             long r = 0L;
             for (;;) {

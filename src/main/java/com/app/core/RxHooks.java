@@ -1,17 +1,21 @@
 package com.app.core;
 
+import rx.Observable;
+import rx.Single;
+import rx.Subscription;
+
 /**
  * Every hook returns its argument unchanged, so a subclass overrides only the hooks it needs.
  */
 public abstract class RxHooks {
 
   @Deprecated
-  public <T> Observable2.OnSubscribe<T> onSingleCreate(Observable2.OnSubscribe<T> f) {
+  public <T> Single.OnSubscribe<T> onSingleCreate(Single.OnSubscribe<T> f) {
       return f;
   }
 
   @Deprecated
-  public <T> Observable.OnSubscribe<T> onSingleSubscribe(Observable2<? extends T> observable,
+  public <T> Observable.OnSubscribe<T> onSingleSubscribe(Single<? extends T> observable,
           Observable.OnSubscribe<T> onSubscribe) {
       return onSubscribe;
   }
@@ -27,7 +31,7 @@ public abstract class RxHooks {
   }
 
   @Deprecated
-  public <T> Disposable onSubscriptionCreate(Disposable disposable) {
+  public <T> Subscription onSubscriptionCreate(Subscription disposable) {
       return disposable;
   }
 

@@ -1,5 +1,8 @@
 package com.app.core;
 
+import com.facebook.common.executors.ConstrainedExecutorService;
+import com.facebook.common.executors.SerialExecutorService;
+
 import com.facebook.infer.annotation.Nullsafe;
 
 import java.util.concurrent.Executor;
@@ -9,8 +12,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Runs the submitted tasks on the given executor, at most one at a time.
  */
 @Nullsafe(Nullsafe.Mode.LOCAL)
-public class SerialExecutor extends NamedThreadPoolExecutor
-    implements TaskExecutor {
+public class SerialExecutor extends ConstrainedExecutorService
+    implements SerialExecutorService {
 
   /**
    * Constructor.

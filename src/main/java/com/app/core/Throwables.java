@@ -1,5 +1,7 @@
 package com.app.core;
 
+import com.facebook.common.internal.Preconditions;
+
 import com.facebook.infer.annotation.Nullsafe;
 
 import java.io.PrintWriter;
@@ -22,7 +24,7 @@ public final class Throwables {
   public static List<Throwable> getCausalChain(Throwable t) {
     // The chain starts with t itself and follows getCause until null, so a throwable with no cause
     // gives a list of one.
-    Assertions.checkNotNull(t);
+    Preconditions.checkNotNull(t);
     List<Throwable> chain = new ArrayList<Throwable>(4);
     while (t != null) {
       chain.add(t);
@@ -104,7 +106,7 @@ public final class Throwables {
   public static <X1 extends Throwable, X2 extends Throwable> void propagateIfPossible(
       @Nullable Throwable throwable, Class<X1> declaredType1, Class<X2> declaredType2) throws X1, X2 {
     // declaredType1 is tested first, so a throwable matching both types is thrown as X1.
-    Assertions.checkNotNull(declaredType2);
+    Preconditions.checkNotNull(declaredType2);
     throwIfInstanceOf(throwable, declaredType1);
     propagateIfPossible(throwable, declaredType2);
   }
@@ -117,7 +119,7 @@ public final class Throwables {
     // Never returns normally. The return type lets callers write "throw propagate(e)" so the
     // compiler sees the branch end. Checked throwables are wrapped, keeping the original as the
     // cause.
-    throwIfUnchecked(Assertions.checkNotNull(throwable));
+    throwIfUnchecked(Preconditions.checkNotNull(throwable));
     throw new RuntimeException(throwable);
   }
 }

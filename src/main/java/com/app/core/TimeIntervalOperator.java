@@ -1,19 +1,24 @@
 package com.app.core;
 
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.schedulers.TimeInterval;
+
 /**
  * Pairs each value with the time elapsed since the previous value, or since subscription for the
  * first, in scheduler.now() units.
  */
-public final class TimeIntervalOperator<T> implements Observable.Operator<TimedValue<T>, T> {
+public final class TimeIntervalOperator<T> implements Observable.Operator<TimeInterval<T>, T> {
 
-    public final TaskScheduler scheduler;
+    public final Scheduler scheduler;
 
-    public TimeIntervalOperator(TaskScheduler scheduler) {
+    public TimeIntervalOperator(Scheduler scheduler) {
         this.scheduler = scheduler;
     }
 
     @Override
-    public Subscriber<? super T> call(final Subscriber<? super TimedValue<T>> child) {
+    public Subscriber<? super T> call(final Subscriber<? super TimeInterval<T>> child) {
         return new Subscriber<T>(child) {
 
             // Set when call() builds this subscriber, so the first interval counts from
@@ -29,7 +34,7 @@ public final class TimeIntervalOperator<T> implements Observable.Operator<TimedV
             public void onNext(T t) {
                 long nowTime = scheduler.now();
                 long intervalInMilliseconds = nowTime - startTime;
-                child.onNext(new TimedValue<T>(intervalInMilliseconds, t));
+                child.onNext(new TimeInterval<T>(intervalInMilliseconds, t));
                 // Moved only after emitting, so each gap runs from one onNext to the next.
                 startTime = nowTime;
             }

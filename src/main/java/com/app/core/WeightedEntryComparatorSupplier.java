@@ -1,11 +1,15 @@
 package com.app.core;
 
+import com.facebook.cache.disk.DiskStorage;
+import com.facebook.cache.disk.EntryEvictionComparator;
+import com.facebook.cache.disk.EntryEvictionComparatorSupplier;
+
 import androidx.annotation.VisibleForTesting;
 
 import com.facebook.infer.annotation.Nullsafe;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
-public class WeightedEntryComparatorSupplier implements EntryComparatorSupplier {
+public class WeightedEntryComparatorSupplier implements EntryEvictionComparatorSupplier {
     private final float ageWeight;
     private final float sizeWeight;
 
@@ -19,14 +23,14 @@ public class WeightedEntryComparatorSupplier implements EntryComparatorSupplier 
     }
 
     @Override
-    public EntryComparator get() {
-        return new EntryComparator() {
+    public EntryEvictionComparator get() {
+        return new EntryEvictionComparator() {
             // Fixed when the comparator is created, so ages stay consistent throughout one sort.
             public long startTime = System.currentTimeMillis();
 
             // higher score sorts first
             @Override
-            public int compare(EntryStorage.Entry o1, EntryStorage.Entry o2) {
+            public int compare(DiskStorage.Entry o1, DiskStorage.Entry o2) {
                 float i = WeightedEntryComparatorSupplier.this.computeScore(o1, this.startTime);
                 float i2 = WeightedEntryComparatorSupplier.this.computeScore(o2, this.startTime);
                 return i < i2 ? 1 : i2 == i ? 0 : -1;
@@ -35,7 +39,7 @@ public class WeightedEntryComparatorSupplier implements EntryComparatorSupplier 
     }
 
     @VisibleForTesting
-    public float computeScore(EntryStorage.Entry entry, long currentTime) {
+    public float computeScore(DiskStorage.Entry entry, long currentTime) {
         return (this.ageWeight * ((float) (currentTime - entry.getTimestamp()))) + (this.sizeWeight * ((float) entry.getSize()));
     }
 }
