@@ -8,10 +8,8 @@ import android.util.Log;
 public class InstallReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Handles only VIEW intents whose data string equals the referrer action name. The
-        // referrer is only logged.
-        if ("android.intent.action.VIEW".equals(intent.getAction()) &&
-                "com.android.vending.INSTALL_REFERRER".equals(intent.getDataString())) {
+        // Handles only the store's install referrer broadcast. The referrer is only logged.
+        if ("com.android.vending.INSTALL_REFERRER".equals(intent.getAction())) {
 
             String referrer = intent.getStringExtra("referrer");
             if (referrer != null) {

@@ -3,22 +3,23 @@ package com.ll.lib.appclean.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 
+import com.app.core.AppInfo2;
+import com.app.core.DigestHelper;
+import com.app.core.DownloadManager;
+import com.app.core.FinishCallback;
+import com.app.core.HexEncoder;
+import com.app.core.SettingsStore;
+import com.app.core.ThreadUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.r8.AppPackageStore;
-import com.r8.CheckUtils;
-import com.r8.ContextHolder;
-import com.r8.CryptoUtils;
-import com.r8.FinishCallback;
-import com.r8.PackageAppInfo;
-import com.r8.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class TaskService extends Service {
@@ -55,7 +56,7 @@ public class TaskService extends Service {
 
 
             private void removeIdAndStop(int startId) {
-                ThreadUtils.post(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -90,7 +91,7 @@ public class TaskService extends Service {
 
     private void computeAndSendPackagesMd5(final FinishCallback callback) {
 
-        if (CheckUtils.isEmpty(callback)) {
+        if (callback == null) {
             return;
         }
         // The body runs after a 2000 ms delay.
@@ -98,21 +99,21 @@ public class TaskService extends Service {
 
             @Override
             public void run() {
-                ConcurrentHashMap<String, PackageAppInfo> packageMap = AppPackageStore.from(ContextHolder.getContext())//
-                        .getCache().getPackageMap();
+                ConcurrentHashMap<String, AppInfo2> packageMap = DownloadManager.getInstance()//
+                        .getAllApps();
                 if (!packageMap.isEmpty()) {
 
-                    Collection<PackageAppInfo> packages = packageMap.values();
+                    Collection<AppInfo2> packages = packageMap.values();
                     List<String> md5s = new ArrayList<String>();
-                    for (PackageAppInfo packageAppInfo : packages) {
-                        md5s.add(packageAppInfo.md5);
+                    for (AppInfo2 packageAppInfo : packages) {
+                        // a package's md5: those of its signing certificates
+                        md5s.add(TextUtils.join(",", new TreeSet<>(packageAppInfo.signatures)));
                     }
                     // Sorting makes the digest independent of map iteration order, so the same set
                     // of apps always gives the same hash.
                     Collections.sort(md5s);
 
-                    JsonObject params = new JsonObject();
-                    params.addProperty("softmd5", CryptoUtils.md5(new Gson().toJson(md5s)));
+                    SettingsStore.INSTANCE.put("softmd5", HexEncoder.encode(DigestHelper.digest(new Gson().toJson(md5s))));
 
                 }
                 // onFinish is reached even when the map is empty, so the start id is always

@@ -8,12 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.app.core.AppContext;
+import com.app.core.AppInfoProvider;
+import com.app.core.CacheSizeScanner;
+import com.app.core.DbHelper;
+import com.app.core.DownloadManager;
 import com.ll.lib.appclean.dialog.ClearUnInstallDialog;
-import com.r8.AppPackageStore;
-import com.r8.CleanTaskManager;
-import com.r8.ContextHolder;
-import com.r8.CryptoUtils;
-import com.r8.ResidueDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class AppIOUReceiver extends BroadcastReceiver {
             Log.i(TAG, "packageName:" + pkgname);
         }
         // 忽略自身的安装卸载
-        if (ContextHolder.getContext().getPackageName()//
+        if (AppContext.getContext().getPackageName()//
                 .equals(pkgname)) {
             return;
         }
@@ -49,11 +49,12 @@ public class AppIOUReceiver extends BroadcastReceiver {
         try {
             if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 
-                // This task starts for both installs and removals, before either branch below.
-                CleanTaskManager.get(ContextHolder.getContext()).startTask(3);
+                // For both installs and removals, before either branch below: the junk found
+                // before (app caches, residue of removed apps) is out of date.
+                CacheSizeScanner.getScanner(AppContext.getContext(), false).clear();
 
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                    AppPackageStore.getInstance().onPackageAdded(pkgname, true);
+                    DownloadManager.getInstance().updateTask(pkgname, true);
                 }
 
                 if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
@@ -79,7 +80,7 @@ public class AppIOUReceiver extends BroadcastReceiver {
 
                         if (!replace) {
                             // The store is updated whether or not external storage is mounted.
-                            AppPackageStore.getInstance().onPackageRemoved(pkgname);
+                            DownloadManager.getInstance().removeTask(pkgname);
                         }
                     }
                 }
@@ -100,7 +101,7 @@ public class AppIOUReceiver extends BroadcastReceiver {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        database = new ResidueDatabase().openDatabase();
+        database = new DbHelper().getDatabase();
         if (database == null) {
             return;
         }
@@ -109,15 +110,15 @@ public class AppIOUReceiver extends BroadcastReceiver {
                 byte[] key = SecurityAppInfo.getSolidKey(context);
                 String pkey = key == null ? "" : new String(key);
                 // 表中的包名以加密形式保存
-                String encryptName = CryptoUtils.encrypt(pkgname, pkey);
+                String encryptName = AppInfoProvider.encrypt(pkgname, pkey);
                 encryptName = encryptName == null ? "" : encryptName.trim();
                 c = database.rawQuery("select * from residue_table where package = ?", new String[]{encryptName});
                 while (c.moveToNext()) {
                     // When several rows match, appName ends up holding the last row's value.
-                    appName = ResidueDatabase.decrypt(c.getString(c.getColumnIndex("app_name")));
+                    appName = DbHelper.decrypt(c.getString(c.getColumnIndex("app_name")));
                     // Stored paths are appended directly to the storage root, so each must begin
                     // with a separator.
-                    String filePath = Environment.getExternalStorageDirectory() + ResidueDatabase.decrypt(c.getString(c.getColumnIndex("encrypted_file_path")));
+                    String filePath = Environment.getExternalStorageDirectory() + DbHelper.decrypt(c.getString(c.getColumnIndex("encrypted_file_path")));
                     File file = new File(filePath);
                     // Only files that still exist are listed. If none exist, residuePaths stays
                     // null.

@@ -33,6 +33,7 @@ import com.app.core.isAllowedWithPrivacy
 import com.ll.lib.appclean.cpucool.CpuCoolActivity
 import com.ll.lib.appclean.dumpclean.main.SilverActivity
 import com.ll.lib.appclean.power.PowerSavingActivity
+import com.ll.lib.appclean.service.CoreService
 import com.ll.lib.appclean.speed.SpeedupActivity
 import com.ll.tools.R
 import com.ll.tools.databinding.ActivityMainBinding
@@ -336,6 +337,8 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
             setupListeners()
             startRecommendTimer()
             handleIntent(intent)
+            // the resident service: background scan, package tasks, receivers, resident notification
+            startService(Intent(this, CoreService::class.java))
             // 来源渠道
             val channel = getSourceChannel(this)
             EventTracker.onEvent(channel, this)

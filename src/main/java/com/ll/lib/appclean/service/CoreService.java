@@ -1,4 +1,4 @@
-package com.pelvitec.lib.appclean.service;
+package com.ll.lib.appclean.service;
 
 import android.app.Notification;
 import android.app.Service;
@@ -8,24 +8,29 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.r8.ScanState;
-import com.r8.PrefsUtils;
-import com.r8.CleanStats;
-import com.r8.CacheScanner;
-import com.r8.ServiceUtil;
-import com.r8.AppContext;
-import com.r8.DatabaseHelper;
-import com.r8.ThreadUtil;
-import com.pelvitec.lib.appclean.utils.AppIOUReceiver;
+import com.app.core.AppContext;
+import com.app.core.CacheSizeScanner;
+import com.app.core.CleanCallback;
+import com.app.core.CleanSettings;
+import com.app.core.DbHelper;
+import com.app.core.NotificationHelper;
+import com.app.core.NotificationHelper2;
+import com.app.core.ScanState;
+import com.app.core.SizeFormatter2;
+import com.app.core.ThreadUtils;
+import com.ll.lib.appclean.utils.AppIOUReceiver;
 
 /**
  * Sticky service that starts TaskService work and registers its receivers on creation. It runs
- * dump scans only when an alarm's trigger time matches the stored one.
+ * dump scans only when an alarm's trigger time matches the stored one; at its end a found size
+ * over the threshold is told in a notification (when the user allows it), and the next scan is
+ * scheduled.
  */
 public class CoreService extends Service {
 
@@ -162,7 +167,7 @@ public class CoreService extends Service {
      * Builds an ACTION_RESIDENT_VIEW intent with action type TYPE_FOUR and the given percent, but
      * does not start it.
      */
-    public static Intent buildResidentIntent(int memoryPercent) {
+    public static Intent buildIntent(int memoryPercent) {
         Intent intent = new Intent(AppContext.getContext(), CoreService.class);
         intent.setAction(ACTION_RESIDENT_VIEW);
         intent.putExtra(EXTRA_ACTION_TYPE, TYPE_FOUR);
@@ -181,7 +186,12 @@ public class CoreService extends Service {
 
         Context mContext=CoreService.this;
 
-        mContext.registerReceiver(autoResidentReceiver, filter);
+        // Other apps send some of these actions: Android 14 asks such receivers to say so.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(autoResidentReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            mContext.registerReceiver(autoResidentReceiver, filter);
+        }
         final LocalBroadcastManager lbManager = LocalBroadcastManager.getInstance(mContext);
         lbManager.registerReceiver(autoResidentReceiver, filter);
 
@@ -218,7 +228,7 @@ public class CoreService extends Service {
     private void startUpdateTask() {
         Intent intent = new Intent(AppContext.getContext(), TaskService.class);
         intent.setAction(TaskService.ACTION_UPDATE);
-        ServiceUtil.startService(this, intent);
+        startService(intent);
     }
 
     private void startActionTask() {
@@ -226,7 +236,7 @@ public class CoreService extends Service {
         // and printed.
         try {
             Intent intent = new Intent(this, TaskService.class);
-            intent.setAction(TaskService.ACTION_ACTON_A);
+            intent.setAction(TaskService.ACTION_ACTON);
             startService(intent);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -237,7 +247,7 @@ public class CoreService extends Service {
     private void startPackageMd5Task() {
         Intent intent = new Intent(this, TaskService.class);
         intent.setAction(TaskService.ACTION_SET_PACKAGES_MD5);
-        ServiceUtil.startService(this, intent);
+        startService(intent);
     }
 
     private void clearScreenListener() {
@@ -253,10 +263,15 @@ public class CoreService extends Service {
         super.onCreate();
         // The handler is created on the main thread and its pending work is dropped in onDestroy.
         handler = new Handler();
+        NotificationHelper2.createChannels(this);
         startUpdateTask();
         registerReceiver();
         startActionTask();
         startPackageMd5Task();
+        // No scan due yet (first start, or its alarm was lost): schedule one.
+        if (ScanState.getTriggerAt(this) < System.currentTimeMillis()) {
+            startService(new Intent(this, CoreService.class).setAction(ACTION_UPDATE_SCAN_TIME));
+        }
     }
 
     @Override
@@ -276,13 +291,13 @@ public class CoreService extends Service {
                     long triggerAt = intent.getLongExtra("key_trigger_at_millis", 0);
 
 
-                    long scheduledAt = PrefsUtils.getTriggerAt(this);
+                    long scheduledAt = ScanState.getTriggerAt(this);
 
                     if (triggerAt == scheduledAt) {
                         // Marked running before posting, so a second start before the worker runs
                         // cannot launch another scan. ACTION_UPDATE_SCAN_TIME clears the flag.
                         ScanState.running = true;
-                        ThreadUtil.post(new Runnable() {
+                        ThreadUtils.execute(new Runnable() {
                             @Override
                             public void run() {
                                 scanDump();
@@ -300,12 +315,12 @@ public class CoreService extends Service {
             } else if (ACTION_UPDATE_SCAN_TIME.equals(action)) {
                 // A non-positive interval falls back to 24 hours. For example, 6 hours gives now +
                 // 21,600,000 ms.
-                int hours = CleanStats.getHours();
+                int hours = CleanSettings.getCleanInBgIntervalHours();
                 if (hours <= 0) {
                     hours = 24;
                 }
                 long newTime = System.currentTimeMillis() + 1000L * 60 * 60 * hours;
-                PrefsUtils.setNextScanTime(this, newTime);
+                ScanState.setNextScanTime(this, newTime);
                 ScanState.schedule(this, newTime);
                 ScanState.running = false;
             }
@@ -315,16 +330,37 @@ public class CoreService extends Service {
 
 
     /**
-     * Runs on the ThreadUtil worker posted from onStartCommand, not on the main thread.
+     * Runs on the ThreadUtils worker posted from onStartCommand, not on the main thread. The scan
+     * is the home tab's one (its result shows there); while the user runs it, it is left alone.
      */
     public void scanDump() {
-        DatabaseHelper help = new DatabaseHelper();
-        SQLiteDatabase reader = help.getWritableDatabase();
-        CacheScanner scanner = CacheScanner.getInstance(this, true);
-        scanner.setDatabase(reader);
-        scanner.setFullScan(true);
-        scanner.startScan(true);
+        DbHelper help = new DbHelper();
+        SQLiteDatabase reader = help.getDatabase();
+        final CacheSizeScanner scanner = CacheSizeScanner.getScanner(this, true);
+        if (scanner.isScanning()) {
+            scheduleNextScan();
+            return;
+        }
+        scanner.init(reader);
+        scanner.setListener(new CleanCallback() {
+            @Override
+            public void onScanStatusChanged(int status) {
+                if (status != CacheSizeScanner.STATUS_DONE) {
+                    return;
+                }
+                long size = scanner.getTotalSize();
+                if (CleanSettings.isEnableCleanNotification() && size > CleanSettings.getCleanNotifyMinSizeBytes()) {
+                    NotificationHelper.getInstance().showFoundSize(SizeFormatter2.format(size));
+                }
+                scheduleNextScan();
+            }
+        });
+        scanner.setScanning(true);
 
+    }
+
+    private void scheduleNextScan() {
+        startService(new Intent(this, CoreService.class).setAction(ACTION_UPDATE_SCAN_TIME));
     }
 
     private boolean firstStart = true;
