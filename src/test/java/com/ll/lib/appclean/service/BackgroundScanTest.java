@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.app.core.AdSlot2;
@@ -113,6 +115,11 @@ public class BackgroundScanTest {
     }
 
     private void runPackageTask() {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
         Intent md5 = startedService(TaskService.ACTION_SET_PACKAGES_MD5);
         assertEquals(TaskService.class.getName(), md5.getComponent().getClassName());
         ServiceController<TaskService> task = Robolectric.buildService(TaskService.class, md5).create().startCommand(0, 1);

@@ -19,6 +19,7 @@ import com.app.core.DocumentObserver;
 import com.app.core.DownloadManager;
 import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.dialog.ClearUnInstallDialog;
+import com.ll.lib.appclean.service.CoreService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,28 +40,29 @@ public class PackageReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void installAndRemovalReachThePackageStoreWithNoResidueDatabaseNoDialog() {
+    public void removalReachesThePackageStoreAndWithNoResidueDatabaseShowsNoDialog() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.gone";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        DownloadManager.getInstance().updateTask("com.example.gone", true);
+        ShadowLooper.idleMainLooper();
         List<Object> told = new ArrayList<>();
         DocumentObserver observer = (manager, payload) -> told.add(((Pair<?, ?>) payload).first);
         DownloadManager.getInstance().addObserver(observer);
+        // the running CoreService takes the removals (Android 8+ gives them to no manifest receiver)
+        Robolectric.buildService(CoreService.class).create();
         try {
-            PackageInfo info = new PackageInfo();
-            info.packageName = "com.example.gone";
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            shadowOf(app.getPackageManager()).installPackage(info);
-            broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.gone");
-            assertTrue(DownloadManager.getInstance().getStore().containsPackage("com.example.gone"));
-
             shadowOf(app.getPackageManager()).deletePackage("com.example.gone");
             broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.gone");
             assertFalse(DownloadManager.getInstance().getAllApps().containsKey("com.example.gone"));
-            assertEquals(Arrays.asList("pref.app.install", "pref.app.remove"), told);
+            assertEquals(Arrays.asList("pref.app.remove"), told);
             assertNull(shadowOf(app).getNextStartedActivity());
 
             // the app's own package is ignored
             broadcast(Intent.ACTION_PACKAGE_REMOVED, app.getPackageName());
-            assertEquals(2, told.size());
+            assertEquals(1, told.size());
         } finally {
             DownloadManager.getInstance().removeObserver(observer);
         }
