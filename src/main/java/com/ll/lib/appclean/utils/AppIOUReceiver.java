@@ -8,12 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
-import com.app.core.AppContext;
-import com.app.core.AppInfoProvider;
-import com.app.core.CacheSizeScanner;
-import com.app.core.DbHelper;
-import com.app.core.DownloadManager;
 import com.ll.lib.appclean.dialog.ClearUnInstallDialog;
+import com.app.core.AppContext;
+import com.app.core.CleanTaskManager;
+import com.app.core.CryptoUtils;
+import com.app.core.DownloadManager;
+import com.app.core.ResidueDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,9 +49,8 @@ public class AppIOUReceiver extends BroadcastReceiver {
         try {
             if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 
-                // For both installs and removals, before either branch below: the junk found
-                // before (app caches, residue of removed apps) is out of date.
-                CacheSizeScanner.getScanner(AppContext.getContext(), false).clear();
+                // This task starts for both installs and removals, before either branch below.
+                CleanTaskManager.get(AppContext.getContext()).startTask(3);
 
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                     DownloadManager.getInstance().updateTask(pkgname, true);
@@ -101,7 +100,7 @@ public class AppIOUReceiver extends BroadcastReceiver {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        database = new DbHelper().getDatabase();
+        database = new ResidueDatabase().openDatabase();
         if (database == null) {
             return;
         }
@@ -110,15 +109,15 @@ public class AppIOUReceiver extends BroadcastReceiver {
                 byte[] key = SecurityAppInfo.getSolidKey(context);
                 String pkey = key == null ? "" : new String(key);
                 // 表中的包名以加密形式保存
-                String encryptName = AppInfoProvider.encrypt(pkgname, pkey);
+                String encryptName = CryptoUtils.encrypt(pkgname, pkey);
                 encryptName = encryptName == null ? "" : encryptName.trim();
                 c = database.rawQuery("select * from residue_table where package = ?", new String[]{encryptName});
                 while (c.moveToNext()) {
                     // When several rows match, appName ends up holding the last row's value.
-                    appName = DbHelper.decrypt(c.getString(c.getColumnIndex("app_name")));
+                    appName = ResidueDatabase.decrypt(c.getString(c.getColumnIndex("app_name")));
                     // Stored paths are appended directly to the storage root, so each must begin
                     // with a separator.
-                    String filePath = Environment.getExternalStorageDirectory() + DbHelper.decrypt(c.getString(c.getColumnIndex("encrypted_file_path")));
+                    String filePath = Environment.getExternalStorageDirectory() + ResidueDatabase.decrypt(c.getString(c.getColumnIndex("encrypted_file_path")));
                     File file = new File(filePath);
                     // Only files that still exist are listed. If none exist, residuePaths stays
                     // null.

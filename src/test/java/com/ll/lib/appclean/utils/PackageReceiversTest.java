@@ -13,19 +13,21 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Pair;
-import android.widget.ListView;
+import android.app.AlertDialog;
+import android.text.TextUtils;
 
 import com.app.core.DocumentObserver;
 import com.app.core.DownloadManager;
-import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.dialog.ClearUnInstallDialog;
 import com.ll.lib.appclean.service.CoreService;
+import com.ll.lib.appclean.service.TaskService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,12 +55,17 @@ public class PackageReceiversTest {
         DownloadManager.getInstance().addObserver(observer);
         // the running CoreService takes the removals (Android 8+ gives them to no manifest receiver)
         Robolectric.buildService(CoreService.class).create();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the tasks CoreService starts itself
+        }
         try {
             shadowOf(app.getPackageManager()).deletePackage("com.example.gone");
             broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.gone");
             assertFalse(DownloadManager.getInstance().getAllApps().containsKey("com.example.gone"));
             assertEquals(Arrays.asList("pref.app.remove"), told);
             assertNull(shadowOf(app).getNextStartedActivity());
+            // the installed packages changed: their fingerprint is taken again
+            assertEquals(TaskService.ACTION_SET_PACKAGES_MD5, shadowOf(app).getNextStartedService().getAction());
 
             // the app's own package is ignored
             broadcast(Intent.ACTION_PACKAGE_REMOVED, app.getPackageName());
@@ -82,8 +89,10 @@ public class PackageReceiversTest {
         Intent intent = new Intent(app, ClearUnInstallDialog.class).putExtra("appname", "Gone").putStringArrayListExtra("path", paths);
 
         ClearUnInstallDialog dialog = Robolectric.buildActivity(ClearUnInstallDialog.class, intent).setup().get();
-        assertEquals(2, ((ListView) dialog.findViewById(R.id.lv_residue_paths)).getCount());
-        dialog.findViewById(R.id.btn_clean_residue).performClick();
+        AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(TextUtils.join("\n", paths), shadowOf(shown).getMessage().toString());
+        shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(new File(root, "gone").exists());
         assertTrue(dialog.isFinishing());
 
