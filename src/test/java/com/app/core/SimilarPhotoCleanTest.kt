@@ -3,9 +3,12 @@ package com.app.core
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.ll.lib.appclean.R
 import com.ll.lib.appclean.scan.ScanningActivity
 import com.ll.lib.appclean.similar.CecpleanResultActivity
+import com.ll.lib.appclean.similar.PecphotoPreviewActivity
 import com.ll.lib.appclean.similar.SecpimilarFileCleanActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,8 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -57,6 +62,23 @@ class SimilarPhotoCleanTest {
         assertTrue(groups.all { g -> g.items.none { it.isChecked } })
         assertEquals("清理", clean.findViewById<android.widget.TextView>(R.id.tv_selected_size).text)
         clean.findViewById<View>(R.id.iv_switch).performClick()
+
+        // a tile's strip ticks its photo; its picture opens the group's preview, whose info names the file
+        val list = clean.findViewById<RecyclerView>(R.id.rv_similar_file)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val tiles = row.findViewById<ViewGroup>(R.id.ll_similar_pic)
+        tiles.getChildAt(0).findViewById<View>(R.id.rl_bottom).performClick()
+        assertTrue(groups[0].items[0].isChecked)
+        tiles.getChildAt(0).findViewById<View>(R.id.rl_bottom).performClick()
+        tiles.getChildAt(1).findViewById<View>(R.id.rl_top).performClick()
+        val preview = Robolectric.buildActivity(PecphotoPreviewActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        assertEquals("2/2", preview.findViewById<android.widget.TextView>(R.id.tv_title).text)
+        preview.findViewById<View>(R.id.info_button).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+            .let { (it as android.widget.TextView).text.contains("a2.png") })
 
         clean.findViewById<View>(R.id.fl_clean).performClick()
         val result = waitFor { shadowOf(clean).nextStartedActivity }
