@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.bytedance.sdk.d.WifiFragment
 import com.dorreno.news.NewsFragment
 import com.dradenix.weather.fragment.WeatherFragment
+import com.ll.lib.appclean.fragment.CleanFragment
 import com.ll.tools.R
 import com.ll.tools.ui.home.SettingFragment
 import com.ll.tools.ui.home.TextFontFragment
@@ -45,6 +46,7 @@ class BottomBarItem(val tag: String?, val position: Int) {
 
     /** The tab's screen; a key whose screen is not in the app shows a placeholder page. */
     fun createFragment(position: Int): Fragment = when (tag) {
+        "tab_clean" -> CleanFragment(host, position)
         "tab_news" -> NewsFragment(host)
         "tab_video" -> VideoFragment(host)
         "tab_wifi" -> WifiFragment()
