@@ -58,7 +58,17 @@ public class JunkCleanFlowTest {
         await(() -> "一键清理 5MB".contentEquals(button.getText()));
 
         await(() -> find(screen.findViewById(R.id.lv), "缓存垃圾") != null);
-        ((View) find(screen.findViewById(R.id.lv), "缓存垃圾").getParent()).findViewById(R.id.header_check).performClick();
+        View cacheCheck = ((View) find(screen.findViewById(R.id.lv), "缓存垃圾").getParent()).findViewById(R.id.header_check);
+        View otherCheck = ((View) find(screen.findViewById(R.id.lv), "日志、临时文件和空文件夹").getParent()).findViewById(R.id.header_check);
+        cacheCheck.performClick();
+        otherCheck.performClick();
+        assertEquals("一键清理 0B", button.getText().toString());
+        // with nothing ticked the button cleans nothing
+        button.performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(content(screen) instanceof CleanFragment);
+        assertNull(shadowOf(app).getNextStartedService());
+        otherCheck.performClick();
         assertEquals("一键清理 2MB", button.getText().toString());
 
         button.performClick();
