@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ll.lib.appclean.deepclean.DeepCleanActivity;
+
 public class ResultLauncher {
 
     public static final int TYPE_ZERO = 0;
@@ -82,6 +84,18 @@ public class ResultLauncher {
         if (from != null && intent != null) {
             intent.setClass(from, to);
             from.startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens the screen of the type for a result, with the intent's extras: TYPE_FIVE is the
+     * deep-clean checklist, at the phone's score. Other types open nothing.
+     */
+    public static void launchForResult(Activity activity, Intent intent, int type) {
+        if (activity != null && intent != null && type == TYPE_FIVE) {
+            intent.setClass(activity, DeepCleanActivity.class);
+            intent.putExtra(DeepCleanActivity.EXTRA_SCORE, CleanScoreCalculator.getInstance().getBaseScore());
+            activity.startActivityForResult(intent, type);
         }
     }
 }

@@ -27,7 +27,7 @@ import com.ll.lib.appclean.base.BaseActivity;
 import com.ll.lib.appclean.service.CoreService;
 import com.app.core.AppContext;
 import com.app.core.CleanSettings;
-import com.app.core.CleanTask;
+import com.app.core.CleanerTask;
 import com.app.core.CleanTaskFactory;
 import com.app.core.IUpdateCallback;
 import com.app.core.ImageUtils;
@@ -53,7 +53,7 @@ public class AccelerateActivity extends BaseActivity implements IUpdateCallback,
     private TextView result, tipsInfo;
     private View otherTips;
     private Handler handler;
-    private CleanTask cleaner;
+    private CleanerTask cleaner;
     private int cleanType;
 
     public static void launch(Context context, int cleanType) {
