@@ -7,8 +7,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.app.core.CleanScoreCalculator;
 import com.app.core.CleanSettings;
 import com.app.core.DownloadManager;
 import com.app.core.EventBusHolder;
+import com.app.core.FeatureCheck;
 import com.app.core.ProtectionState;
 import com.app.core.RamAppItem;
 import com.app.core.ScoreEvent;
@@ -101,6 +104,11 @@ public class SpeedupTest {
 
     @Test
     public void powerSavingStopsTheBackgroundApps() throws Exception {
+        // the home row's tip: offered on battery, not while plugged in
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        assertTrue(FeatureCheck.isPowerSavingAvailable());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        assertFalse(FeatureCheck.isPowerSavingAvailable());
         PowerSavingActivity screen = Robolectric.buildActivity(PowerSavingActivity.class).setup().get();
         await(() -> screen.findViewById(R.id.tv_over_desc) != null
                 && ((TextView) screen.findViewById(R.id.tv_over_desc)).getText().length() > 0);
