@@ -27,7 +27,7 @@ public class CleanNoticePresenter implements CleanNoticeContract{
 
     public CleanNoticePresenter(CleanNoticeView view) {
         this.view = view;
-        settings = Preferences.getSettings();
+        settings = Preferences.getNotificationSettings();
         colorStyle = Preferences.getStyle();
         dataHelper = new DataHelper();
     }
@@ -154,7 +154,7 @@ public class CleanNoticePresenter implements CleanNoticeContract{
         }
 
         //  上次清理的数据大小
-        long lastCleanSize = CleanRecord.getLong(AppContext.getContext(),0);
+        long lastCleanSize = CleanRecord.getLastCleanTime(AppContext.getContext(), 0L);
         // The text changes only above the threshold. Otherwise the previous text stays.
         if(lastCleanSize > CleanSettings.getCleanNotifyMinSizeBytes()){
             String lastCleanInfo = SizeFormatter2.format(lastCleanSize)+"垃圾";

@@ -1,6 +1,7 @@
 package com.ll.lib.appclean.service;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,6 +18,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.app.core.AppContext;
 import com.app.core.CacheSizeScanner;
 import com.app.core.CleanCallback;
+import com.app.core.CleanNoticePresenter;
+import com.app.core.CleanNoticeView;
 import com.app.core.CleanSettings;
 import com.app.core.DbHelper;
 import com.app.core.NotificationHelper;
@@ -32,7 +35,7 @@ import com.ll.lib.appclean.utils.AppIOUReceiver;
  * over the threshold is told in a notification (when the user allows it), and the next scan is
  * scheduled.
  */
-public class CoreService extends Service {
+public class CoreService extends Service implements CleanNoticeView {
 
     public static final String TAG = "CoreService";
 
@@ -63,6 +66,11 @@ public class CoreService extends Service {
     public static final String ACTION_WAKE_USBHELPER = "action.wake.usbhelper";
 
     public static final String ACTION_RESIDENT_VIEW = "resident_view";
+
+    private static final int RESIDENT_NOTIFICATION_ID = 1;
+
+    /** The resident notification, shown through this service (CleanNoticeView). */
+    private CleanNoticePresenter noticePresenter;
 
     private ScreenStateListener screenListener;
 
@@ -266,6 +274,8 @@ public class CoreService extends Service {
         NotificationHelper2.createChannels(this);
         startUpdateTask();
         registerReceiver();
+        noticePresenter = new CleanNoticePresenter(this);
+        noticePresenter.start();
         startActionTask();
         startPackageMd5Task();
         // No scan due yet (first start, or its alarm was lost): schedule one.
@@ -307,6 +317,12 @@ public class CoreService extends Service {
                 }
 
             } else if (ACTION_RESIDENT_VIEW.equals(action)) {
+                // 2: switched on or off; 1: another skin; 4 (a boost's memory in use): shown again
+                if (intent.getIntExtra(EXTRA_ACTION_TYPE, 0) == TYPE_TWO) {
+                    noticePresenter.stop();
+                } else {
+                    noticePresenter.resume();
+                }
             } else if (ACTION_REGISTER_SCREEN_ON_LISTENER.equals(action)) {
             } else if (ACTION_UNREGISTER_SCREEN_ON_LISTENER.equals(action)) {
                 clearScreenListener();
@@ -364,6 +380,34 @@ public class CoreService extends Service {
     }
 
     private boolean firstStart = true;
+
+    @Override
+    public void show(Notification notification) {
+        showForeground(RESIDENT_NOTIFICATION_ID, notification);
+    }
+
+    @Override
+    public void update(Notification notification) {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.notify(RESIDENT_NOTIFICATION_ID, notification);
+        }
+    }
+
+    @Override
+    public void updateText(Notification notification) {
+        update(notification);
+    }
+
+    @Override
+    public void updateCount(Notification notification) {
+        update(notification);
+    }
+
+    @Override
+    public void hide() {
+        stopForeground(true);
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

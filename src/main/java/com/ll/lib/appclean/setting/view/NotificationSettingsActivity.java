@@ -1,4 +1,4 @@
-package com.pelvitec.lib.appclean.setting.view;
+package com.ll.lib.appclean.setting.view;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,24 +7,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.r8.AlertDialogBuilder;
-import com.r8.AppContext;
-import com.r8.BaseActivity;
-import com.r8.DialogFactory;
-import com.r8.NotificationPresenter;
-import com.r8.NotificationView;
-import com.r8.PresenterFactory;
-import com.r8.ServiceUtil;
-import com.r8.ToastUtil;
-import com.pelvitec.lib.appclean.R;
-import com.pelvitec.lib.appclean.service.CoreService;
+import androidx.appcompat.app.AlertDialog;
+
+import com.app.core.AppContext;
+import com.app.core.NotificationSkinPresenter;
+import com.app.core.NotificationSkinView;
+import com.app.core.ToastUtil;
+import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.base.ImmersiveActivity;
+import com.ll.lib.appclean.service.CoreService;
+import com.ll.lib.appclean.view.TitleBar;
 
 /**
- * Settings screen for the ongoing notification. The presenter pushes state back through the
- * NotificationView setters below.
+ * Settings screen for the ongoing notification, opened from its settings icon. The presenter
+ * pushes state back through the NotificationSkinView setters below.
  */
-public class NotificationSettingsActivity extends BaseActivity implements View.OnClickListener,NotificationView {
-	private NotificationPresenter presenter;
+public class NotificationSettingsActivity extends ImmersiveActivity implements View.OnClickListener,NotificationSkinView {
+	private NotificationSkinPresenter presenter;
 	private int skinIndex = 0;
 
 	@Override
@@ -41,7 +40,7 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.notification_switch_container) {
-			presenter.onSwitchClicked();
+			presenter.toggleSwitch();
 			// The service receives action_type 2 after a switch toggle; a skin change sends 1.
 			startService("action_type", 2);
 		} else if (id == R.id.notification_skin_container) {
@@ -53,9 +52,12 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_notification_settings);
+		TitleBar titleBar = findViewById(R.id.title_bar_layout);
+		titleBar.setTitle(R.string.notification_settings_title);
+		titleBar.setOnTitleClickListener(v -> finish());
 		// The content view must be set before this, because the presenter's callbacks call
 		// findViewById.
-		presenter = PresenterFactory.create(this);
+		presenter = new NotificationSkinPresenter(this);
 		presenter.onCreate();
 	}
 
@@ -67,7 +69,7 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void setSkinEnabled(int color,boolean enabled) {
+	public void setContentColor(int color,boolean enabled) {
 		findViewById(R.id.notification_skin_container).setEnabled(enabled);
 		TextView tvTitle = findViewById(R.id.tv_skin_title);
 		// color is a resource id, not an ARGB value, since it goes through getColor.
@@ -75,49 +77,43 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void bindClickListeners(){
+	public void clear(){
 		findViewById(R.id.notification_switch_container).setOnClickListener(this);
 		findViewById(R.id.notification_skin_container).setOnClickListener(this);
 	}
 
 	@Override
-	public void setOutlookImage(int drawable){
+	public void setPreview(int drawable){
 		((ImageView)findViewById(R.id.notification_outlook)).setImageResource(drawable);
 	}
 
 	@Override
-	public void setSkinIndex(int index){
+	public void setSelectedSkin(int index){
 		// Used only to preselect the current entry in the skin picker; it stays 0 until the
 		// presenter sets it.
 		skinIndex = index;
 	}
 
 	@Override
-	public void setSkinStyleText(int text){
+	public void setTitle(int text){
 		((TextView)findViewById(R.id.skin_style)).setText(text);
 	}
 
 	@Override
-	public void setSwitchIcon(int icon){
+	public void setSwitchImage(int icon){
 		((ImageView)findViewById(R.id.iv_notification_switch)).setImageResource(icon);
 	}
 
 	private void showSkinPicker(){
-		final AlertDialogBuilder dialog = new AlertDialogBuilder(NotificationSettingsActivity.this);
-		// dialog is final so the listener can dismiss it after applying the skin, notifying the
-		// service and showing a toast.
-		final View dialogView = DialogFactory.createSkinDialog(this,getResources().getStringArray(R.array.ongoing_notification_skins),skinIndex,new DialogFactory.OnItemSelectedListener(){
-			@Override
-			public void onSelected(View parent,int position){
-				getPresenter(NotificationSettingsActivity.this).setSkin(position);
+		// The listener dismisses the dialog after applying the skin, notifying the service and
+		// showing a toast.
+		new AlertDialog.Builder(NotificationSettingsActivity.this).setTitle(R.string.notification_skin_list)
+				.setSingleChoiceItems(R.array.ongoing_notification_skins,skinIndex,(dialog,position)->{
+				getPresenter(NotificationSettingsActivity.this).selectSkin(position);
 				sendServiceAction(NotificationSettingsActivity.this, "action_type", 1);
 				ToastUtil.showToast(getString(R.string.notification_setting_success));
 				dialog.dismiss();
-			}
-		});
-		dialog.setTitle(R.string.notification_skin_list)
-				.setView(dialogView);
-		dialog.show();
+		}).show();
 	}
 
 	private void startService(String action_type, int type) {
@@ -127,7 +123,7 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 		// Any failure to start the service is ignored; the setting the presenter applied stays as
 		// it is.
 		try {
-			ServiceUtil.startService(this, intent);
+			startService(intent);
 		} catch (Throwable ignore) {
 		}
 	}
@@ -140,7 +136,7 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 		return new Intent(context, NotificationSettingsActivity.class);
 	}
 
-	public static NotificationPresenter getPresenter(NotificationSettingsActivity activity) {
+	public static NotificationSkinPresenter getPresenter(NotificationSettingsActivity activity) {
 		return activity.presenter;
 	}
 
