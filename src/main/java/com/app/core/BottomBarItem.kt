@@ -9,6 +9,7 @@ import com.bytedance.sdk.d.WifiFragment
 import com.dorreno.news.NewsFragment
 import com.dradenix.weather.fragment.WeatherFragment
 import com.ll.lib.appclean.fragment.CleanFragment
+import com.ll.lib.appclean.phonespace.PhoneSpaceFragment
 import com.ll.tools.R
 import com.ll.tools.ui.home.SettingFragment
 import com.ll.tools.ui.home.TextFontFragment
@@ -47,6 +48,7 @@ class BottomBarItem(val tag: String?, val position: Int) {
     /** The tab's screen; a key whose screen is not in the app shows a placeholder page. */
     fun createFragment(position: Int): Fragment = when (tag) {
         "tab_clean" -> CleanFragment(host, position)
+        "tab_space" -> PhoneSpaceFragment(host, position)
         "tab_news" -> NewsFragment(host)
         "tab_video" -> VideoFragment(host)
         "tab_wifi" -> WifiFragment()
