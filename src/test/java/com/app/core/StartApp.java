@@ -48,11 +48,40 @@ public class StartApp {
         System.out.println("[start-app] application=" + app.getClass().getName() + " launcher="
                 + launch.getComponent().getClassName() + " app.config.url=" + System.getProperty("app.config.url"));
 
-        // the phone: its shared storage mounted (empty), its Wi-Fi has scanned no networks (Robolectric's default
-        // answers null, which no phone does)
+        // the phone: 64 GB of shared storage, 40 used, with a few photos, songs and files; the media index; on its
+        // home Wi-Fi (the only network around, address 127.0.0.1), through which it reaches this machine's servers
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<>());
+        File sdcard = android.os.Environment.getExternalStorageDirectory();
+        org.robolectric.shadows.ShadowStatFs.registerStats(sdcard, 16 << 20, 6 << 20, 6 << 20);   // 4 KB blocks
+        for (String f : new String[]{"DCIM/Camera/IMG_0001.jpg", "DCIM/Camera/IMG_0002.jpg", "Pictures/Screenshots/shot.png",
+                "Music/song.mp3", "Movies/clip.mp4", "Download/manual.pdf", "Download/notes.txt", "Download/tools.apk", "Download/photos.zip"}) {
+            File file = new File(sdcard, f);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                if (f.startsWith("DCIM") || f.startsWith("Pictures")) {    // a photo: a picture that decodes
+                    Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+                    photo.eraseColor(f.hashCode() | 0xff000000);
+                    photo.compress(f.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
+                } else {
+                    os.write(new byte[(f.length() % 7 + 1) << 19]);
+                }
+            }
+        }
+        Robolectric.buildContentProvider(com.android.providers.media.MediaProvider.class).create("media");
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(new java.util.ArrayList<>(java.util.List.of(org.robolectric.shadows.ShadowScanResult
+                .newInstance("Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412))));
+        android.net.wifi.WifiInfo home = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf(home).setBSSID("02:00:00:00:00:01");
+        shadowOf(home).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        shadowOf(home).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setConnectionInfo(home);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
 
         Activity splash = Robolectric.buildActivity(launcherClass(launch), launch).setup().get();
         settle(Duration.ofMillis(500));
@@ -95,10 +124,47 @@ public class StartApp {
             Intent opened = shadowOf(main).getNextStartedActivity();
             if (opened != null && opened.getComponent() != null) {
                 System.out.println("[start-app] tab " + title + " opens " + opened.getComponent().getClassName());
+                org.robolectric.android.controller.ActivityController<? extends Activity> screen =
+                        Robolectric.buildActivity(launcherClass(opened), opened).setup();
+                settle(Duration.ofSeconds(2));
+                show("tab " + title + " (" + opened.getComponent().getClassName() + ")",
+                        screen.get().getWindow().getDecorView(), "start-4-tab-" + (i + 1) + ".png");
+                View start = screen.get().findViewById(com.ll.tools.R.id.tv_speed);
+                if (start != null) {                               // the speed test: start it, see its result
+                    System.out.println("[start-app] tap: " + ((TextView) start).getText());
+                    start.performClick();
+                    Intent result = null;
+                    for (int s = 0; s < 30 && result == null; s++) {
+                        settle(Duration.ofSeconds(1));
+                        result = shadowOf(screen.get()).getNextStartedActivity();
+                    }
+                    if (result == null) throw new AssertionError("the speed test ended with no result within 30 s");
+                    Activity page = Robolectric.buildActivity(launcherClass(result), result).setup().get();
+                    settle(Duration.ofMillis(500));
+                    show(page.getClass().getSimpleName(), page.getWindow().getDecorView(), "start-4-tab-" + (i + 1) + "-result.png");
+                    page.finish();
+                }
+                screen.pause().stop().destroy();                  // back to the main screen
+                settle(Duration.ofMillis(500));
                 continue;
             }
             androidx.fragment.app.Fragment page = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
                     .findFragmentByTag(((BottomBarItem) tab.getTag()).getTag());
+            View addCity = main.findViewById(com.ll.tools.R.id.tv_add_city);
+            if (addCity != null && addCity.isShown()) {           // the weather without a city: add the located one
+                System.out.println("[start-app] tap: " + ((TextView) addCity).getText());
+                addCity.performClick();
+                Intent intent = shadowOf(main).getNextStartedActivity();
+                org.robolectric.android.controller.ActivityController<? extends Activity> add =
+                        Robolectric.buildActivity(launcherClass(intent), intent).setup();
+                settle(Duration.ofSeconds(1));
+                TextView locate = add.get().findViewById(com.ll.tools.R.id.tv_location);
+                System.out.println("[start-app] " + add.get().getClass().getSimpleName() + ", tap: " + locate.getText());
+                locate.performClick();
+                for (int s = 0; s < 10 && !add.get().isFinishing(); s++) settle(Duration.ofSeconds(1));
+                add.pause().stop().destroy();
+                settle(Duration.ofSeconds(3));
+            }
             String shown = page == null ? "none" : page.getClass().getName() + (page.isVisible() ? "" : ", not visible");
             show("tab " + title + " (" + shown + ")", main.getWindow().getDecorView(), "start-4-tab-" + (i + 1) + ".png");
         }
