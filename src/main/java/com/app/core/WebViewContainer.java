@@ -238,7 +238,7 @@ public class WebViewContainer extends FrameLayout {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
+                if (!NetworkUtils2.INSTANCE.isActiveNetworkAvailable()) {
                     Toast.makeText(AppContext.getContext(), "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -390,7 +390,7 @@ public class WebViewContainer extends FrameLayout {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 showErrorView(failingUrl);
                 if (pageLoadListener != null) {
-                    pageLoadListener.onReceivedError();
+                    pageLoadListener.onLoadFailed(description);
                 }
             }
 
@@ -410,7 +410,7 @@ public class WebViewContainer extends FrameLayout {
                     retryButton = null;
                 }
                 if (pageLoadListener != null) {
-                    pageLoadListener.onPageFinished(url);
+                    pageLoadListener.onLoadFinished(url);
                 }
             }
 
@@ -438,10 +438,10 @@ public class WebViewContainer extends FrameLayout {
                         final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         if (canHandleIntent(AppContext.getContext(), intent)) {
-                            if (pageLoadListener != null && pageLoadListener.shouldStartIntent(intent)) {
+                            if (pageLoadListener != null && pageLoadListener.handleIntent(intent)) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 AppContext.getContext().startActivity(intent);
-                                pageLoadListener.onIntentStarted(url);
+                                pageLoadListener.onUrlOpened(url);
                             }
                         } else {
                             if (pageLoadListener != null) {
@@ -510,7 +510,7 @@ public class WebViewContainer extends FrameLayout {
         }
         pageTracker.onPageStarted();
         if (pageLoadListener != null) {
-            pageLoadListener.onPageStarted(url);
+            pageLoadListener.onLoadStarted();
         }
     }
 

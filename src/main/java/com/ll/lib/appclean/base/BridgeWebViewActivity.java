@@ -9,19 +9,19 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.ll.lib.appclean.R;
-import com.ll.lib.appclean.view.BridgeWebLayout;
 import com.ll.lib.appclean.view.TitleBar;
+import com.app.core.WebViewContainer;
 import com.app.core.WebViewHost;
 import com.app.core.PageLoadListener;
 
 import java.util.Map;
 
 /**
- * Hosts a BridgeWebLayout page. The layout from getLayoutId must contain web_layout and
+ * Hosts a web page in a WebViewContainer (the page layout). The layout from getLayoutId must contain web_layout and
  * title_bar_layout.
  */
 public class BridgeWebViewActivity extends ImmersiveActivity implements WebViewHost {
-    public BridgeWebLayout webLayout;
+    public WebViewContainer webLayout;
     public WebView webView;
     private TitleBar titlebar;
     public static final String KEY_TITLE = "keytitle";

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ll.lib.appclean.R;
-import com.ll.lib.appclean.view.BridgeWebLayout;
 import com.ll.lib.appclean.view.TitleBarWithClose;
+import com.app.core.WebViewContainer;
 import com.app.core.WebViewHost;
 import com.app.core.AppContext;
 
@@ -29,7 +29,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements W
     private static final String TAG = "BaseBridgeWebFragment";
     public static final int SOURCE_HOME = 0;
     public static final int SOURCE_PAGE = 1;
-    public BridgeWebLayout bridgeLayout;
+    public WebViewContainer bridgeLayout;
     public TitleBarWithClose titleBar;
     public WebView webView;
     private String bridgeName;
