@@ -8,6 +8,7 @@ import android.provider.Settings;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.ll.lib.appclean.deepclean.DeepCleanActivity;
+import com.ll.lib.appclean.setting.view.AuthorityTipDialog;
 
 /** Where the cleaning screens lead. */
 public class CleanNavigator {
@@ -23,6 +24,8 @@ public class CleanNavigator {
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
         activity.startActivity(intent);
+        // over that page, the tip of the switch to turn on
+        AuthorityTipDialog.showSwitchTip();
     }
 
     public static boolean isNotificationEnabled(Context context) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -13,8 +14,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.app.core.CleanNavigator;
 import com.app.core.CleanSettings;
 import com.app.core.FeatureFlags;
 import com.ll.lib.appclean.R;
@@ -96,6 +100,21 @@ public class NotificationCleanTest {
         assertEquals(Arrays.asList("com.example.spam", "com.example.kept"), shownPackages(service));
         assertFalse(service.getActiveNotifications()[0].isClearable());
         assertEquals(1, CleanSettings.getNotifyCleanCount());
+    }
+
+    @Test
+    public void appNotificationSettingsComeWithTheSwitchTip() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanNavigator.openNotificationSettings(screen);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent tip = shadowOf(app).getNextStartedActivity();
+        AuthorityTipDialog dialog = Robolectric.buildActivity(AuthorityTipDialog.class, tip).setup().get();
+        assertEquals(app.getString(R.string.authority_notify_switch_tip),
+                ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.app_self_icon).getVisibility());
+        dialog.onBackPressed();
+        assertFalse(dialog.isFinishing());
     }
 
     private void install(String pkg, String label) {
