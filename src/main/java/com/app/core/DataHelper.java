@@ -9,9 +9,9 @@ import android.widget.RemoteViews;
 import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.cpucool.CpuCoolActivity;
 import com.ll.lib.appclean.dumpclean.main.SilverActivity;
+import com.ll.lib.appclean.notifyclean.AccelerateActivity;
 import com.ll.lib.appclean.power.PowerSavingActivity;
 import com.ll.lib.appclean.setting.view.NotificationSettingsActivity;
-import com.ll.lib.appclean.speed.SpeedupActivity;
 import com.ll.lib.appclean.tencent.view.TencentCleanActivity;
 
 /**
@@ -38,7 +38,7 @@ public class DataHelper {
         }
         Intent[] tools = {new Intent(context, SilverActivity.class).putExtra("from", SilverActivity.FROM_NOTIFY),
                 new Intent(context, CpuCoolActivity.class),
-                new Intent(context, SpeedupActivity.class),
+                new Intent(context, AccelerateActivity.class).putExtra(AccelerateActivity.KEY_CLEAN_TYPE, AccelerateActivity.TYPE_NOTIFY),
                 new Intent(context, PowerSavingActivity.class),
                 new Intent(context, TencentCleanActivity.class).setAction("clean_wechat"),
                 NotificationSettingsActivity.createIntent(context)};

@@ -43,7 +43,7 @@ import com.app.core.SimpleAnimationListener;
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class AccelerateActivity extends BaseActivity implements IUpdateCallback, View.OnClickListener {
-    private static final String KEY_CLEAN_TYPE = "key_clean_type";
+    public static final String KEY_CLEAN_TYPE = "key_clean_type";
     public static final int TYPE_NORMAL = 0;
     public static final int TYPE_NOTIFY = 1;
     private ViewGroup container;

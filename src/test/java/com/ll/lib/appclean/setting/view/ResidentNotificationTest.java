@@ -1,7 +1,6 @@
 package com.ll.lib.appclean.setting.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ll.lib.appclean.R;
+import com.ll.lib.appclean.notifyclean.AccelerateActivity;
 import com.ll.lib.appclean.service.CoreService;
 
 import org.junit.Test;
@@ -46,7 +46,11 @@ public class ResidentNotificationTest {
         View shown = resident.contentView.apply(app, new FrameLayout(app));
         assertTrue(((TextView) shown.findViewById(R.id.tv_resident_score)).getText().toString().matches("\\d+分"));
 
-        // its settings icon opens the settings screen
+        // its speed-up icon opens the boost in its notification form, its settings icon the settings screen
+        shown.findViewById(R.id.iv_resident_speed).performClick();
+        Intent boost = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccelerateActivity.class.getName(), boost.getComponent().getClassName());
+        assertEquals(AccelerateActivity.TYPE_NOTIFY, boost.getIntExtra(AccelerateActivity.KEY_CLEAN_TYPE, -1));
         shown.findViewById(R.id.iv_resident_setting).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationSettingsActivity.class.getName(), opened.getComponent().getClassName());
