@@ -23,6 +23,8 @@ import com.app.core.CleanSettings;
 import com.app.core.NotificationHelper;
 import com.app.core.ScanState;
 import com.app.core.SettingsStore;
+import com.ll.lib.appclean.dumpclean.main.SilverActivity;
+import com.ll.lib.appclean.notifyclean.NotificationHandleService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,13 @@ public class BackgroundScanTest {
         Notification found = notification(NotificationHelper.CANCEL_ID_CLEAN);
         assertEquals("normal", found.getChannelId());
         assertEquals(2048, CacheSizeScanner.getScanner(app, false).getTotalSize());
+        // a tap opens the junk clean and takes the notification away
+        Intent tap = shadowOf(found.contentIntent).getSavedIntent();
+        Robolectric.buildService(NotificationHandleService.class, tap).create().startCommand(0, 1);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SilverActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(SilverActivity.FROM_NOTIFY, opened.getIntExtra("from", -1));
+        assertNull(notification(NotificationHelper.CANCEL_ID_CLEAN));
 
         // at its end the scan asks for the next one
         deliver(startedService(CoreService.ACTION_UPDATE_SCAN_TIME));
