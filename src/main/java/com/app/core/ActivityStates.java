@@ -15,8 +15,8 @@ public final class ActivityStates {
         return activity == null || activity.isDestroyed();
     }
 
-    /** Neither gone, finishing nor destroyed. */
+    /** True when the activity can no longer show things (gone, finishing or destroyed), as its callers read it. */
     public static boolean isAlive(Activity activity) {
-        return !isFinishing(activity) && !isDestroyed(activity);
+        return isFinishing(activity) || isDestroyed(activity);
     }
 }

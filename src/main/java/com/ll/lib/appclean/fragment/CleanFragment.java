@@ -670,7 +670,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 if (!CleanFragment.this.isAdded()) {
                     return;
                 }
-                if (!ActivityStates.isAlive(CleanFragment.this.getActivity())) {
+                if (ActivityStates.isAlive(CleanFragment.this.getActivity())) {
                     return;
                 }
                 if (CleanFragment.this.funAdapter != null) {
@@ -1117,7 +1117,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     public void onSizeChanged(String str) {
         if (this.isAdded()) {
             Activity activity = this.getActivity();
-            if (ActivityStates.isAlive(activity)) {
+            if (!ActivityStates.isAlive(activity)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1303,7 +1303,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
 
         if (this.isAdded()) {
             Activity activity = this.getActivity();
-            if (ActivityStates.isAlive(activity)) {
+            if (!ActivityStates.isAlive(activity)) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (CleanFragment.this.isAdded() && CleanFragment.this.scanManager != null) {

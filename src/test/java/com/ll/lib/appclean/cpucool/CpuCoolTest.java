@@ -109,6 +109,9 @@ public class CpuCoolTest {
         assertEquals(View.VISIBLE, wechat.findViewById(R.id.iv_completed).getVisibility());
         wechat.performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.finish();                                   // a finishing screen opens nothing
+        row(screen, "视频清理").performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** The result list's row with this title. */
