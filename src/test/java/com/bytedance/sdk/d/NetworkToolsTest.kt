@@ -39,8 +39,9 @@ class NetworkToolsTest {
             val down = result.getDoubleExtra("downKey", 0.0)
             val up = result.getDoubleExtra("upKey", 0.0)
             assertTrue(down > 0)
-            // upload: 25 to 40 % of the download on Wi-Fi; the needle: 2.7 degrees a Mbps up to 270
-            assertTrue(up >= down * 0.25 - 1e-9 && up <= down * 0.40 + 1e-9)
+            // upload: 25 to 40 % of the download on Wi-Fi (the code's fraction is a Float, 0.4f > 0.4: compare the
+            // share to 1e-6); the needle: 2.7 degrees a Mbps up to 270
+            assertTrue("upload share ${up / down}", up / down in 0.25 - 1e-6..0.40 + 1e-6)
             assertEquals(minOf(270.0, down * 2.7).toFloat(), activity.viewBinding.imPointer.rotation, 0.01f)
             assertTrue(activity.viewBinding.tvPing.text.endsWith(" ms"))
             controller.destroy()
