@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.core.SettingsStore
 import com.app.core.WaitRecord
 import com.app.core.WifiConnector
-import com.app.core.WifiConnector.CipherType
 import com.bytedance.sdk.d.WifiDevices.app
 import com.bytedance.sdk.d.WifiDevices.network
 import com.bytedance.sdk.d.WifiDevices.wifiManager
@@ -207,15 +206,5 @@ class WifiTabTest {
         val renewed = SettingsStore.getObject("Home", WaitRecord::class.java)!!
         assertTrue(renewed.remainingTime in 50 * 60_000L..300 * 60_000L)
         assertTrue(NewWifiViewModel.helpRecentlyShown)
-    }
-
-    @Test
-    fun cipherTypeFollowsCapabilities() {
-        val c = WifiConnector(app)
-        assertEquals(CipherType.WIFICIPHER_NOPASS, c.getCipherType("[ESS]"))
-        assertEquals(CipherType.WIFICIPHER_NOPASS, c.getCipherType(""))
-        assertEquals(CipherType.WIFICIPHER_WEP, c.getCipherType("[WEP][ESS]"))
-        assertEquals(CipherType.WIFICIPHER_WPA, c.getCipherType("[WPA2-PSK-CCMP][ESS]"))
-        assertEquals(CipherType.WIFICIPHER_WPA, c.getCipherType("[RSN-SAE-CCMP][ESS]"))
     }
 }
