@@ -1,9 +1,9 @@
 package com.ll.lib.appclean.speed;
 
+import static com.ll.lib.appclean.dumpclean.main.JunkCleanFlowTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +27,6 @@ import com.ll.lib.appclean.deepclean.DeepCleanActivity;
 import com.ll.lib.appclean.power.PowerSavingActivity;
 import com.ll.lib.appclean.protect.ProtectionActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,17 +131,5 @@ public class SpeedupTest {
         assertFalse(ProtectionState.isEnabled());
         button.performClick();
         assertTrue(ProtectionState.isEnabled());
-    }
-
-    /** Runs the main looper until the worker threads and the screen got there. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(10);
-        }
     }
 }

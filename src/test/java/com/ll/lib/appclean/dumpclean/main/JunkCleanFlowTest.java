@@ -138,7 +138,7 @@ public class JunkCleanFlowTest {
     }
 
     /** The text view that shows this text, under root. */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
@@ -154,8 +154,8 @@ public class JunkCleanFlowTest {
     }
 
     /** Runs the main looper until the scan thread and the screen got there. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -165,7 +165,7 @@ public class JunkCleanFlowTest {
         }
     }
 
-    static File write(String path, int size) throws IOException {
+    public static File write(String path, int size) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

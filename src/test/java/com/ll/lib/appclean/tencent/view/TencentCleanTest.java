@@ -1,10 +1,12 @@
 package com.ll.lib.appclean.tencent.view;
 
+import static com.ll.lib.appclean.dumpclean.main.JunkCleanFlowTest.await;
+import static com.ll.lib.appclean.dumpclean.main.JunkCleanFlowTest.find;
+import static com.ll.lib.appclean.dumpclean.main.JunkCleanFlowTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,10 +28,8 @@ import com.app.core.WechatScanner;
 import com.ll.lib.appclean.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,40 +176,5 @@ public class TencentCleanTest {
     static String sizeOf(View list, String name) {
         TextView row = find(list, name);
         return row == null ? null : ((TextView) ((View) row.getParent().getParent()).findViewById(R.id.tv_size)).getText().toString();
-    }
-
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(10);
-        }
-    }
-
-    static File write(String path, int size) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
     }
 }

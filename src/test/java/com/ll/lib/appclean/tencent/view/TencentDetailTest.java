@@ -1,12 +1,12 @@
 package com.ll.lib.appclean.tencent.view;
 
+import static com.ll.lib.appclean.dumpclean.main.JunkCleanFlowTest.await;
+import static com.ll.lib.appclean.dumpclean.main.JunkCleanFlowTest.find;
+import static com.ll.lib.appclean.dumpclean.main.JunkCleanFlowTest.write;
 import static com.ll.lib.appclean.tencent.view.TencentCleanTest.ACCOUNT;
 import static com.ll.lib.appclean.tencent.view.TencentCleanTest.adapter;
-import static com.ll.lib.appclean.tencent.view.TencentCleanTest.await;
-import static com.ll.lib.appclean.tencent.view.TencentCleanTest.find;
 import static com.ll.lib.appclean.tencent.view.TencentCleanTest.open;
 import static com.ll.lib.appclean.tencent.view.TencentCleanTest.size;
-import static com.ll.lib.appclean.tencent.view.TencentCleanTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
