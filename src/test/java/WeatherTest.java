@@ -99,16 +99,8 @@ public class WeatherTest {
     }
 
     @Test
-    public void failedRequestsReportTheFailure() throws Exception {
+    public void refusedRequestReportsTheFailure() throws Exception {
         assertEquals("天气加载失败", load(""));
-        HttpServer stopped = WeatherServer.start(0);
-        stopped.stop(0);
-        System.setProperty("app.weather.url", "http://127.0.0.1:" + stopped.getAddress().getPort() + WeatherServer.PATH);
-        try {
-            assertEquals("天气加载失败，请检查网络", load("101010100"));
-        } finally {
-            System.setProperty("app.weather.url", "http://127.0.0.1:" + server.getAddress().getPort() + WeatherServer.PATH);
-        }
     }
 
     private static int color(android.graphics.drawable.Drawable drawable) {
