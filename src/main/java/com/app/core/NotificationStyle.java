@@ -65,10 +65,6 @@ public class NotificationStyle {
         return result;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
-    }
-
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
