@@ -46,7 +46,7 @@ class StorageTabTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         fun text(id: Int) = host.findViewById<TextView>(id).text.toString()
         fun waitFor(what: () -> Boolean) = repeat(200) { if (!what()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
-        waitFor { text(R.id.category_legend_document) == "1000B" && !MediaScanner.getInstance(host).isScanning }
+        waitFor { text(R.id.category_legend_document) == "1000B" && text(R.id.category_legend_video) == "700B" && !MediaScanner.getInstance(host).isScanning }
 
         assertEquals(listOf("500B", "700B", "600B", "1000B", "立即清理"), listOf(R.id.category_legend_picture,
             R.id.category_legend_video, R.id.category_legend_music, R.id.category_legend_document, R.id.category_legend_zip).map { text(it) })
