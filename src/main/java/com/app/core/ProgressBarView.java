@@ -13,8 +13,6 @@ import android.view.View;
  * text visibility is 0 (1 hides it).
  */
 public class ProgressBarView extends View {
-    public static final String START_COLOR = "#FF1E6FFF";
-    public static final String END_COLOR = "#FF00C6FF";
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int max = 100;
     private int progress;

@@ -10,7 +10,7 @@ import com.ll.tools.ui.activity.AboutUsActivity
 import com.ll.tools.ui.activity.FeedbackActivity
 import com.ll.tools.ui.activity.SettingActivity
 import com.ll.tools.ui.activity.WebViewActivity
-import com.ll.tools.ui.view.webview.WebViewLayout
+import com.app.core.WebViewContainer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,7 +77,7 @@ class ToolsPagesTest {
         val url = "https://www.appsite.example/wifi/privacy.html"
         val a = Robolectric.buildActivity(WebViewActivity::class.java,
             Intent().putExtra("url", url)).setup().get()
-        val web: WebView = a.findViewById<WebViewLayout>(R.id.web_layout).webView
+        val web: WebView = a.findViewById<WebViewContainer>(R.id.web_layout).webView
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         shadowOf(web).webChromeClient.onReceivedTitle(web, "隐私政策")
         shadowOf(web).webChromeClient.onReceivedTitle(web, "")

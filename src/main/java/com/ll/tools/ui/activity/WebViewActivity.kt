@@ -1,5 +1,6 @@
 package com.ll.tools.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.webkit.WebResourceRequest
@@ -8,15 +9,15 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import com.ll.tools.R
-import com.ll.tools.ui.view.webview.WebViewLayout
-import com.app.core.OnPageLoadListener
+import com.app.core.PageLoadListener
+import com.app.core.WebViewContainer
 import com.zt.base.ui.base.BaseActivity
 
 /**
  * Shows the page given by the "url" extra, with the page title in the header.
  */
 class WebViewActivity : BaseActivity() {
-    private var webViewLayout: WebViewLayout? = null
+    private var webViewLayout: WebViewContainer? = null
     private var webView: WebView? = null
     private var titleView: TextView? = null
     private var url: String? = null
@@ -26,14 +27,29 @@ class WebViewActivity : BaseActivity() {
         webView = webViewLayout?.getWebView()
         titleView = findViewById(R.id.tv_title)
         findViewById<ImageView>(R.id.back)?.setOnClickListener{ finish() }
-        webViewLayout?.setOnPageLoadListener(object : OnPageLoadListener {
-            override fun onPageStarted(url: String?) {
+        webViewLayout?.setOnPageLoadListener(object : PageLoadListener {
+            override fun onUrlLoaded(url: String?) {
             }
 
-            override fun onPageRefresh(url: String?) {
+            override fun onUrlOpened(url: String?) {
             }
 
-            override fun onPageFinished(url: String?) {
+            override fun onLoadFinished(url: String?) {
+            }
+
+            // A link to another app opens in it when one is installed.
+            override fun handleIntent(intent: Intent?): Boolean = true
+
+            override fun onHrefClicked(view: WebView?, href: String?) {
+            }
+
+            override fun onWebViewReady() {
+            }
+
+            override fun onCloseRequested() {
+            }
+
+            override fun onLoadFailed(description: String?) {
             }
 
             override fun onLoadStarted() {
@@ -44,7 +60,7 @@ class WebViewActivity : BaseActivity() {
                 return null
             }
 
-            override fun onReceivedError(
+            override fun onReceivedHttpError(
                 view: WebView?,
                 request: WebResourceRequest?,
                 errorResponse: WebResourceResponse?

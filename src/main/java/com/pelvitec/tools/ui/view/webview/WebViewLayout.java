@@ -1,4 +1,4 @@
-package com.ll.tools.ui.view.webview;
+package com.pelvitec.tools.ui.view.webview;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -29,11 +29,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.app.core.DensityUtils;
-import com.app.core.OnPageLoadListener;
-import com.app.core.ProgressBarView;
-import com.app.core.WebViewUtils;
-import com.ll.tools.R;
+import com.r8.DensityUtils;
+import com.r8.HorizontalProgressBar;
+import com.r8.PageLoadListener;
+import com.r8.WebViewSettingsHelper;
+import com.pelvitec.tools.R;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -44,7 +44,7 @@ public class WebViewLayout extends FrameLayout {
 
     private static final String TAG = "WebLayout";
     private static final int MAX_PROGRESS = 1000;
-    private ProgressBarView progressBar;
+    private HorizontalProgressBar progressBar;
     private WebView webView;
     private DataLoadListener dataLoadListener;
     private Context context;
@@ -56,7 +56,7 @@ public class WebViewLayout extends FrameLayout {
     private boolean progressVisible;
     private GradientDrawable gradientDrawable;
     private String downloadUrl = null;
-    private OnPageLoadListener pageLoadListener;
+    private PageLoadListener pageLoadListener;
     private UrlOverrideListener webChromeListener;
     private float progressIncrement = 0.9f;
 
@@ -129,23 +129,23 @@ public class WebViewLayout extends FrameLayout {
         // The WebView is added first so the progress bar added later draws above it.
         addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        progressBar = new ProgressBarView(context);
+        progressBar = new HorizontalProgressBar(context);
         progressBar.setMax(MAX_PROGRESS);
         progressBar.setProgressTextVisibility(1);
 
         gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-                new int[]{Color.parseColor(ProgressBarView.START_COLOR), Color.parseColor(ProgressBarView.END_COLOR)});
+                new int[]{Color.parseColor(HorizontalProgressBar.START_COLOR), Color.parseColor(HorizontalProgressBar.END_COLOR)});
 
         progressBar.setGradientDrawable(gradientDrawable);
         progressBar.setUnreachedBarColor(Color.TRANSPARENT);
 
         // The bar is 2 dp tall across the full width.
-        ViewGroup.LayoutParams progressParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this.context, 2.0F));
+        ViewGroup.LayoutParams progressParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this.context, 2.0F));
         addView(progressBar, progressParams);
     }
 
     private void initWebClients() {
-        WebViewUtils.setupWebSettings(webView);
+        WebViewSettingsHelper.configure(webView, context);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -183,7 +183,7 @@ public class WebViewLayout extends FrameLayout {
                 } else {
                     showErrorView(failingUrl, context);
                     if (pageLoadListener != null) {
-                        pageLoadListener.onReceivedError(view, null, null);
+                        pageLoadListener.onReceivedError();
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class WebViewLayout extends FrameLayout {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 if (pageLoadListener != null) {
-                    pageLoadListener.onReceivedError(view, request, errorResponse);
+                    pageLoadListener.onReceivedHttpError(view, request, errorResponse);
                 }
             }
 
@@ -398,7 +398,7 @@ public class WebViewLayout extends FrameLayout {
         this.downloadUrl = downloadUrl;
     }
 
-    public void setOnPageLoadListener(OnPageLoadListener pageLoadListener) {
+    public void setOnPageLoadListener(PageLoadListener pageLoadListener) {
         this.pageLoadListener = pageLoadListener;
     }
 
@@ -455,10 +455,10 @@ public class WebViewLayout extends FrameLayout {
 
     public void setGradientColors(String startColor, String endColor) {
         if (TextUtils.isEmpty(startColor)) {
-            startColor = ProgressBarView.START_COLOR;
+            startColor = HorizontalProgressBar.START_COLOR;
         }
         if (TextUtils.isEmpty(endColor)) {
-            endColor = ProgressBarView.END_COLOR;
+            endColor = HorizontalProgressBar.END_COLOR;
         }
         gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT
                 , new int[]{Color.parseColor(startColor), Color.parseColor(endColor)});
