@@ -6,10 +6,13 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.app.core.DensityUtils;
+import com.app.core.ScreenUtils;
+
 /** Sizes and view helpers of the weather screens. */
 public class ViewUtils {
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dpToPx(context, dp);
     }
 
     public static int dp2px(Context context, int dp) {
@@ -21,7 +24,7 @@ public class ViewUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ScreenUtils.getScreenWidth(context);
     }
 
     public static int screenWidth(Activity activity) {
