@@ -1,13 +1,9 @@
 package com.app.core;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
-
-import com.ll.lib.appclean.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,19 +103,10 @@ public class ApkManagePresenterImpl implements ApkManagePresenter, CacheScanner2
         }
     }
 
-    /** A tap on a file opens it in the package installer. */
+    /** A tap on a row ticks or unticks it, as its check box does. */
     @Override
     public void selectItem(ApkItem item) {
-        Context context = AppContext.getContext();
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileUriHelper.getUri(context, new File(item.info.path)),
-                "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            ToastUtil.show(context.getString(R.string.apk_open_failed));
-        }
+        toggleItem(item);
     }
 
     @Override
