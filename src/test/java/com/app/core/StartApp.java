@@ -139,12 +139,13 @@ public class StartApp {
                         result = shadowOf(screen.get()).getNextStartedActivity();
                     }
                     if (result == null) throw new AssertionError("the speed test ended with no result within 30 s");
+                    if (screen.get().isFinishing()) screen.pause().stop().destroy();    // as the system does
                     Activity page = Robolectric.buildActivity(launcherClass(result), result).setup().get();
                     settle(Duration.ofMillis(500));
                     show(page.getClass().getSimpleName(), page.getWindow().getDecorView(), "start-4-tab-" + (i + 1) + "-result.png");
                     page.finish();
                 }
-                screen.pause().stop().destroy();                  // back to the main screen
+                if (!screen.get().isDestroyed()) screen.pause().stop().destroy();    // back to the main screen
                 settle(Duration.ofMillis(500));
                 continue;
             }
