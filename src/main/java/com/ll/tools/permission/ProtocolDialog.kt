@@ -67,17 +67,17 @@ class ProtocolDialog(context: Context, val clickAgree: () -> Unit = {}) :
             descriptionView?.gravity = Gravity.LEFT
 
             // 添加感谢信息文本
-            descriptionView?.appendText("    感谢您选择${AppContextHolder.get().getString(R.string.app_name)}App！\n", R.color.protocol_content_gary,16,click = {
+            descriptionView?.appendText("    感谢您选择${AppContextHolder.get().getString(R.string.app_name)}App！\n", R.color.protocol_content_gary,16,onClick = {
 
             })
 
             // 添加隐私政策描述文本
-            descriptionView?.appendText("    我们非常重视您的个人信息和隐私保护。为更好地保障您的个人权益，在使用产品前，请您认真阅读",R.color.protocol_content_gary,16,click = {
+            descriptionView?.appendText("    我们非常重视您的个人信息和隐私保护。为更好地保障您的个人权益，在使用产品前，请您认真阅读",R.color.protocol_content_gary,16,onClick = {
 
             })
 
             // 添加用户服务协议链接
-            descriptionView?.appendText("《用户服务协议》", R.color.protocol_content_url,16, click = {
+            descriptionView?.appendText("《用户服务协议》", R.color.protocol_content_url,16, onClick = {
                 // 记录隐私链接点击状态和时间戳
                 SettingsStore.put("privacy_link_status", true)
                 SettingsStore.put("privacy_link_stamp", SystemClock.elapsedRealtime())
@@ -93,7 +93,7 @@ class ProtocolDialog(context: Context, val clickAgree: () -> Unit = {}) :
             }
 
             // 添加隐私政策链接
-            descriptionView?.appendText("《隐私政策》", R.color.protocol_content_url,16, click = {
+            descriptionView?.appendText("《隐私政策》", R.color.protocol_content_url,16, onClick = {
                 // 记录隐私链接点击状态和时间戳
                 SettingsStore.put("privacy_link_status", true)
                 SettingsStore.put("privacy_link_stamp", SystemClock.elapsedRealtime())
@@ -110,7 +110,7 @@ class ProtocolDialog(context: Context, val clickAgree: () -> Unit = {}) :
 
             // 添加未成年人保护说明
 
-            descriptionView?.appendText("    如果您是未满14周岁的未成年人，请通知您的监护人共同阅读我们的", R.color.protocol_content_gary,16, click = {
+            descriptionView?.appendText("    如果您是未满14周岁的未成年人，请通知您的监护人共同阅读我们的", R.color.protocol_content_gary,16, onClick = {
 
             })
 
@@ -118,13 +118,13 @@ class ProtocolDialog(context: Context, val clickAgree: () -> Unit = {}) :
             descriptionView?.appendText(
                 "，并在您使用我们产品、提交个人信息之前，务必需要他们的同意和知道。\n",
                 R.color.protocol_content_gary,16,
-                click = {
+                onClick = {
 
                 })
 
             // 添加权限使用说明
             descriptionView?.appendText(
-                "    ${AppContextHolder.get().getString(R.string.app_name)}" + "App将在下列需要的场景下申请并使用如下权限：", R.color.protocol_content_gary,16,click = {
+                "    ${AppContextHolder.get().getString(R.string.app_name)}" + "App将在下列需要的场景下申请并使用如下权限：", R.color.protocol_content_gary,16,onClick = {
 
                 })
         }
@@ -139,12 +139,12 @@ class ProtocolDialog(context: Context, val clickAgree: () -> Unit = {}) :
             endView?.gravity = Gravity.LEFT
 
             // 添加查看协议的提示文本
-            endView?.appendText("    点击查看：", R.color.protocol_content_gary, 16, click = {
+            endView?.appendText("    点击查看：", R.color.protocol_content_gary, 16, onClick = {
 
             })
 
             // 添加用户服务协议链接
-            endView?.appendText("《用户服务协议》", R.color.protocol_content_url,16, click = {
+            endView?.appendText("《用户服务协议》", R.color.protocol_content_url,16, onClick = {
                 // 记录隐私链接点击状态和时间戳
                 SettingsStore.put("privacy_link_status", true)
                 SettingsStore.put("privacy_link_stamp", SystemClock.elapsedRealtime())
@@ -160,7 +160,7 @@ class ProtocolDialog(context: Context, val clickAgree: () -> Unit = {}) :
             }
 
             // 添加隐私政策链接
-            endView?.appendText("《隐私政策》", R.color.protocol_content_url,16, click = {
+            endView?.appendText("《隐私政策》", R.color.protocol_content_url,16, onClick = {
                 // 记录隐私链接点击状态和时间戳
                 SettingsStore.put("privacy_link_status", true)
                 SettingsStore.put("privacy_link_stamp", SystemClock.elapsedRealtime())

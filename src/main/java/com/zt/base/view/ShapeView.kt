@@ -548,14 +548,14 @@ open class ShapeView @JvmOverloads constructor(
     }
 
     /**
-     * 追加文本 tv:String 文本内容;color:Int 文字颜色;size:Int 文字大小（dp）;click:
+     * 追加文本 tv:String 文本内容;color:Int 文字颜色;size:Int 文字大小（dp）;onClick:
      * Function0<Unit> 文字点击,是否触发点击跳转
      */
     fun appendText(
         tv: String,
         color: Int = 0,
         size: Int = 0,
-        click: () -> Unit = NoOpClickHandler
+        onClick: () -> Unit = NoOpClickHandler
     ) {
         // 获取原始文本
         val originalText: CharSequence = this.text
@@ -586,13 +586,13 @@ open class ShapeView @JvmOverloads constructor(
         )
         // Compared against the shared sentinel object, so only a callback actually passed in makes
         // the text clickable.
-        if (click != NoOpClickHandler) {
+        if (onClick != NoOpClickHandler) {
             // 为文本添加点击事件
             this.movementMethod = LinkMovementMethod.getInstance() // 启用链接点击
             spannableBuilder!!.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // 文本被点击时触发的逻辑
-                    click.invoke()
+                    onClick.invoke()
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
