@@ -88,6 +88,9 @@ public class TencentCleanTest {
         assertEquals(512, size(adapter(screen), "语音消息"));
         assertEquals(-1, size(adapter(screen), "接收的文件"));
         assertEquals("16.5", header(list));
+        // the header's number, scaled down as the header collapses, is not cut off
+        TextView number = ((ViewGroup) list).getChildAt(0).findViewById(R.id.tv_size);
+        assertTrue(number.getHeight() >= number.getLineHeight());
 
         ((View) group.getParent()).performClick();
         await(() -> "已清理 4KB".equals(ShadowToast.getTextOfLatestToast()));
