@@ -78,7 +78,7 @@ class SimilarPhotoCleanTest {
         assertEquals("2/2", preview.findViewById<android.widget.TextView>(R.id.tv_title).text)
         preview.findViewById<View>(R.id.info_button).performClick()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-            .let { (it as android.widget.TextView).text.contains("a2.png") })
+            .let { (it as android.widget.TextView).text.let { t -> t.contains("a2.png") && t.contains("64x64px") } })
 
         clean.findViewById<View>(R.id.fl_clean).performClick()
         val result = waitFor { shadowOf(clean).nextStartedActivity }
