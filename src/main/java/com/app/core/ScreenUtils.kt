@@ -8,7 +8,7 @@ typealias DisplayUtil = ScreenUtils
 typealias ScreenMetrics = ScreenUtils
 typealias ScreenSize = ScreenUtils
 
-/** Screen size in pixels, and pixel to dp conversion. */
+/** Screen size in pixels. */
 object ScreenUtils {
     private fun metrics(context: Context?) =
         (context ?: AppContext.getContext()).resources?.displayMetrics ?: Resources.getSystem().displayMetrics
@@ -27,10 +27,7 @@ object ScreenUtils {
     fun widthOf(context: Context?): Int = getScreenWidth(context)
 
     fun heightOf(context: Context?): Int = getScreenHeight(context)
-
-    @JvmStatic
-    fun px2dp(context: Context?, px: Int): Float = px / metrics(context).density
 }
 
-/** Pixels to dp. */
-fun scale(context: Context?, px: Int): Float = ScreenUtils.px2dp(context, px)
+/** A screen size as the similar-photo list's proportional layout sizes take it: pixels, as layout params are. */
+fun scale(context: Context?, px: Int): Float = px.toFloat()

@@ -81,20 +81,20 @@ class SimilarFileItemView @JvmOverloads constructor(
         imageRequestBuilder.into(ivImg)
         // Item sizes are derived from the screen dimensions
         val layoutParams = container.layoutParams as RelativeLayout.LayoutParams
-        // Width is 11% of the screen width in dp: a 360 dp wide screen gives 39.6, truncated to
-        // 39.
+        // Width is 11% of the screen width: a 720 px wide screen gives 79.2, truncated to
+        // 79.
         val width =
-            (ScreenUtils.px2dp(
+            (scale(
                 AppContext.getContext(),
                 ScreenUtils.getScreenWidth(AppContext.getContext())
             ) * 0.11f).toInt()
-        // This is 3% of the screen height in dp: 640 dp gives 19.2, truncated to 19.
+        // This is 3% of the screen height: 1280 px gives 38.4, truncated to 38.
         val topMargin =
-            (ScreenUtils.px2dp(
+            (scale(
                 AppContext.getContext(),
                 ScreenUtils.getScreenHeight(AppContext.getContext())
             ) * 0.03f).toInt()
-        // The container is wider than it is tall by topMargin, so with 39 and 19 it is 58 by 39.
+        // The container is wider than it is tall by topMargin, so with 79 and 38 it is 117 by 79.
         val realWidth = width + topMargin
         val realHeight = width
         layoutParams.width = realWidth
@@ -109,9 +109,9 @@ class SimilarFileItemView @JvmOverloads constructor(
         cardContainerLayoutParams.height = realHeight
         cardContainer.layoutParams = cardContainerLayoutParams
         val bottomContainerParams = bottomContainer.layoutParams as FrameLayout.LayoutParams
-        // The strip is 2.3% of the screen width in dp: 360 dp gives 8.28, truncated to 8.
+        // The strip is 2.3% of the screen width: 720 px gives 16.56, truncated to 16.
         bottomContainerParams.height =
-            (0.023f * ScreenUtils.px2dp(
+            (0.023f * scale(
                 AppContext.getContext(),
                 ScreenUtils.getScreenWidth(AppContext.getContext())
             )).toInt()
