@@ -86,6 +86,10 @@ public class ImagePipelineHelper {
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
                 .setBitmapMemoryCacheParamsSupplier(createTrimStrategy(context));
         builder.setDownsampleEnabled(true);
+        // The pipeline's native libraries are Android builds that this app's host (the JVM under
+        // Robolectric) cannot load: Java heap buffers and the Java transcoder do the same work.
+        builder.setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY);
+        builder.experiment().setNativeCodeDisabled(true);
         builder.setMemoryTrimmableRegistry(createRegistry());
         Fresco.initialize(context, builder.build());
 
