@@ -211,8 +211,10 @@ public class CoreService extends Service implements CleanNoticeView {
         AppIOUReceiver appBroadcastReceiver = new AppIOUReceiver();
         final IntentFilter uninstallFilter = new IntentFilter();
         uninstallFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        // From Android 8 on installs reach no manifest receiver either: the store takes them here.
+        uninstallFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         uninstallFilter.addDataScheme("package");
-        // Package removal broadcasts carry a package: data URI, so the filter needs this scheme to
+        // Package broadcasts carry a package: data URI, so the filter needs this scheme to
         // match them.
         mContext.registerReceiver(appBroadcastReceiver, uninstallFilter);
 

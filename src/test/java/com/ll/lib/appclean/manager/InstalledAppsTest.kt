@@ -9,7 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.app.core.AdSlot2
 import com.ll.lib.appclean.R
-import com.ll.lib.appclean.utils.AppIOUReceiver
+import com.ll.lib.appclean.service.CoreService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,10 +56,10 @@ class InstalledAppsTest {
         val list = screen.findViewById<ListView>(R.id.listview)
         assertEquals(listOf("用户应用（2）", "Maps", "Notes"), names(list))
 
+        // the running CoreService (the main screen starts it) takes the install: Android 8+ gives it to no manifest receiver
+        Robolectric.buildService(CoreService::class.java).create()
         install("com.example.chat", "Chat", 3_000L)
-        // the system tells the manifest's package receiver (Robolectric's manifest reader drops the
-        // receiver's <data scheme="package">, so it cannot route the broadcast: deliver it as the system does)
-        AppIOUReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")))
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")))
         assertEquals(listOf("用户应用（3）", "Chat", "Maps", "Notes"), names(list))
 
         screen.findViewById<android.view.View>(R.id.tab_system_apps).performClick()
