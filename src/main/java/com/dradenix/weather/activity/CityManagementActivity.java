@@ -61,6 +61,7 @@ public class CityManagementActivity extends BaseActivity implements DataCallback
         SwipeMenuItem deleteItem = new SwipeMenuItem(CityManagementActivity.this);
         deleteItem.setBackgroundColor(Color.parseColor("#f33213"))
                 .setImage(R.mipmap.icon_delete)
+                .setText("删除").setTextColor(Color.WHITE)
                 .setWidth(ViewUtils.dp2px(CityManagementActivity.this, 70.0F))
                 .setHeight(ViewUtils.dp2px(CityManagementActivity.this, 80.0F));
         swipeRightMenu.addMenuItem(deleteItem);
