@@ -256,6 +256,24 @@ public class WeatherCityTest {
     }
 
     @Test
+    public void longPressDragMovesACityInTheList() throws Exception {
+        saved("北京", true);
+        saved("上海", false);
+        RecyclerView list = rows(Robolectric.buildActivity(CityManagementActivity.class).setup().get());
+        float x = 100, y = list.getChildAt(0).getHeight() / 2f, step = list.getChildAt(0).getHeight() / 10f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 0; i < 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y += step, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上海", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void cityAddedFromCityManagementIsSavedWithItsWeather() throws Exception {
         saved("北京", true);
         CityManagementActivity activity = Robolectric.buildActivity(CityManagementActivity.class).setup().get();
