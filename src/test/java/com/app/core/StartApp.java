@@ -130,15 +130,17 @@ public class StartApp {
                 show("tab " + title + " (" + opened.getComponent().getClassName() + ")",
                         screen.get().getWindow().getDecorView(), "start-4-tab-" + (i + 1) + ".png");
                 View start = screen.get().findViewById(com.ll.tools.R.id.tv_speed);
-                if (start != null) {                               // the speed test: start it, see its result
+                if (start != null) {                               // the speed test: start it
                     System.out.println("[start-app] tap: " + ((TextView) start).getText());
                     start.performClick();
-                    Intent result = null;
-                    for (int s = 0; s < 30 && result == null; s++) {
-                        settle(Duration.ofSeconds(1));
-                        result = shadowOf(screen.get()).getNextStartedActivity();
-                    }
-                    if (result == null) throw new AssertionError("the speed test ended with no result within 30 s");
+                }
+                Intent result = shadowOf(screen.get()).getNextStartedActivity();
+                for (int s = 0; s < 30 && result == null; s++) {   // its result page (speed test, security scan)
+                    settle(Duration.ofSeconds(1));
+                    result = shadowOf(screen.get()).getNextStartedActivity();
+                }
+                if (result == null && start != null) throw new AssertionError("the speed test ended with no result within 30 s");
+                if (result != null) {
                     if (screen.get().isFinishing()) screen.pause().stop().destroy();    // as the system does
                     Activity page = Robolectric.buildActivity(launcherClass(result), result).setup().get();
                     settle(Duration.ofMillis(500));
