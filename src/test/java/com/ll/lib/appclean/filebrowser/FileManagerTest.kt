@@ -31,6 +31,7 @@ import java.io.File
 
 /** Files under the external storage of a Robolectric device with a media index (the stand-in). */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FileManagerTest {
     private val root get() = Environment.getExternalStorageDirectory()
     private val t0 = 1_700_000_000_000L
@@ -66,6 +67,7 @@ class FileManagerTest {
     @Test
     fun picturesByFolderOpenAndDeleteOne() {
         val camera = listOf(file("DCIM/Camera/c1.png", 300, 1), file("DCIM/Camera/c2.png", 200, 2))
+        camera.forEach { val t = it.lastModified(); javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, 1), "png", it); it.setLastModified(t) }
         file("Pictures/Screenshots/s1.png", 100, 3)
 
         val dirs = Robolectric.buildActivity(FilePicDirActivity::class.java).setup().get()
@@ -76,6 +78,7 @@ class FileManagerTest {
         val folder = Robolectric.buildActivity(FileImageActivity::class.java, shadowOf(dirs).nextStartedActivity).setup().get()
         val pictures = folder.view<AbsListView>(R.id.gv_image)
         assertEquals(2, rows(pictures).size)
+        waitFor { rows(pictures).all { it.findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.iv_image).hierarchy.hasImage() } }
         pictures.performItemClick(rows(pictures)[1], 1, 1)
 
         val pager = Robolectric.buildActivity(FileBigImageActivity::class.java, shadowOf(folder).nextStartedActivity).setup().get()
