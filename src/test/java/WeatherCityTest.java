@@ -119,6 +119,8 @@ public class WeatherCityTest {
     @Test
     public void searchPicksACityAndPostsIt() throws Exception {
         AddCityActivity activity = openAddCity(false);
+        activity.searchInput.setText(" ");
+        assertEquals(1, activity.cityListView.getHeaderViewsCount());
         activity.searchInput.setText("州");
         List<String> found = names(activity.cityListView.getAdapter());
         assertTrue(found.contains("广州") && found.contains("杭州"));
@@ -127,6 +129,8 @@ public class WeatherCityTest {
 
         activity.searchInput.setText("伦敦");
         assertEquals(0, activity.cityListView.getAdapter().getCount());
+        activity.searchInput.setText("");
+        assertEquals(1, activity.cityListView.getHeaderViewsCount());
 
         activity.searchInput.setText("杭州");
         activity.cityListView.performItemClick(null, 0, 0);
@@ -184,7 +188,10 @@ public class WeatherCityTest {
         System.setProperty("app.location", "广东省,深圳市,南山区,科技南路");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        AddCityActivity activity = openAddCity(false);
+        CityManagementActivity manage = Robolectric.buildActivity(CityManagementActivity.class).setup().get();
+        manage.findViewById(R.id.iv_add_city).performClick();
+        Intent request = shadowOf(manage).getNextStartedActivityForResult().intent;
+        AddCityActivity activity = openAddCity(true);
         activity.findViewById(R.id.tv_location).performClick();
         waitUntil(activity::isFinishing);
         CityManageSQL city = CityManageSQL.findAllData().get(0);
@@ -192,6 +199,11 @@ public class WeatherCityTest {
         assertEquals("科技南路", city.getStandby1());
         assertTrue(city.getIsLocation() && city.getIsDefault());
         assertEquals("add", posted.get(0));
+        // Back on city management the located city is listed, once.
+        shadowOf(manage).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(manage).getChildCount());
+        assertEquals("广东省", title(rows(manage), 0));
     }
 
     @Test

@@ -82,10 +82,8 @@ class FontSizeTest {
         allowWriteSettings(true)
         open()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.item_custom).visibility)
-        activity.findViewById<View>(R.id.iv_auto_font_size).performClick()
-        ShadowLooper.idleMainLooper()
-        val dialog = (activity.supportFragmentManager.findFragmentByTag("bottom") as BottomSheetDialogFragment).dialog!!
-        val seek = dialog.findViewById<SeekBar>(R.id.seek_font_size)!!
+        var dialog = customDialog()
+        var seek = dialog.findViewById<SeekBar>(R.id.seek_font_size)!!
         val sample = dialog.findViewById<TextView>(R.id.tv_font_sample)!!
         seek.progress = 0
         assertEquals("中文 Aa 50%", sample.text.toString())
@@ -98,5 +96,22 @@ class FontSizeTest {
         controller.pause().resume()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.item_custom).visibility)
         assertTrue(activity.findViewById<View>(R.id.item_custom).findViewById<TextView>(R.id.tv_font_desc).text.startsWith("200%"))
+
+        // Reopened, the dialog starts from the stored size: its value and its thumb.
+        dialog = customDialog()
+        dialog.findViewById<SeekBar>(R.id.seek_font_size)!!.progress = 40
+        dialog.findViewById<View>(R.id.tv_font_use)!!.performClick()
+        dialog = customDialog()
+        seek = dialog.findViewById(R.id.seek_font_size)!!
+        assertEquals("中文 Aa 80%", dialog.findViewById<TextView>(R.id.tv_font_sample)!!.text.toString())
+        assertEquals(40, seek.progress)
+        dialog.findViewById<View>(R.id.tv_font_use)!!.performClick()
+        assertEquals(0.8f, fontScale(), 0f)
+    }
+
+    private fun customDialog(): android.app.Dialog {
+        activity.findViewById<View>(R.id.iv_auto_font_size).performClick()
+        ShadowLooper.idleMainLooper()
+        return (activity.supportFragmentManager.findFragmentByTag("bottom") as BottomSheetDialogFragment).dialog!!
     }
 }

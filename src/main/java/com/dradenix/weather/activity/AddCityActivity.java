@@ -304,6 +304,9 @@ public class AddCityActivity extends BaseActivity implements LetterListView.OnLe
                 city.saveOrUpdate("isLocation = 1");
                 // The "add" message tells listeners the managed city list changed.
                 EventBus.getDefault().post("add");
+                if (isFromCityManage) {
+                    setResult(RESULT_OK);
+                }
                 finish();
             }
         }).show();
@@ -341,12 +344,14 @@ public class AddCityActivity extends BaseActivity implements LetterListView.OnLe
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String str = s.toString().trim();
-        // An empty or whitespace-only query restores the full list, its header and the letter
-        // index.
+        // An empty or whitespace-only query restores the full list, its header (when leaving a
+        // search) and the letter index.
         if (str.equals("")) {
             letterLayout.setVisibility(View.VISIBLE);
+            if (!showingSections) {
+                cityListView.addHeaderView(headerView);
+            }
             showingSections = true;
-            cityListView.addHeaderView(headerView);
             cityListAdapter.setData(cityList, showingSections);
         } else {
             //查询城市数据并刷新列表

@@ -220,6 +220,11 @@ public class CityManagementActivity extends BaseActivity implements DataCallback
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1 && requestCode == 12) {
+            // A located city comes back with no data: AddCityActivity has saved it, the list is read again.
+            if (data == null) {
+                onSuccess(null);
+                return;
+            }
             newCity = (CityInfo) data.getSerializableExtra("KEY");
             needReload = true;
             resultOk = true;

@@ -28,6 +28,11 @@ public class PermissionReqDialogTest {
         assertEquals("title", dialog.getBinding().tvTitle.getText().toString());
         assertEquals(View.GONE, dialog.getBinding().location.getVisibility());
         assertEquals(View.VISIBLE, dialog.getBinding().storage.getVisibility());
+        // a row shows only when its permission is asked
+        PermissionReqDialog storageOnly = new PermissionReqDialog(PermissionReqDialog.TYPE_STORAGE,
+                activity, "title", 88, com.zt.base.R.style.DialogAnim, null);
+        storageOnly.show();
+        assertEquals(View.GONE, storageOnly.getBinding().location.getVisibility());
 
         // location is granted, so turning on goes to the app's settings page instead of asking
         dialog.getBinding().tvTurnOn.performClick();

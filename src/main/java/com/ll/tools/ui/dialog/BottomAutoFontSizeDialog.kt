@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatSeekBar
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ll.tools.R
+import com.ll.tools.ui.view.AppCompatSeekBarCompat
 import com.app.core.EventNames
 import com.app.core.EventTracker
 import com.app.core.FontScaleUtil
@@ -22,7 +22,7 @@ class BottomAutoFontSizeDialog(private val knowCallBack: () -> Unit) :
     BottomSheetDialogFragment() {
 
     private var sampleText: TextView? = null
-    private var seekBar: AppCompatSeekBar? = null
+    private var seekBar: AppCompatSeekBarCompat? = null
     private var fontScale: Float = 1.0f
 
     private fun setupViews(rootView: View) {
@@ -33,7 +33,8 @@ class BottomAutoFontSizeDialog(private val knowCallBack: () -> Unit) :
         val currentProgress = PrefsStore.getInt(PrivacyConfig.fontSizeKey(), 100)
         sampleText?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, currentProgress / 100f * 22)
         sampleText?.text = "中文 Aa $currentProgress%"
-        seekBar?.setProgress(currentProgress)
+        fontScale = currentProgress / 100f
+        seekBar?.setScaledProgress(currentProgress)
         rootView.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()
         }

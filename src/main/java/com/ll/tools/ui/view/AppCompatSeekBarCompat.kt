@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatSeekBar
 import com.ll.tools.R
+import kotlin.math.ceil
 
 /**
  * 输出范围为 scaleBase ~ scaleRange 的 seekBar
@@ -25,6 +26,11 @@ class AppCompatSeekBarCompat(context: Context, attrs: AttributeSet) : AppCompatS
 
         // Raw progress runs from 0 to scaleRange.
         setMax(scaleRange)
+    }
+
+    //按换算后的值设置进度：onProgressChanged 换算回的正是这个值
+    fun setScaledProgress(value: Int) {
+        progress = ceil((value - scaleBase) * scaleRange / (scaleRange - scaleBase).toFloat()).toInt()
     }
 
     override fun setMin(min: Int) {
