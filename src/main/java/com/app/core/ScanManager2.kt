@@ -87,17 +87,18 @@ object ScanManager2 {
         }
         photos.sortBy { it.first.lastModified() }
         val groups = ArrayList<ScanFile>()
-        var i = 0
-        while (i < photos.size) {
+        val grouped = BooleanArray(photos.size)
+        for (i in photos.indices) {
+            if (grouped[i]) continue
             val (first, firstHash) = photos[i]
-            var j = i + 1
-            while (j < photos.size && photos[j].first.lastModified() - first.lastModified() <= TIME_WINDOW_MS
-                && java.lang.Long.bitCount(photos[j].second xor firstHash) <= MAX_DISTANCE) j++
-            if (j - i > 1) {
-                val items = (i until j).map { GroupItem(photos[it].first.path, photos[it].first.length(), it == i) }
+            val members = (i until photos.size).filter { j -> !grouped[j]
+                && photos[j].first.lastModified() - first.lastModified() <= TIME_WINDOW_MS
+                && java.lang.Long.bitCount(photos[j].second xor firstHash) <= MAX_DISTANCE }
+            members.forEach { grouped[it] = true }
+            if (members.size > 1) {
+                val items = members.map { GroupItem(photos[it].first.path, photos[it].first.length(), it == i) }
                 groups.add(ScanFile(items, first.lastModified()))
             }
-            i = j
         }
         return groups
     }

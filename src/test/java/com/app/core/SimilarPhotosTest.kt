@@ -42,11 +42,15 @@ class SimilarPhotosTest {
         // the same picture twice, taken two days apart: alike, yet not close in time
         Photos.write("d1.png", 1_800_000_000_000L) { x, y -> x < y }
         Photos.write("d2.png", 1_800_000_000_000L + 2 * 86_400_000L) { x, y -> x < y }
+        // mountain, stripes, mountain, 30 s apart: the alike mountains group though the stripes lie between them
+        Photos.write("m1.png", 1_900_000_000_000L) { x, y -> y > 16 + Math.abs(x - 32) }
+        Photos.write("s.png", 1_900_000_030_000L) { x, _ -> x / 8 % 2 == 0 }
+        Photos.write("m2.png", 1_900_000_060_000L) { x, y -> y > 16 + Math.abs(x - 32) || (x < 8 && y < 8) }
 
         ScanManager2.prepare()
         val groups = ScanManager2.findSimilar(listOf(Photos.dcim))
 
-        assertEquals(listOf(listOf("a1.png", "a2.png"), listOf("b1.png", "b2.png")),
+        assertEquals(listOf(listOf("a1.png", "a2.png"), listOf("b1.png", "b2.png"), listOf("m1.png", "m2.png")),
             groups.map { g -> g.items.map { File(it.path!!).name } })
         assertEquals(listOf(true, false), groups[0].items.map { it.isBest() })
         assertEquals(files[0].length(), groups[0].items[0].size)
