@@ -2,12 +2,14 @@ package com.ll.lib.appclean.slidemenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -77,11 +79,13 @@ public class ApkVideoCleanTest {
         assertEquals(3, adapter.getChildrenCount(0));
         TextView delete = activity.findViewById(R.id.btn_video_delete);
         assertFalse(delete.isEnabled());
+        Drawable disabledLook = delete.getBackground().getCurrent();
 
         String victim = adapter.getChild(0, 0).primary.path;
         View row = adapter.getChildView(0, 0, false, null, list);
         row.findViewById(R.id.iv_video_selected_indicator).performClick();
         waitFor(delete::isEnabled);
+        assertNotSame(disabledLook, delete.getBackground().getCurrent());
         delete.performClick();
         waitFor(() -> adapter.getGroupCount() > 0 && adapter.getChildrenCount(0) == 2);
         assertFalse(new File(victim).exists());
