@@ -84,6 +84,14 @@ class MainScreenTest {
     }
 
     @Test
+    fun aTabShownForTheFirstTimeAsksForItsPermission() {
+        file.writeText("""{"app":{"tabs":"tab_forty,tab_space"}}""")
+        val main = mainScreen()
+        main.tab(1).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is com.zt.base.ui.PermissionReqDialog)
+    }
+
+    @Test
     fun aNewTabListRebuildsTheBarOnTheSameTab() {
         val main = mainScreen()
         file.writeText("""{"app":{"tabs":"tab_setting,tab_forty"}}""")

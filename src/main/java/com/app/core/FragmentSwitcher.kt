@@ -19,6 +19,11 @@ object FragmentSwitcher {
         this.containerId = containerId
         this.tags = tags
         val target = fragments.getOrNull(position) ?: return
+        // A tab added after the first screen is added hidden, then shown: like every later showing, its first one
+        // reaches onHiddenChanged(false), where the tabs ask for their permissions.
+        if (!target.isAdded && fragments.any { it.isAdded }) {
+            fm.beginTransaction().add(containerId, target, tags.getOrNull(position)).hide(target).commitNowAllowingStateLoss()
+        }
         val transaction = fm.beginTransaction()
         fragments.filter { it !== target && it.isAdded }.forEach { transaction.hide(it) }
         if (target.isAdded) transaction.show(target) else transaction.add(containerId, target, tags.getOrNull(position))
