@@ -14,7 +14,9 @@ import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.view.RecyclerViewPlus;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class AppManageAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
 
@@ -24,6 +26,7 @@ public class AppManageAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
      */
     private static final int VIEW_TYPE_APP = 7;
     private List<AppInfo2> apps = new ArrayList<>();
+    private final Set<String> uncheckedPackages = new HashSet<>();
 
     public AppManageAdapter(Activity activity) {
         this.activity = activity;
@@ -33,6 +36,7 @@ public class AppManageAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
             return;
         }
         AppInfo2 pkg = apps.get(position);
+        holder.packageName = pkg != null ? pkg.packageName : null;
         // A null entry binds nothing, so the recycled view keeps its old icon and label.
         if (pkg == null) {
             return;
@@ -40,24 +44,34 @@ public class AppManageAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
         // The icon URI is derived from a digest of the package name.
         holder.iconView.setImageURI(HexEncoder.toUri(DigestHelper.digest(pkg.packageName)));
         holder.nameView.setText(pkg.label);
+        boolean checked = !uncheckedPackages.contains(pkg.packageName);
+        holder.itemView.setTag(checked);
+        ((ImageView) holder.itemView.findViewById(R.id.iv_check)).setImageResource(
+                checked ? R.drawable.checkbox_select : R.drawable.clean_checkbox_normal);
     }
     @Override
     public ContentViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.app_manage_item, parent, false);
-        // Check state lives in the view's tag and starts as true. It is tied to the view, not to
-        // an app or position, so a recycled view carries its state to another app.
+        // Check state is kept per package and mirrored into the view's tag on bind; it starts as true.
         view.setTag(true);
+        AppViewHolder holder = new AppViewHolder(view);
         view.setOnClickListener(v -> {
             boolean checked = (boolean) v.getTag();
             if (checked) {
                 v.setTag(false);
+                if (holder.packageName != null) {
+                    uncheckedPackages.add(holder.packageName);
+                }
                 ((ImageView) v.findViewById(R.id.iv_check)).setImageResource(R.drawable.clean_checkbox_normal);
             } else {
                 v.setTag(true);
+                if (holder.packageName != null) {
+                    uncheckedPackages.remove(holder.packageName);
+                }
                 ((ImageView) v.findViewById(R.id.iv_check)).setImageResource(R.drawable.checkbox_select);
             }
         });
-        return new AppViewHolder(view);
+        return holder;
     }
 
     public void addApps(@NonNull List<AppInfo2> apps) {
@@ -94,6 +108,7 @@ public class AppManageAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
 
         public SimpleDraweeView iconView;
         public TextView nameView;
+        String packageName;
 
         public AppViewHolder(View itemView) {
             super(itemView);
