@@ -36,6 +36,9 @@ public class AppSettings {
     }
 
     public static SharedPreferences getDefaultPrefs() {
+        if (AppContext.getContext() == null) {
+            return null;
+        }
         return PreferenceManager.getDefaultSharedPreferences(AppContext
                 .getContext());
     }
@@ -135,6 +138,8 @@ public class AppSettings {
 
     public static boolean putDefaultInt(String key, int value) {
         SharedPreferences prefs = getDefaultPrefs();
+        if (prefs == null)
+            return false;
         return prefs.edit().putInt(key, value).commit();
     }
 
