@@ -87,7 +87,7 @@ public final class BlockingObservable<T> {
     }
 
     public T first() {
-        return blockingGet(source.toBlocking());
+        return blockingGet(source.first());
     }
 
     public T firstOrDefaultMatching(T defaultValue, Mapper<? super T, Boolean> predicate) {
