@@ -31,6 +31,7 @@ public class CacheScanner2 {
 
     private ArrayList<CacheRoot> roots;
     private ThreadPoolExecutor executor;
+    private volatile AtomicInteger activeCounter;
     private ScanListener listener;
 
     private AtomicBoolean running = new AtomicBoolean(false);
@@ -347,8 +348,8 @@ public class CacheScanner2 {
      */
     private void scanRoot(CacheRoot root, AtomicInteger counter, boolean blocking) {
         boolean stop = scanPath(new File(root.path), root.level);
-        counter.getAndDecrement();
-        if (stop || counter.get() == 0) {
+        int left = counter.decrementAndGet();
+        if ((stop || left == 0) && counter == activeCounter) {
             if (executor != null && !executor.isShutdown()) {
                 executor.shutdownNow();
 
@@ -402,6 +403,7 @@ public class CacheScanner2 {
             // All roots are counted before any task is submitted. Otherwise a fast task could
             // bring the counter to zero while others are still being queued.
             AtomicInteger counter = new AtomicInteger(0);
+            activeCounter = counter;
             for (CacheRoot each : roots) {
                 if (each == null || TextUtils.isEmpty(each.path)) {
                     continue;
