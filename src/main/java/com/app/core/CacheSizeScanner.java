@@ -38,6 +38,7 @@ public class CacheSizeScanner {
     private volatile boolean scanning;
     private volatile CacheScanner2 walker;
     private volatile List<DataHolder> categories;
+    private volatile int currentRun;
     private boolean autoClean;
     private final AtomicLong foundSize = new AtomicLong();
     private long lastProgressTime;
@@ -73,15 +74,17 @@ public class CacheSizeScanner {
             }
             return;
         }
+        final int run;
         synchronized (this) {
             if (scanning) {
                 return;
             }
             scanning = true;
+            run = ++currentRun;
         }
         categories = null;
         foundSize.set(0);
-        ThreadUtils.execute(this::scan);
+        ThreadUtils.execute(() -> scan(run));
     }
 
     public boolean isScanning() {
@@ -144,7 +147,11 @@ public class CacheSizeScanner {
         return 0;
     }
 
-    private void scan() {
+    private boolean isCurrent(int run) {
+        return scanning && run == currentRun;
+    }
+
+    private void scan(int run) {
         JunkDatabase ignoreList = new JunkDatabase(context);
         Set<String> ignored = ignoreList.getIgnoredPaths();
         ignoreList.close();
@@ -154,7 +161,7 @@ public class CacheSizeScanner {
         DataHolder others = group(R.string.junk_group_other);
         File root = new File(FileDeleter.getRootDir());
         File[] apps = new File(root, "Android/data").listFiles();
-        for (int i = 0; apps != null && i < apps.length && scanning; i++) {
+        for (int i = 0; apps != null && i < apps.length && isCurrent(run); i++) {
             File app = apps[i];
             String pkg = app.getName();
             progress(app.getPath());
@@ -167,6 +174,9 @@ public class CacheSizeScanner {
             } else {
                 addBundle(residue, pkg, app.getPath(), new ArrayList<>(Arrays.asList(app.getPath())));
             }
+        }
+        if (run != currentRun) {
+            return;
         }
         status(1);
         status(2);
@@ -215,15 +225,25 @@ public class CacheSizeScanner {
             }
         });
         walker = w;
-        w.setRunning(scanning);
+        w.setRunning(isCurrent(run));
         w.startScan(true);
-        walker = null;
+        if (walker == w) {
+            walker = null;
+        }
+        if (run != currentRun) {
+            return;
+        }
         status(3);
         addBundle(others, context.getString(R.string.junk_log_files), null, logs);
         addBundle(others, context.getString(R.string.junk_temp_files), null, temps);
         addBundle(others, context.getString(R.string.junk_empty_folders), null, empty);
         status(4);
-        finish(Arrays.asList(caches, residue, apks, others));
+        synchronized (this) {
+            if (run != currentRun) {
+                return;
+            }
+            finish(Arrays.asList(caches, residue, apks, others));
+        }
     }
 
     private void finish(List<DataHolder> groups) {
