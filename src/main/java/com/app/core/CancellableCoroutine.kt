@@ -5,11 +5,11 @@ class CancellableCoroutine<T>(
     block: SuspendBlock<CoroutineScopeHost, ContinuationHandle<T>, Any?>
 ) : BaseCoroutine<T>(parentContext, false) {
     /**
-     * The coroutine is created here, and this class starts it only in onCancelled.
+     * The coroutine is created here, and this class starts it in onStart.
      */
     private val continuation: ContinuationHandle<Unit> = createCoroutine(block, this, this)
 
-    override fun onCancelled() {
+    override fun onStart() {
         continuation.startCoroutineCancellable(this)
     }
 }
