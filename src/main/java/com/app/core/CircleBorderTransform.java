@@ -76,7 +76,7 @@ public class CircleBorderTransform extends BitmapTransform {
     @Override
     public void updateCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(idBytes);
-        byte[] radiusData = ByteBuffer.allocate(Integer.SIZE / 8).putInt(strokeWidth).array();
+        byte[] radiusData = ByteBuffer.allocate(Integer.SIZE / 8).putInt(radius).array();
         messageDigest.update(radiusData);
     }
 }
