@@ -24,6 +24,7 @@ public class CleanNoticePresenter implements CleanNoticeContract{
     // 数据处理实体类
     private DataHelper dataHelper;
     private TimerTask refreshTask;
+    private java.util.Timer refreshTimer;
 
     public CleanNoticePresenter(CleanNoticeView view) {
         this.view = view;
@@ -60,9 +61,12 @@ public class CleanNoticePresenter implements CleanNoticeContract{
                     }
                 }
             };
-            java.util.Timer timer = new java.util.Timer();
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
+            refreshTimer = new java.util.Timer();
             // First refresh comes after 10 s, then one every 60 s.
-            timer.schedule(refreshTask, INITIAL_DELAY_MS, PERIOD_MS);
+            refreshTimer.schedule(refreshTask, INITIAL_DELAY_MS, PERIOD_MS);
     }
 
 
@@ -237,6 +241,14 @@ public class CleanNoticePresenter implements CleanNoticeContract{
 
     @Override
     public void release() {
+        if (refreshTask != null) {
+            refreshTask.cancel();
+            refreshTask = null;
+        }
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
     }
 
 
@@ -253,6 +265,10 @@ public class CleanNoticePresenter implements CleanNoticeContract{
             if(refreshTask != null){
                 refreshTask.cancel();
                 refreshTask = null;
+            }
+            if(refreshTimer != null){
+                refreshTimer.cancel();
+                refreshTimer = null;
             }
             view.hide();
             return;
