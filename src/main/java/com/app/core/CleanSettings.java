@@ -670,7 +670,7 @@ public class CleanSettings {
             try {
                 final long millisPerDay = 86400000L;
                 // 除去时分秒 按天数计算
-                long first = firstTime - firstTime % millisPerDay - millisPerDay / 3; // 转到北京时间
+                long first = firstTime - (firstTime + millisPerDay / 3) % millisPerDay; // 转到北京时间
                 long now = System.currentTimeMillis();
                 // Continuing that example, a call 20 hours after launch is 38 hours past first, so
                 // diffDay is 1 and the result is 2.
