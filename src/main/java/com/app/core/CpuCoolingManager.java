@@ -17,7 +17,7 @@ public class CpuCoolingManager {
     private static final long COOL_INTERVAL_MS = 5 * 60 * 1000L;
 
     //使用单例模式写法
-    private static CpuCoolingManager instance;
+    private static volatile CpuCoolingManager instance;
 
     /**
      * The first call creates the instance, and creating it registers the battery receiver.
