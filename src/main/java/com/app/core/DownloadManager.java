@@ -284,12 +284,14 @@ public class DownloadManager extends BaseManager {
      * Keeps the saved list for 6 s (6*1000 ms) and then drops it. new Handler() binds to the
      * calling thread's Looper, so this must be called from a thread that has one.
      */
-    public void schedulePendingClear(List<DataHolder> savedTasks) {
+    public void schedulePendingClear(final List<DataHolder> savedTasks) {
         this.pendingTasks = savedTasks;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                clearPending(DownloadManager.this);
+                if (pendingTasks == savedTasks) {
+                    clearPending(DownloadManager.this);
+                }
             }
         }, 6*1000);
     }
