@@ -156,7 +156,7 @@ public class ExportPresenter implements JunkActionHandler {
                 for (int i = 0; i < items.size(); i++) {
                     FileItem item = items.get(i);
                     File source = new File(item.path);
-                    File target = new File(dir, source.getName());
+                    File target = targetFor(dir, source);
                     if (target.exists() && target.length() == source.length()) {
                         result.existCount++;
                         item.exportStatus = 1;
@@ -189,6 +189,18 @@ public class ExportPresenter implements JunkActionHandler {
                 });
             }
         });
+    }
+
+    private static File targetFor(File dir, File source) {
+        String name = source.getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        File target = new File(dir, name);
+        for (int i = 1; target.exists() && target.length() != source.length(); i++) {
+            target = new File(dir, base + "(" + i + ")" + ext);
+        }
+        return target;
     }
 
     private static boolean copy(File source, File target) {
