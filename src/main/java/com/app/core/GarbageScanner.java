@@ -415,11 +415,15 @@ public class GarbageScanner {
         }
         try {
             if (FileTypeUtils.isNameMatched(file.getName())) {
-                nameMatchedFiles.add(file);
+                synchronized (listLock) {
+                    nameMatchedFiles.add(file);
+                }
             } else {
                 int fileType = FileTypeUtils.getMediaType(file.getAbsolutePath());
                 if (fileType == 1 || fileType == 2) {
-                    imageFiles.add(file);
+                    synchronized (listLock) {
+                        imageFiles.add(file);
+                    }
                 }
             }
         } catch (Exception e) {
