@@ -209,7 +209,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                         dialog.cancel();
                     }
                 });
-                if (!ActivityStates.isAlive(activity)) dialog.show();
+                if (ActivityStates.isAlive(activity)) dialog.show();
             }
         };
         return listener;
@@ -875,7 +875,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                         dialog.cancel();
                     }
                 });
-                if (!ActivityStates.isAlive(activity)) dialog.show();
+                if (ActivityStates.isAlive(activity)) dialog.show();
             }
         };
         return listener;
