@@ -118,9 +118,10 @@ public class JunkScanPresenter implements JunkScanContract {
             public void run() {
                 rescan();
                 selectedSize = 0;
-                if (handler != null) {
-                    handler.sendEmptyMessage(ScanHandler.MSG_REPORT_TOTAL);
-                    handler.sendEmptyMessage(ScanHandler.MSG_REFRESH);
+                ScanHandler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(ScanHandler.MSG_REPORT_TOTAL);
+                    h.sendEmptyMessage(ScanHandler.MSG_REFRESH);
                 }
             }
         });
@@ -568,17 +569,18 @@ public class JunkScanPresenter implements JunkScanContract {
                             if (row == null) continue;
                             if (row.primary != null) {
                                 row.primary.markedForDelete = true;
-                                deleteItem(row.primary);
+                                row.primary = deleteItem(row.primary);
                             }
                             if (row.secondary != null) {
                                 row.secondary.markedForDelete = true;
-                                deleteItem(row.secondary);
+                                row.secondary = deleteItem(row.secondary);
                             }
                             if (row.tertiary != null) {
                                 row.tertiary.markedForDelete = true;
-                                deleteItem(row.tertiary);
+                                row.tertiary = deleteItem(row.tertiary);
                             }
                         }
+                        g.items = toFileItems(g.items);
                     }
                     FileUtils2.deletePaths(g.paths);
                 }
@@ -682,8 +684,8 @@ public class JunkScanPresenter implements JunkScanContract {
         if (!fi.markedForDelete) {
             return fi;
         }
-        // totalSize is reduced here, before the file is touched, and none of the later return
-        // paths adds it back.
+        // totalSize is reduced here, before the file is touched; the return paths that keep the
+        // file add it back.
         totalSize -= fi.size;
         if (TextUtils.isEmpty(fi.path)) {
             return null;
@@ -704,6 +706,7 @@ public class JunkScanPresenter implements JunkScanContract {
                 ok = f.delete();
             }
         } catch (Exception e) {
+            if (!ok) totalSize += fi.size;
             return ok ? null : fi;
         }
         if (!ok) {
@@ -713,6 +716,7 @@ public class JunkScanPresenter implements JunkScanContract {
             } catch (Exception e2) {}
         }
         if (!ok) {
+            totalSize += fi.size;
             return fi;
         }
         return null;
