@@ -122,7 +122,9 @@ public class MarketDialog extends Dialog {
         TextView titleView = null;
         // Before onCreate titleStub is null, so only the text is stored.
         if (titleStub != null) {
-            titleStub.inflate();
+            if (titleStub.getParent() != null) {
+                titleStub.inflate();
+            }
             titleView = findViewById(R.id.tv_dialog_title);
         }
         if (titleView != null) {
@@ -198,7 +200,9 @@ public class MarketDialog extends Dialog {
         }
         Button singleButton = null;
         if (singleButtonStub != null) {
-            singleButtonStub.inflate();
+            if (singleButtonStub.getParent() != null) {
+                singleButtonStub.inflate();
+            }
             singleButton = findViewById(R.id.btn_dialog_single);
         }
         if (singleButton != null) {
@@ -232,7 +236,9 @@ public class MarketDialog extends Dialog {
         Button leftButton = null;
         Button rightButton = null;
         if (doubleButtonStub != null) {
-            doubleButtonStub.inflate();
+            if (doubleButtonStub.getParent() != null) {
+                doubleButtonStub.inflate();
+            }
             leftButton = findViewById(R.id.btn_dialog_double_left);
             rightButton = findViewById(R.id.btn_dialog_double_right);
         }
