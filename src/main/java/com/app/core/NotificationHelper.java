@@ -79,7 +79,11 @@ public class NotificationHelper {
         public static NotificationBuilder createWithIcon(int notificationId, String title, String content, Integer smallIcon, Context context) {
 
 
-            return create(notificationId, title, content, context);
+            NotificationBuilder builder = create(notificationId, title, content, context);
+            if (smallIcon != null) {
+                builder.smallIcon = smallIcon;
+            }
+            return builder;
         }
 
         public NotificationBuilder setSound(Uri sound) {
@@ -343,7 +347,7 @@ public class NotificationHelper {
         normalBuilder.setContentText(this.contentKey);
         normalBuilder.build();
         int[] colors = new int[]{0, 0};
-        RemoteViews contentView = new Notification.Builder(AppContext.getContext()).createContentView();
+        RemoteViews contentView = normalBuilder.createContentView();
         if (contentView == null) {
             return colors;
         }
