@@ -48,8 +48,14 @@ public final class OnErrorMapSubscribe<T> implements Observable2.OnSubscribe<T> 
                 child.onError(e2);
                 return;
             }
-            // A successful mapping turns the error into a single onNext to the child.
+            // A successful mapping turns the error into a single onNext to the child, followed by completion.
             child.onNext(value);
+            child.onCompleted();
+        }
+
+        @Override
+        public void onCompleted() {
+            child.onCompleted();
         }
 
         @Override
