@@ -38,6 +38,7 @@ object PermissionHelper {
     )
 
     fun release() {
+        callback = null
     }
 
     /**
@@ -89,6 +90,7 @@ object PermissionHelper {
             // Cleared only when nothing needed asking. Nothing in this object sets it back to
             // true.
             needsRequest = false
+            callback = null
             permissionsResult.onResult(requested, necessary)
         }
     }
