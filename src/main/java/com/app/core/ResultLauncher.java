@@ -49,11 +49,12 @@ public class ResultLauncher {
      */
     private static long lastClickTime = 0;
 
-    // Returns true once more than 500 ms have passed since the last recorded time; otherwise records the current time.
+    // Returns true once more than 500 ms have passed since the last recorded time; records the current time either way.
     public static boolean isQuickClick() {
         long currTime = System.currentTimeMillis();
         long elapsed = currTime - lastClickTime;
         if (0 < elapsed && elapsed > 500) {
+            lastClickTime = currTime;
             return true;
         }
         lastClickTime = currTime;
