@@ -63,13 +63,13 @@ public final class SampleOperator<T> implements Observable.Operator<T, T> {
         }
 
         @Override
-        public void onError(Throwable e) {
+        public synchronized void onError(Throwable e) {
             downstream.onError(e);
             unsubscribe();
         }
 
         @Override
-        public void onCompleted() {
+        public synchronized void onCompleted() {
             // Flushes the last pending value before completing.
             emit();
             downstream.onCompleted();
@@ -82,7 +82,7 @@ public final class SampleOperator<T> implements Observable.Operator<T, T> {
         }
 
         @SuppressWarnings("unchecked")
-        private void emit() {
+        private synchronized void emit() {
             // getAndSet clears the slot atomically, so a value is emitted at most once even when
             // the timer and onCompleted race.
             Object o = value.getAndSet(EMPTY);
