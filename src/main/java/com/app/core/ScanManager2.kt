@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 
 /** Scan callbacks; all of them arrive on the main thread. */
 interface ScanListener4 {
@@ -123,5 +124,9 @@ object ScanManager2 {
     }
 
     private fun decode(path: String, options: BitmapFactory.Options): Bitmap? =
-        FileInputStream(path).use { BitmapFactory.decodeStream(it, null, options) }
+        try {
+            FileInputStream(path).use { BitmapFactory.decodeStream(it, null, options) }
+        } catch (e: IOException) {
+            null
+        }
 }
