@@ -117,8 +117,8 @@ public abstract class StatefulObservable<S, T> implements Observable2.OnSubscrib
         SubscriptionProducer<S, T> subscription = new SubscriptionProducer<S, T>(subscriber2, this, state);
         // Setting the producer lets the subscriber's requests drive emission; adding it to the
         // subscriber makes unsubscribing dispose the state.
-        subscriber2.setProducer(subscription);
         subscriber2.add(subscription);
+        subscriber2.setProducer(subscription);
     }
 
     public static final class SimpleStatefulOnSubscribe<S, T> extends StatefulObservable<S, T> {
@@ -282,6 +282,7 @@ public abstract class StatefulObservable<S, T> implements Observable2.OnSubscrib
                 c.onError(ex);
                 unsubscribe();
             }
+            tryTerminate();
         }
 
         @Override
