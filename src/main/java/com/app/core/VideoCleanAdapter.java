@@ -349,6 +349,9 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
             ChildViewHolder.getTimeText(holder).setText(StringUtils.newBuilder(" · ").append(SizeFormatter2.formatDate(file.lastModified())).toString());
             
             // 设置图标
+            if (context != null) {
+                Glide.with(context).clear(ChildViewHolder.getIcon(holder));
+            }
             if (file.isDirectory()) {
                 ChildViewHolder.getIcon(holder).setImageResource(R.drawable.big_file_folder);
             } else {
@@ -520,7 +523,13 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
         if (groupPosition == 0) {
             convertView.findViewById(R.id.rl_group_layout).setBackgroundResource(R.drawable.scan_finish_bottom_bg);
             firstGroupView = convertView;
+            if (highlightDrawable != null) {
+                convertView.setBackground(highlightDrawable);
+            }
         } else {
+            if (firstGroupView == convertView) {
+                firstGroupView = null;
+            }
             convertView.setBackground(null);
             convertView.findViewById(R.id.rl_group_layout).setBackground(new ColorDrawable(Color.WHITE));
         }
