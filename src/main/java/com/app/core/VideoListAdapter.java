@@ -92,10 +92,12 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
             holder.checkBox.setVisibility(View.GONE);
         }
         String filePath = items.get(position).content;
-        // With an empty path the thumbnail is not set, so a recycled view keeps its previous
-        // image.
+        // With an empty path the thumbnail is cleared, so a recycled view does not keep its
+        // previous image.
         if (!TextUtils.isEmpty(filePath)) {
             holder.thumbView.setImageURI(Uri.fromFile(new File(filePath)));
+        } else {
+            holder.thumbView.setImageURI((Uri) null);
         }
         holder.nameView.setText(items.get(position).action);
         holder.sizeView.setText(SizeFormatter2.format(items.get(position).duration));
