@@ -332,6 +332,8 @@ public class WebViewContainer extends FrameLayout {
         } else {
             retryButton.setClickable(true);
             errorView.setClickable(true);
+            errorView.setOnClickListener(createRetryListener(requestUrl));
+            retryButton.setOnClickListener(createRetryListener(requestUrl));
         }
     }
 
@@ -437,6 +439,8 @@ public class WebViewContainer extends FrameLayout {
                     try {
                         final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         if (canHandleIntent(AppContext.getContext(), intent)) {
                             if (pageLoadListener != null && pageLoadListener.handleIntent(intent)) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
