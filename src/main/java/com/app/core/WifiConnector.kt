@@ -39,6 +39,7 @@ class WifiConnector(context: Context) {
                 config.wepKeys[0] = "\"$password\""
                 config.wepTxKeyIndex = 0
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
+                config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN)
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED)
             }
             CipherType.WIFICIPHER_WPA -> {
