@@ -276,8 +276,8 @@ public final class WindowOperator<T, U> implements Observable.Operator<Observabl
                 return;
             }
 
-            // Earlier boundary subscribers stay in subscriptions. They ignore items and completion
-            // after their first signal, but still forward errors.
+            // Earlier boundary subscribers stay in subscriptions, but each one unsubscribes from its
+            // boundary after its first item.
             WindowBoundarySubscriber<T, U> bs = new WindowBoundarySubscriber<T, U>(this);
             subscriptions.add(bs);
 
@@ -324,6 +324,7 @@ public final class WindowOperator<T, U> implements Observable.Operator<Observabl
                 return;
             }
             done = true;
+            unsubscribe();
             parent.drain();
         }
 
