@@ -17,7 +17,7 @@ import com.app.core.MainThreadRunner
 class ConnectWifiDialog(context: Activity, data: WifiBean, private val onConfirm: (String) -> Unit) : WifiBaseDialog(context) {
     private val wifi = data
     //密码输入框允许输入的字符
-    private var password = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ`\u00ac!\"\u00a3\$%^*()~=#{}[];':,./?/*-_+&#060;&#062;&#064;&#038;"
+    private var password = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ`\u00ac!\"\u00a3\$%^*()~=#{}[];':,./?/*-_+<>@&"
     /**
      * Built on first access, which also sets the dialog's content view, so the view is attached
      * the first time getViewBinding or initView reads binding.
