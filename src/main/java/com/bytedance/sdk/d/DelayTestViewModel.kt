@@ -19,6 +19,7 @@ class DelayTestViewModel : BaseViewModel() {
                 val rt = Runtime.getRuntime()
                 val process = rt.exec("ping -c 4 " + System.getProperty("app.ping.host", "www.baidu.com"))
                 val buf = BufferedReader(InputStreamReader(process.inputStream))
+                try {
                 var line: String? = buf.readLine()
                 var lossRate = ""
                 var sent = ""
@@ -51,6 +52,10 @@ class DelayTestViewModel : BaseViewModel() {
                 }
                 // the screen shows the result: hand it over on the main thread
                 withContext(Dispatchers.Main) { hai(PingResult(lossRate = lossRate, sent = sent, received = received, delay = delay)) }
+                } finally {
+                    buf.close()
+                    process.destroy()
+                }
             }
         }
     }
