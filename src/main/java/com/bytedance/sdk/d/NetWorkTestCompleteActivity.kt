@@ -63,15 +63,15 @@ class NetWorkTestCompleteActivity : AacActivity<BaseViewModel>() {
                 "${(30..45).random()}%"
             }
 
-            in 2.1..3.0 -> {
+            in 2.0..3.0 -> {
                 "${(45..60).random()}%"
             }
 
-            in 3.1..5.0 -> {
+            in 3.0..5.0 -> {
                 "${(60..70).random()}%"
             }
 
-            in 5.1..10.0 -> {
+            in 5.0..10.0 -> {
                 "${(70..80).random()}%"
             }
 
