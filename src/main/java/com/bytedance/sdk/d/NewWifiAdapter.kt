@@ -33,7 +33,7 @@ class NewWifiAdapter : BaseQuickAdapter<WifiBean, BaseViewHolder>(R.layout.adapt
 
         } else {
             // The label text is set only for networks with no saved config while at least one slot
-            // id is non-empty. Otherwise it keeps its previous text.
+            // id is non-empty. Otherwise the label is hidden.
             if (helper.findSavedConfig(item.wifiName) == null && (!TextUtils.isEmpty(AdSlot2.firstSlotId) || !TextUtils.isEmpty(AdSlot2.secondSlotId))
             ) {
                 if (NewWifiViewModel.StateHolder.helpKeys.contains(item.wifiName)
@@ -45,8 +45,10 @@ class NewWifiAdapter : BaseQuickAdapter<WifiBean, BaseViewHolder>(R.layout.adapt
                     holder.setTextColor(R.id.tv_wifi_connect, context.resources.getColor(R.color.purple_700))
                 }
 
+                holder.setVisible(R.id.tv_wifi_connect, true)
+            } else {
+                holder.setVisible(R.id.tv_wifi_connect, false)
             }
-            holder.setVisible(R.id.tv_wifi_connect, true)
             holder.setTextColor(R.id.tv_wifi_name, context.resources.getColor(R.color.color_1E2022))
             holder.setImageResource(R.id.im_wifi_status, R.mipmap.icon_wifi_unconnect)
         }
