@@ -73,10 +73,14 @@ class ShapeLinearLayout @kotlin.jvm.JvmOverloads constructor(
         // A view that is not clickable never enters the pressed state, so the pressed entry of the
         // state list would not show.
         isClickable = true
-        setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
+        setPadding(
+            if (config.paddingLeft != 0f) config.paddingLeft.toInt() else paddingLeft,
+            if (config.paddingTop != 0f) config.paddingTop.toInt() else paddingTop,
+            if (config.paddingRight != 0f) config.paddingRight.toInt() else paddingRight,
+            if (config.paddingBottom != 0f) config.paddingBottom.toInt() else paddingBottom
+        )
         if (config.elevation != 0f) {
-            val scale: Float = context.resources.displayMetrics.density
-            elevation = (config.elevation.toInt() / scale + 0.5f)
+            elevation = config.elevation
         }
         backgroundDrawable = colorDrawable
         if (backgroundDrawable != null) {
