@@ -138,6 +138,7 @@ class NewsPageFragment : NewsBaseFragment() {
                     // onResume from adding it back.
                     override fun onContentImpression(impressionContentNums: String) {
                         contentImpressed = true
+                        loadFailed = false
                         binding?.feedContainer?.removeView(adView)
                     }
 
