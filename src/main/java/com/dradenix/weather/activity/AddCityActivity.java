@@ -161,7 +161,7 @@ public class AddCityActivity extends BaseActivity implements LetterListView.OnLe
         hotCityGrid.setOnItemClickListener((parent, view, position, id) -> {
             // loadCityData runs on a background thread. Taps before it assigns cityDataSource are
             // ignored.
-            if (cityDataSource == null) {
+            if (cityDataSource == null || managedCities == null) {
                 return;
             }
             List<CityInfo> cityInfos = cityDataSource.queryByName((String) hotCityAdapter.getCityNames().get(position));
@@ -489,7 +489,7 @@ public class AddCityActivity extends BaseActivity implements LetterListView.OnLe
                 intent.putExtra(EXTRA_CITY_INFO, info);
                 info.setDefault(managedCities.size() == 0);
                 //当前城市是否是定位返回
-                info.setLocation(locationCityName.equals(info.getCode()));
+                info.setLocation(locationCityName.equals(info.getName()));
                 setResult(RESULT_OK, intent);
             } else {
                 //首页进入，返回城市
