@@ -222,6 +222,7 @@ public class CityManagementActivity extends BaseActivity implements DataCallback
         if (resultCode == -1 && requestCode == 12) {
             // A located city comes back with no data: AddCityActivity has saved it, the list is read again.
             if (data == null) {
+                resultOk = true;
                 onSuccess(null);
                 return;
             }
