@@ -47,7 +47,8 @@ public class WarningActivity extends BaseActivity {
 
         Weather weather = (Weather) getIntent().getSerializableExtra("mData");
 
-        currentIndex = getIntent().getIntExtra("index", 0);
+        int cityIndex = getIntent().getIntExtra("index", 0);
+        currentIndex = 0;
         if (weather == null || weather.getAlert().size() <= 0) {
             finish();
             return;
@@ -114,7 +115,7 @@ public class WarningActivity extends BaseActivity {
             }
         });
         try {
-            CityManageSQL cityManageSQL = (CityManageSQL) CityManageSQL.findAllData().get(currentIndex);
+            CityManageSQL cityManageSQL = (CityManageSQL) CityManageSQL.findAllData().get(cityIndex);
             String standby1 = cityManageSQL.getStandby1();
             String cityName = cityManageSQL.getCity();
             String district = cityManageSQL.getDistrict();
