@@ -159,7 +159,7 @@ public class WeatherPageFragment extends BaseWeatherFragment implements WeatherC
             locationRequest.setAllowGPS(true);
 
             // A new listener is registered on each refresh. It is removed after an error or after
-            // a fix with a city name. A successful fix with an empty city leaves it registered.
+            // any successful fix.
             locationManager.requestLocationUpdates(locationRequest, new TencentLocationListener() {
                 @Override
                 public void onLocationChanged(TencentLocation location, int error, String reason) {
@@ -190,8 +190,8 @@ public class WeatherPageFragment extends BaseWeatherFragment implements WeatherC
                                 // located city.
                                 getCityManage(WeatherPageFragment.this).saveOrUpdate("isLocation = 1");
                             }
-                            locationManager.removeUpdates(this);
                         }
+                        locationManager.removeUpdates(this);
                     } else {
                         // 定位失败，停止定位
                         locationManager.removeUpdates(this);
@@ -359,7 +359,7 @@ public class WeatherPageFragment extends BaseWeatherFragment implements WeatherC
             }
 
             // 设置预警信息
-            if (weather.getAlert().size() <= 0) {
+            if (weather.getAlert() == null || weather.getAlert().size() <= 0) {
                 alertLayout.setVisibility(View.GONE);
             } else {
                 WeatherResUtils.showAlert(progressView,speedHintView,weather);
