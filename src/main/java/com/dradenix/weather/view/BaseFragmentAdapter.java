@@ -56,13 +56,13 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @SuppressLint("CommitTransaction")
-    public void setFragments(List<BaseWeatherFragment> fragments) {
-        this.fragments = fragments;
-        // The list is swapped at once, but the notify is posted to the main thread, so callers on
+    public void setFragments(final List<BaseWeatherFragment> fragments) {
+        // The list swap and the notify are both posted to the main thread, so callers on
         // any thread can use this.
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                BaseFragmentAdapter.this.fragments = fragments;
                 refreshAdapter();
             }
         });
