@@ -238,6 +238,7 @@ public class CircleProgress extends View {
 
     private void startAnimation(float start, float end, long animTime) {
         // The fraction runs from start to end over animTime milliseconds.
+        animator.cancel();
         animator = ValueAnimator.ofFloat(start, end);
         animator.setDuration(animTime);
         //动画更新监听
