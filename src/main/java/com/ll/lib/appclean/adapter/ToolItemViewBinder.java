@@ -116,7 +116,7 @@ public class ToolItemViewBinder extends ItemViewBinder<ToolItem, RecyclerView.Vi
 
     private void openVideoClean() {
 
-        if (!ActivityStates.isAlive(activity)) {
+        if (ActivityStates.isAlive(activity)) {
             Intent intent = new Intent(activity, ClassifyActivity.class);
             intent.setAction("show_video_clean");
             activity.startActivity(intent);
@@ -139,7 +139,7 @@ public class ToolItemViewBinder extends ItemViewBinder<ToolItem, RecyclerView.Vi
     }
 
     private void openToolPage() {
-        if (!ActivityStates.isAlive(activity)) {
+        if (ActivityStates.isAlive(activity)) {
             CleanNavigator.navigate(activity);
         }
     }
