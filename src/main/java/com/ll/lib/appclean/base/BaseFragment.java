@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean isActivityAlive() {
-        return !ActivityStates.isAlive(getActivity());
+        return ActivityStates.isAlive(getActivity());
     }
 
     /*
