@@ -23,6 +23,8 @@ public class ImmersiveActivity extends BaseActivity {
 
     private View statusBarPlaceholder;
 
+    private boolean lightModeApplied;
+
     @TargetApi(16)
     public int getFullscreenFlag() {
         return View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -39,6 +41,7 @@ public class ImmersiveActivity extends BaseActivity {
             getWindow().addFlags(Integer.MIN_VALUE);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, getStatusBarColorRes()));
             StatusBarUtil.setLightMode(this, true);
+            lightModeApplied = true;
         }
     }
 
@@ -56,7 +59,7 @@ public class ImmersiveActivity extends BaseActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Runs after content is set and reapplies the light status bar.
-        if (immersiveEnabled || reapplyImmersive) {
+        if (immersiveEnabled && reapplyImmersive && lightModeApplied) {
             StatusBarUtil.setLightMode(this, true);
         }
     }
@@ -83,6 +86,7 @@ public class ImmersiveActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(uiFlags);
             getWindow().addFlags(Integer.MIN_VALUE);
             StatusBarUtil.setLightMode(this, false);
+            lightModeApplied = false;
         }
     }
 
