@@ -445,6 +445,9 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
         if (!MainThreadRunner.isAllowedWithPrivacy(this)) {
             // Ad width is the screen width minus 10.
             int screenWidth = (int) (ScreenUtils.getScreenWidth(this) - 10.0F);
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = AdLoader.loadFeedAd(this,
                     adContainer, AdSlot2.DEEP_CLEAN_TOP, screenWidth, -1);
         }
