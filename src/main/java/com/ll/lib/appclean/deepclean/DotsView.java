@@ -41,7 +41,7 @@ public class DotsView extends View {
     }
 
     @Keep
-    private void setProgress(float p) {
+    public void setProgress(float p) {
         progress = p;
         invalidate();
     }
