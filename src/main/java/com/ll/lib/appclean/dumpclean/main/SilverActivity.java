@@ -178,7 +178,10 @@ public class SilverActivity
 				.commitAllowingStateLoss();
 		// Extends the animation view under the translucent status bar. statusBarHeight stays 0
 		// when no padding was set up.
-		aniView.getLayoutParams().height += this.statusBarHeight;
+		if (firstShow) {
+			aniView.getLayoutParams().height += this.statusBarHeight;
+			firstShow = false;
+		}
 		aniView.requestLayout();
 		aniView.setVisibility(View.VISIBLE);
 		ScanAnimator.start(this, aniView);
@@ -523,6 +526,9 @@ public class SilverActivity
 				maskView.setBackgroundColor(greenColor);
 			showScanFragment();
 			setStopButtonState();
+			stopButton.setVisibility(View.VISIBLE);
+			divider.setVisibility(View.VISIBLE);
+			bottomLayout.setVisibility(View.VISIBLE);
 			initCleanManager();
 			startScanOrClean();
 		}
