@@ -335,14 +335,17 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
             }
         }
 
-        // Each reload resets the select-all box and disables delete, regardless of the list state
-        // above.
+        // Each reload resets the select-all box and delete button, then restores them from the
+        // current selection when rows are still selected.
         selectAllCheckBox.setChecked(false);
         selectAllCheckBox.setText("全选");
         selectAllCheckBox.setVisibility(View.VISIBLE);
         bottomDeleteBar.setVisibility(View.VISIBLE);
         bottomDeleteButton.setEnabled(false);
         topDeleteView.setVisibility(View.GONE);
+        if (selectedItems != null && !selectedItems.isEmpty() && fileList != null) {
+            updateSelectionUi();
+        }
     }
 
     /**
@@ -405,10 +408,11 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
         new BaseAsyncTask<Void, Void, Void>() {
 
             private ArrayList<TrackingInfo> pendingFiles;
+            private Map<String, TrackingInfo> pendingSelection;
 
             @Override
             public Void doInBackground(Void... params) {
-                if (selectedItems == null) {
+                if (pendingSelection == null) {
                     return null;
                 }
                 ArrayList<TrackingInfo> success = new ArrayList<>();
@@ -417,7 +421,7 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
                     // Selection is keyed by content, the same key used when selecting. An entry
                     // leaves the copy only if its delete call reports success, so failed files
                     // stay listed.
-                    if (selectedItems.containsKey(file.content)) {
+                    if (pendingSelection.containsKey(file.content)) {
                         if (DocumentUtils.deleteDocument(FileDocumentsActivity.this, file.priority, file.content, FileCategories.FileCategory.Doc)) {
                             success.add(file);
                             it.remove();
@@ -446,12 +450,13 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
                     // Snapshot taken on the UI thread. The background step removes entries only
                     // from this copy, and onPostExecute copies it back into fileList.
                     pendingFiles = new ArrayList<>(fileList);
+                    pendingSelection = new HashMap<>(selectedItems);
                 }
             }
 
             @Override
             public void onPostExecute(Void aVoid) {
-                if (FileDocumentsActivity.this == null || FileDocumentsActivity.this.isFinishing()) {
+                if (FileDocumentsActivity.this == null || FileDocumentsActivity.this.isFinishing() || selectedItems == null) {
                     return;
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
