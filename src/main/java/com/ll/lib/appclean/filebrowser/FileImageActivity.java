@@ -62,8 +62,8 @@ public class FileImageActivity extends ImmersiveActivity implements
 	@Override
 	@SuppressLint("MissingSuperCall")
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Nothing to handle without result data.
-		if (data == null) {
+		// Only the settings request is handled without result data.
+		if (data == null && requestCode != 273) {
 			return;
 		}
 
@@ -321,7 +321,7 @@ public class FileImageActivity extends ImmersiveActivity implements
 
 			@Override
 			public void onPostExecute(ArrayList<String> delList) {
-				if (FileImageActivity.this.isFinishing()) {
+				if (FileImageActivity.this.isFinishing() || selectedItems == null) {
 					return;
 				}
 				if(loadingDialog != null && loadingDialog.isShowing()) {
