@@ -243,7 +243,7 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
                 setSelectMode(false);
             }
         } else {
-            if (deletable) {
+            if (deletable && !adapter.isSelectionMode()) {
                 topDeleteView.setVisibility(View.VISIBLE);
             }
             fileListView.setVisibility(View.VISIBLE);
@@ -271,6 +271,7 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
      * dismissed, then leaves selection mode.
      */
     private void performDelete() {
+        final ArrayList<TrackingInfo> deletedItems = new ArrayList<TrackingInfo>();
         new BaseAsyncTask<Void, Void, Void>() {
 
             @Override
@@ -300,12 +301,7 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
                         if (result) {
                             // A file leaves the shown list and the scanner's cached zips only when
                             // the delete reports success. Files that fail to delete stay listed.
-                            fileList.remove(tp);
-                            MediaScanner mediaScanner = MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext());
-                            DocumentSorter.SortType sortType = DocumentSorter.SortType.date;
-                            if (mediaScanner.getZips(sortType) != null) {
-                                MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext()).getZips(sortType).remove(tp);
-                            }
+                            deletedItems.add(tp);
                         }
                     }
                 }
@@ -314,11 +310,20 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
 
             @Override
             public void onPostExecute(Void result) {
+                for (TrackingInfo tp : deletedItems) {
+                    fileList.remove(tp);
+                    MediaScanner mediaScanner = MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext());
+                    DocumentSorter.SortType sortType = DocumentSorter.SortType.date;
+                    if (mediaScanner.getZips(sortType) != null) {
+                        mediaScanner.getZips(sortType).remove(tp);
+                    }
+                }
                 // The task can finish after the activity is destroyed. In that case no views are
                 // touched.
                 if (ActivityStates.isDestroyed(FilePackageActivity.this)) {
                     return;
                 }
+                adapter.notifyDataSetChanged();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -470,11 +475,11 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
         public void handleMessage(Message msg) {
             FilePackageActivity activity = activityRef.get();
             if (activity != null) {
-                // A finished scan reloads the list, then shows and enables the delete icon and
-                // allows deletion.
+                // A finished scan reloads the list, then shows the delete icon if there are rows
+                // outside selection mode, enables it and allows deletion.
                 if (msg.what == 2) {
                     activity.loadFiles();
-                    activity.topDeleteView.setVisibility(View.VISIBLE);
+                    activity.topDeleteView.setVisibility(activity.fileList.size() == 0 || activity.adapter.isSelectionMode() ? View.GONE : View.VISIBLE);
                     activity.topDeleteView.setEnabled(true);
                     activity.deletable = true;
                 } else if (msg.what == 1) {
