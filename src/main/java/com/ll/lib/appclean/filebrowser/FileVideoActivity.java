@@ -251,7 +251,7 @@ public class FileVideoActivity extends BaseLoadingActivity  implements View.OnCl
             }
             @Override
             public void onPostExecute(List<TrackingInfo> result) {
-                if(null==FileVideoActivity.this||FileVideoActivity.this.isFinishing()){
+                if(null==FileVideoActivity.this||FileVideoActivity.this.isFinishing()||null==videoList){
                     return;
                 }
                 videoList.removeAll(result);
