@@ -179,6 +179,17 @@ public class MusicService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        audioManager.abandonAudioFocus(focusChangeListener);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Playback starts whatever requestAudioFocus returns. The fade-in then runs from the current
      * volume level.
@@ -237,7 +248,11 @@ public class MusicService extends Service {
 
     public void resumePlayback() {
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-            mediaPlayer.start();
+            try {
+                mediaPlayer.start();
+            } catch (IllegalStateException e) {
+                Log.w(TAG, "Player is not prepared, cannot resume", e);
+            }
         }
     }
 
