@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,7 +16,6 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.ll.lib.appclean.R;
 import com.ll.lib.appclean.filebrowser.photoview.PhotoView;
 import com.ll.lib.appclean.view.CircularProgress;
-import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -26,6 +26,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.app.core.TrackingInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -95,7 +96,7 @@ public class BigImageAdapter extends PagerAdapter {
     private void loadImage(PhotoView photoView, String filePath, final CircularProgress loading) {
         // If the layout lacks either view, the page stays blank and no request is made.
         if (photoView==null||loading==null)return;
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull("file://" + filePath))
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(filePath)))
                 .setResizeOptions(new ResizeOptions(bounds.width(), bounds.height())).build();
         // Passing the old controller lets the view reuse it when the page is rebuilt.
         DraweeController controller = Fresco.newDraweeControllerBuilder().
