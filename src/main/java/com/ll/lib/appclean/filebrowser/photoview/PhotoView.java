@@ -29,7 +29,7 @@ public class PhotoView extends ZoomableDraweeView {
         try{
            super.onDraw(canvas);
         }catch(Exception e){
-            Log.e("PhotoView",e.getMessage());
+            Log.e("PhotoView", String.valueOf(e.getMessage()), e);
         }
     }
 }
