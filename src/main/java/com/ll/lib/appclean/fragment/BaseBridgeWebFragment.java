@@ -72,11 +72,11 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements W
         if (bundle != null) {
             sourceFrom = bundle.getInt("sourceFrom", SOURCE_HOME);
             titleText = bundle.getString(KEY_TITLE);
-            if (!TextUtils.isEmpty(titleText)) {
+            if (!TextUtils.isEmpty(titleText) && titleBar != null) {
                 titleBar.setTitle(titleText);
             }
 
-            if (bundle.getBoolean(KEY_HIDE_TITLE)) {
+            if (bundle.getBoolean(KEY_HIDE_TITLE) && titleBar != null) {
                 titleBar.setVisibility(View.GONE);
             }
         }
