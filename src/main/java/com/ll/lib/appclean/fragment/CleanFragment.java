@@ -670,7 +670,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 if (!CleanFragment.this.isAdded()) {
                     return;
                 }
-                if (ActivityStates.isAlive(CleanFragment.this.getActivity())) {
+                if (!ActivityStates.isAlive(CleanFragment.this.getActivity())) {
                     return;
                 }
                 if (CleanFragment.this.funAdapter != null) {
@@ -853,6 +853,12 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         if (this.scanManager != null) {
             this.scanManager.setRunning(false);
             this.scanManager.release();
+        }
+
+        try {
+            EventBusHolder.getInstance().unregister(this);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
@@ -1117,7 +1123,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     public void onSizeChanged(String str) {
         if (this.isAdded()) {
             Activity activity = this.getActivity();
-            if (!ActivityStates.isAlive(activity)) {
+            if (ActivityStates.isAlive(activity)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1303,7 +1309,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
 
         if (this.isAdded()) {
             Activity activity = this.getActivity();
-            if (!ActivityStates.isAlive(activity)) {
+            if (ActivityStates.isAlive(activity)) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (CleanFragment.this.isAdded() && CleanFragment.this.scanManager != null) {
