@@ -130,6 +130,7 @@ public class InstallManagerFragment extends LoadingFragment implements DocumentO
         }
 
         View layout = null;
+        apps.clear();
         if (pageType == TYPE_PINNED) {
             layout = inflate(inflater, R.layout.installed_apps_with_pinned_section, (ViewGroup) view);
             apps.addAll(appManager.getUserApps().values());
