@@ -342,6 +342,9 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements DocumentObse
 
     private void loadAd() {
         if (getActivity() != null && !MainThreadRunner.isAllowedWithPrivacy(requireContext())) {
+            if (adManager != null) {
+                adManager.destroy();
+            }
             // The banner width is the screen width minus 10, and the height is passed as -1.
             adManager = AdLoader.load(getActivity(), adContainer, AdSlot2.bannerSlot, (int) (ScreenUtils.getScreenWidth(getActivity()) - 10.0F), -1);
         }
