@@ -183,6 +183,8 @@ class ScanningActivity : ImmersiveActivity() {
         super.onDestroy()
         // Cancelling stops onTick and onFinish from running after the activity is destroyed.
         countDownTimer?.cancel()
+        // 停止未完成的扫描
+        if (scanStarted && !scanDone) ScanManager2.stopScan()
         // 停止动画
         binding.lottieScan.cancelAnimation()
     }
