@@ -80,6 +80,10 @@ public class CoreService extends Service implements CleanNoticeView {
 
     private BatteryReceiver batteryReceiver;
 
+    private AppIOUReceiver appBroadcastReceiver;
+
+    private ScreenStateReceiver screenStateReceiver;
+
     public static final int TYPE_ZERO = 0;
     public static final int TYPE_ONE = 1;
     public static final int TYPE_TWO = 2;
@@ -208,7 +212,7 @@ public class CoreService extends Service implements CleanNoticeView {
         mContext.registerReceiver(this.batteryReceiver, batteryFilter);
         batteryLevel = -1;
 
-        AppIOUReceiver appBroadcastReceiver = new AppIOUReceiver();
+        appBroadcastReceiver = new AppIOUReceiver();
         final IntentFilter uninstallFilter = new IntentFilter();
         uninstallFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // From Android 8 on installs reach no manifest receiver either: the store takes them here.
@@ -222,7 +226,8 @@ public class CoreService extends Service implements CleanNoticeView {
         screenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
         screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
-        mContext.registerReceiver(new ScreenStateReceiver(), screenStateFilter);
+        screenStateReceiver = new ScreenStateReceiver();
+        mContext.registerReceiver(screenStateReceiver, screenStateFilter);
 
     }
 
@@ -425,9 +430,16 @@ public class CoreService extends Service implements CleanNoticeView {
         }
         if (autoResidentReceiver != null) {
             unregisterReceiver(autoResidentReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(autoResidentReceiver);
         }
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
+        }
+        if (appBroadcastReceiver != null) {
+            unregisterReceiver(appBroadcastReceiver);
+        }
+        if (screenStateReceiver != null) {
+            unregisterReceiver(screenStateReceiver);
         }
         batteryLevel = -1;
     }
