@@ -82,9 +82,8 @@ public class TaskService extends Service {
     private void stopIfIdle(int startId) {
 
         if (this.pendingStartIds.isEmpty()) {
-            // stopSelf(startId) stops the service only if startId is the latest start id. A newer
-            // start command keeps it running.
-            this.stopSelf(startId);
+            // No work is pending, so the service stops whatever start id arrived last.
+            this.stopSelf();
         }
     }
 
