@@ -257,7 +257,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
         // Counts down from selectedSize + 1 to 0 over 3 s. For example, 2048 starts at 2049.
         val animator = android.animation.ValueAnimator.ofObject(
             LongTypeEvaluator(),
-            (selectedSize + 1), 0
+            (selectedSize + 1), 0L
         )
         animator.addUpdateListener { animation ->
             val animatedValue = animation.animatedValue as Long
