@@ -158,8 +158,9 @@ class SecpimilarFileCleanActivity : ImmersiveActivity() {
                         e.printStackTrace()
                     }
                 }
+            } else {
+                view.postDelayed({ view.isClickable = true }, 1000L)
             }
-            view.postDelayed({ view.isClickable = true }, 1000L)
         }
     }
 
