@@ -54,6 +54,7 @@ class SimilarFileHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // Rows are recycled, so the thumbnails of the previous row must be removed before adding
         // this row's, or they pile up.
+        scrollView?.setOnScrollChangeListener(null)
         picContainer?.removeAllViews()
         if (isLast) dividerLine?.visibility = View.GONE else dividerLine?.visibility = View.VISIBLE
 
