@@ -429,6 +429,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     public void onDestroy() {
         // The cleaner is released before the base class tears down the activity.
         cleaner.release();
+        canFinish = true;
         super.onDestroy();
         if (adBanner != null) {
             adBanner.destroy();
@@ -672,6 +673,9 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         if (MainThreadRunner.isAllowedWithPrivacy(this)) {
             // 如果是欧盟的话则不显示广告(甚至SDK都不能初始化)
             return;
+        }
+        if (adBanner != null) {
+            adBanner.destroy();
         }
         adBanner = AdLoader.loadBanner(this, AdSlot2.CLEAN_BANNER);
     }
