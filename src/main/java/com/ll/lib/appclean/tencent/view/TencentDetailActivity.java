@@ -135,6 +135,18 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
         if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        if(exportProgressDialog != null && exportProgressDialog.isShowing()) {
+            exportProgressDialog.dismiss();
+        }
+        if(confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+        if(errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.dismiss();
+        }
+        if(exportResultDialog != null && exportResultDialog.isShowing()) {
+            exportResultDialog.dismiss();
+        }
         if(presenter != null) {
             presenter.onDestroy();
         }
@@ -333,7 +345,7 @@ public class TencentDetailActivity extends BaseActivity implements ExportView {
             return;
         }
 
-        if(!isTipShown()) {
+        if(!isTipShown() && (tipPopup == null || !tipPopup.isShowing())) {
             // The tip goes just above the export button: y = button top - tip height - 5 px. For
             // example, a button at y=1800 and a measured tip height of 120 give y=1675. measure(0,
             // 0) is an unspecified spec, so the height is the tip's natural wrap-content height.
