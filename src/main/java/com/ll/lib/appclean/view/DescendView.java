@@ -42,6 +42,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
 
     private SurfaceHolder holder;
     private Bitmap flakeBitmap = null;
+    private volatile Thread animationThread;
 
     private boolean visible = false;
     private boolean aspect = true;
@@ -108,7 +109,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
     // A flake's ViewBounds: left/top is its position, right/bottom its speed in x/y, marginEnd its
     // alpha.
     private void createFlakes() {
-        flakes = new ViewBounds[flakeCount];
+        ViewBounds[] flakes = new ViewBounds[flakeCount];
         // One sign is drawn for the whole batch, so all flakes share a horizontal direction.
         boolean swa = new Random().nextBoolean();     //水平移动值符号
         for (int i = 0; i < flakes.length; ++i) {
@@ -136,6 +137,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
             }
             flakes[i].setMarginEnd(computeAlpha(flakes[i].getTop()));
         }
+        this.flakes = flakes;
     }
 
     /**
@@ -156,7 +158,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
             if (flake == null) {
                 break;
             }
-            x = flake.getLeft();
+            x = flake.getLeft() + flake.getRight();
             y = flake.getTop() + flake.getBottom();
             // A flake wraps only once it is 20 px past the bottom edge. It then restarts at the
             // top edge at a new random x.
@@ -182,8 +184,11 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
         }
         // Wipes the previous frame to transparent, otherwise earlier positions stay on screen.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        drawFlakes(canvas);
-        holder.unlockCanvasAndPost(canvas);
+        try {
+            drawFlakes(canvas);
+        } finally {
+            holder.unlockCanvasAndPost(canvas);
+        }
     }
 
     private void drawFlakes(Canvas canvas) {
@@ -252,15 +257,16 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        animationThread = null;
     }
 
     /**
-     * Every call starts another thread. Its loop has no exit condition and sleeps 20 ms per pass,
-     * giving at most about 50 frames per second.
+     * Every call starts another thread and makes any earlier one stop. Its loop runs until
+     * surfaceDestroyed or the next call, and sleeps 20 ms per pass, giving at most about 50 frames
+     * per second.
      */
     public void startAnimation() {
-        new Thread() {
+        animationThread = new Thread() {
             @Override
             public void run() {
                 do {
@@ -273,8 +279,9 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (true);
+                } while (animationThread == this);
             }
-        }.start();
+        };
+        animationThread.start();
     }
 }
