@@ -76,6 +76,9 @@ class FlashlightActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Switches the torch off so it doesn't stay lit after the screen closes.
-        setTorch(false)
+        try {
+            setTorch(false)
+        } catch (e: Exception) {
+        }
     }
 }
