@@ -86,8 +86,9 @@ class SosActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        setTorch(false)
         // Stops further ticks; the timer cannot be reused after this.
         mTimer.cancel()
+        handler.removeCallbacksAndMessages(null)
+        setTorch(false)
     }
 }
