@@ -139,6 +139,8 @@ class ZoomActivity : BaseActivity() {
 
                 } catch (e: ExecutionException) {
                     e.printStackTrace()
+                    ToastUtils.show(this@ZoomActivity, "相机启动失败，请重试")
+                    finish()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
