@@ -49,8 +49,10 @@ class ExitAppDialog(
     override fun dismiss() {
         try {
             super.dismiss()
-            // The ad is destroyed only after super.dismiss returns. A throw there skips the
-            // destroy and is swallowed.
+        } catch (ignored: Throwable) {
+        }
+        // The ad is destroyed after super.dismiss, even if it throws; throws are swallowed.
+        try {
             adController?.destroy()
         } catch (ignored: Throwable) {
         }
