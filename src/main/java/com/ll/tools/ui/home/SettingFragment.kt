@@ -61,6 +61,7 @@ class SettingFragment : HomeBaseFragment() {
         val screenWidth = ScreenUtils.getScreenWidth(activity).toInt()
         // For a 1080 px wide screen this requests a 1070 px wide ad.
         val width = screenWidth - 10
+        popup?.destroy()
         popup = AdLoader.loadFeedAd(
             activity,
             binding?.popupAnchor,
