@@ -86,6 +86,7 @@ open class BaseSplashActivity : BaseActivity(), PermissionHelper.PermissionsResu
             // tryNavigateToMain requires loadDone, and a hot start skips the protocol and channel
             // steps that would otherwise set it.
             loadDone = true
+            skipPending = true
             showSplashAd()
         } else {
             AppLifecycleTracker.setTracking(true)
@@ -259,11 +260,12 @@ open class BaseSplashActivity : BaseActivity(), PermissionHelper.PermissionsResu
                         SrcChannelReqLogic.getInstance().requestChannel { shouldShowAD ->
                             SdkInitializer.registerCallbacks(application)
                             if (shouldShowAD) SdkInitializer.markReady()
+                            val adStarted = skipPending
                             skipPending = true
 
                             // The channel answer can arrive after the activity has begun
-                            // finishing.
-                            if (!isDestroyed && !isFinishing) {
+                            // finishing, or after the countdown has already started the ad.
+                            if (!adStarted && !isDestroyed && !isFinishing) {
                                 // Permissions are skipped when no ad is wanted, when the privacy
                                 // check passes, or for channels containing "store".
                                 if (!shouldShowAD || MainThreadRunner.isAllowedWithPrivacy(this) ||
@@ -298,9 +300,10 @@ open class BaseSplashActivity : BaseActivity(), PermissionHelper.PermissionsResu
             SrcChannelReqLogic.getInstance().requestChannel { shouldShowAD ->
                 SdkInitializer.registerCallbacks(application)
                 if (shouldShowAD) SdkInitializer.markReady()
+                val adStarted = skipPending
                 skipPending = true
 
-                if (!isDestroyed && !isFinishing) {
+                if (!adStarted && !isDestroyed && !isFinishing) {
                     // Compared with the dialog path, this adds isPrivacyLinkValid as another way
                     // to skip the permission request.
                     if (!shouldShowAD || MainThreadRunner.isAllowedWithPrivacy(this@BaseSplashActivity) ||
