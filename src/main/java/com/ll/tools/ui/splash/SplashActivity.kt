@@ -161,9 +161,6 @@ class SplashActivity : BaseSplashActivity(), SplashAdListener {
             // 第二个开屏已经准备好了，展示
             secondaryAd?.show(findViewById<ViewGroup>(R.id.fl_splash_container))
         }else if(shouldFinish){
-            navigateToMain()
-        }
-        if(shouldFinish){
             if (isResumed) {
                 navigateToMain()
             } else {
