@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.ll.tools.R
@@ -18,6 +19,8 @@ class TextCurrentFontView @JvmOverloads constructor(context: Context, attrs: Att
         LayoutInflater.from(context).inflate(R.layout.item_text_current_font_layout, this, true)
         initFontInfo()
     }
+
+    private var observedOwner: LifecycleOwner? = null
 
     private fun initFontInfo() {
         updateFontInfo()
@@ -43,7 +46,10 @@ class TextCurrentFontView @JvmOverloads constructor(context: Context, attrs: Att
         // A lifecycle owner is only found once the view is attached. When none is found, nothing
         // is observed.
         findViewTreeLifecycleOwner()?.run {
-            FontViewModel.instance.observeFontScale(this, Observer {  updateFontInfo() })
+            if (observedOwner !== this) {
+                observedOwner = this
+                FontViewModel.instance.observeFontScale(this, Observer {  updateFontInfo() })
+            }
         }
     }
 
