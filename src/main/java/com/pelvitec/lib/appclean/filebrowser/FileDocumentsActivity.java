@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.r8.AsyncLoadTask;
 import com.r8.BaseFileActivity;
@@ -129,6 +130,7 @@ public class FileDocumentsActivity extends BaseFileActivity implements View.OnCl
                                 fileList.get(position).fileName,
                                 fileList.get(position).filePath);
                     } catch (Throwable e) {
+                        Toast.makeText(FileDocumentsActivity.this, "无法打开此文件", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
