@@ -89,6 +89,17 @@ public class MusicService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}	
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		audioManager.abandonAudioFocus(focusListener);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Static with a weak reference so queued fade messages do not keep a destroyed service alive.
 	 * Messages arriving after collection are dropped.
