@@ -75,19 +75,23 @@ public class TaskService extends Service {
 	}
 
 	private void tryStopSelf(int startId){
-		if(pendingStartIds.isEmpty()){
-			stopSelfById(startId);
+		synchronized (pendingStartIds) {
+			if(pendingStartIds.isEmpty()){
+				stopSelfById(startId);
+			}
 		}
 	}
 	private void stopIfPending(final int id){
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {
-				if(pendingStartIds.contains(id)){
-					pendingStartIds.remove(id);
-					// stopSelf(id) only stops the service when id is the most recent start id, so
-					// a newer start keeps it running.
-					tryStopSelf(id);
+				synchronized (pendingStartIds) {
+					if(pendingStartIds.contains(id)){
+						pendingStartIds.remove(id);
+						// -1 stops the service regardless of newer unhandled starts, but only when
+						// no other task is still pending.
+						tryStopSelf(-1);
+					}
 				}
 			}
 		});
@@ -98,7 +102,9 @@ public class TaskService extends Service {
 	}
 
 	private OnFinishCallback createFinishCallback(final int startId){
-		pendingStartIds.add(startId);
+		synchronized (pendingStartIds) {
+			pendingStartIds.add(startId);
+		}
 		return new OnFinishCallback() {
 			@Override
 			public void onFinish() {
