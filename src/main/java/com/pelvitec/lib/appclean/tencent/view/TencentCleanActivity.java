@@ -67,6 +67,7 @@ public class TencentCleanActivity extends BaseActivity2 implements CleanView {
      */
     public static boolean canOperate = true;
     private boolean scanFinished = true;
+    private boolean resultAnimPlayed = false;
 
     private RecyclerViewPlus recyclerView;
     private CleanAdapter adapter;
@@ -222,7 +223,9 @@ public class TencentCleanActivity extends BaseActivity2 implements CleanView {
     private ScanTask adHandle;
 
     private void initAd() {
-        adHandle = AdManager.createAdHandle(this, AdConfig.CLEAN_RESULT);
+        if (adHandle == null) {
+            adHandle = AdManager.createAdHandle(this, AdConfig.CLEAN_RESULT);
+        }
     }
 
     private void initHeadView() {
@@ -558,7 +561,8 @@ public class TencentCleanActivity extends BaseActivity2 implements CleanView {
 
     @TargetApi(11)
     public void playResultAnimation() {
-        if (headView != null && AppContext.get() != null) {
+        if (headView != null && AppContext.get() != null && !resultAnimPlayed) {
+            resultAnimPlayed = true;
             playNumberAnimation();
             FrameLayout numLayout = headView.findViewById(R.id.fl_num_layout);
             CacheUtils.measure(numLayout);
