@@ -232,6 +232,8 @@ public class WebViewLayout extends FrameLayout {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         // Limits matches to activities that accept links opened from a browser.
                         intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         if (canResolveIntent(context, intent)) {
                             view.getContext().startActivity(intent);
                         } else {
@@ -530,14 +532,13 @@ public class WebViewLayout extends FrameLayout {
         if (context == null) return;
         if (errorView == null) {
             errorView = LayoutInflater.from(context).inflate(R.layout.activity_webview_error, null, Boolean.FALSE);
-            // Inserted below the last child, the progress bar, so the bar stays drawn on top. The
-            // retry listener keeps the URL of the failure that first created this view; later
-            // failures reuse the view without changing it.
+            // Inserted below the last child, the progress bar, so the bar stays drawn on top.
             addView(errorView, getChildCount() - 1);
-            errorView.setOnClickListener(createRetryListener(failingUrl));
         } else {
             errorView.setClickable(true);
         }
+        // The retry listener is set on every failure so it retries the latest failing URL.
+        errorView.setOnClickListener(createRetryListener(failingUrl));
         // An empty failing URL leaves nothing to retry, so the view is hidden.
         if (TextUtils.isEmpty(failingUrl)) {
             errorView.setVisibility(GONE);
