@@ -46,6 +46,10 @@ public class VideoFragment extends NewsBaseFragment {
      */
     private final FragmentVisibilityListener hostCallback;
 
+    public VideoFragment() {
+        this(null);
+    }
+
     public VideoFragment(FragmentVisibilityListener hostCallback) {
         this.hostCallback = hostCallback;
     }
@@ -98,8 +102,10 @@ public class VideoFragment extends NewsBaseFragment {
                     addToContainer(refreshView);
                 }
                 // After a failure, each return to view requests again instead of resuming.
-                // loadFailed stays true until the error page's refresh is tapped.
+                // The error page is removed and loadFailed cleared before the new request.
                 if (loadFailed){
+                    loadFailed = false;
+                    container.removeView(errorPageView);
                     cpuAdView.requestData();
                 } else {
                     cpuAdView.onResume();
@@ -173,6 +179,9 @@ public class VideoFragment extends NewsBaseFragment {
                 .setCustomUserId(user_id) // 使用自己的user_id
                 .addExtra("locknews", "1") // 自定义参数
                 .build();
+        if (cpuAdView != null) {
+            cpuAdView.onDestroy();
+        }
         // The content, ad and landing-page callbacks all mark the page as filled and drop the
         // refresh view, so whichever arrives first hides it.
         cpuAdView = new CpuAdView(act, AdSlot2.cpuSlotId, cpuAdPlaceId, adRequestParam, new CpuAdView.CpuAdViewInternalStatusListener() {
