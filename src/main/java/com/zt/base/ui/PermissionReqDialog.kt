@@ -116,14 +116,15 @@ class PermissionReqDialog(
                 shouldRequestPermission = false
             }
 
-            if (permission == TYPE_LOCATION) {
+            if ((permission and TYPE_LOCATION) == TYPE_LOCATION) {
                 permissions = PermissionHelper.locationPermissions
                 checkType = "hasRequestLocation"
             }
 
-            if (permission == TYPE_STORAGE) {
-                permissions = PermissionHelper.storagePermissions
-                checkType = "hasRequestStorage"
+            if ((permission and TYPE_STORAGE) == TYPE_STORAGE) {
+                permissions = if (checkType.isEmpty()) PermissionHelper.storagePermissions
+                else permissions + PermissionHelper.storagePermissions
+                if (checkType.isEmpty()) checkType = "hasRequestStorage"
             }
 
             if (PermissionHelper.isOpenHarmony()) {
