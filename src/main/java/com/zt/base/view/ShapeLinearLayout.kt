@@ -30,12 +30,13 @@ class ShapeLinearLayout @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         loadAttributes(attrs)
         isClickable = true
-        setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
+        setPadding(if (config.getPaddingLeft() != 0f) config.getPaddingLeft().toInt() else paddingLeft,
+                if (config.getPaddingTop() != 0f) config.getPaddingTop().toInt() else paddingTop,
+                if (config.getPaddingRight() != 0f) config.getPaddingRight().toInt() else paddingRight,
+                if (config.getPaddingBottom() != 0f) config.getPaddingBottom().toInt() else paddingBottom)
         if (config.getElevation() != 0f) {
-            val density = context.resources.displayMetrics.density
-            // The elevation is cut to an int before dividing by density, e.g. 24 px at density 3
-            // gives 8.5.
-            elevation = config.getElevation().toInt() / density + 0.5f
+            // The elevation is read in pixels, so it is set as it is.
+            elevation = config.getElevation()
         }
         background = getColorDrawable()
         background?.let { setBackgroundDrawable(it) }
