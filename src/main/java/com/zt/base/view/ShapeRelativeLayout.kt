@@ -36,8 +36,7 @@ class ShapeRelativeLayout @JvmOverloads constructor(
         isClickable = true
         setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
         if (config.elevation != 0f) {
-            val density = context.resources.displayMetrics.density
-            elevation = config.elevation.toInt() / density + 0.5f
+            elevation = config.elevation
         }
         background = colorDrawable
         if (background != null) {
