@@ -10,10 +10,10 @@ class ShapeScrollingTextView @JvmOverloads constructor(
 ): ShapeView(context, attrs, defStyleAttr) {
 
     /**
-     * Reports unfocused on every call, whatever the actual focus state.
+     * Reports focused on every call, whatever the actual focus state.
      */
     override fun isFocused(): Boolean {
-        return false
+        return true
     }
 
 }
