@@ -76,9 +76,7 @@ open class ShapeView @JvmOverloads constructor(
         }
 
         if (config.elevations != 0f) {
-            val scale = context.resources.displayMetrics.density
-            val dpAsPixels = config.elevations.toInt() / scale + 0.5f
-            this.elevation = dpAsPixels
+            this.elevation = config.elevations
         }
         backgroundDrawable = getColorDrawable()
         if (backgroundDrawable != null) {
@@ -125,15 +123,17 @@ open class ShapeView @JvmOverloads constructor(
             // 情况2：需要按下、按压或水波效果
             if (config.isRipple) {
                 // 使用RippleDrawable实现水波效果
-                if (config.pressedColor == 0) {
+                val pressed = if (config.pressedColor == 0) {
                     // 未设置按下颜色时，根据背景色计算
-                    config.pressedColor = shiftColor(
+                    shiftColor(
                         config.bgColor,
                         0.2f
                     )
+                } else {
+                    config.pressedColor
                 }
 
-                val rippleColor = ColorStateList.valueOf(config.pressedColor) // 设置水波颜色
+                val rippleColor = ColorStateList.valueOf(pressed) // 设置水波颜色
                 // The content is the normal-state drawable. The mask from getShape clips the
                 // ripple to the same corners.
                 return RippleDrawable(
@@ -557,11 +557,9 @@ open class ShapeView @JvmOverloads constructor(
         size: Int = 0,
         onClick: () -> Unit = NoOpClickHandler
     ) {
-        // 获取原始文本
-        val originalText: CharSequence = this.text
-        // Span offsets come from the view's current text but index into spannableBuilder. They
+        // Span offsets come from spannableBuilder's length before tv is appended. They
         // line up only while all text goes through appendText and clearText.
-        val length: Int = originalText.length
+        val length: Int = spannableBuilder?.length ?: 0
 
         // 获取大小值，默认为0
         var sizeValue: Int = size
@@ -598,12 +596,14 @@ open class ShapeView @JvmOverloads constructor(
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
                     // 设置文本颜色
-                    ds.setColor(
-                        ContextCompat.getColor(
-                            context,
-                            color
+                    if (color != 0) {
+                        ds.setColor(
+                            ContextCompat.getColor(
+                                context,
+                                color
+                            )
                         )
-                    )
+                    }
                     // 去除下划线
                     ds.isUnderlineText = false
                 }
@@ -617,7 +617,7 @@ open class ShapeView @JvmOverloads constructor(
                     CharacterStyle.wrap(ForegroundColorSpan(textColor)),
                     length,
                     length + tv.length,
-                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
         }
