@@ -15,8 +15,8 @@ public final class ActivityStates {
         return activity == null || activity.isDestroyed();
     }
 
-    /** True when the activity can no longer show things (gone, finishing or destroyed), as its callers read it. */
+    /** True while the activity can still show things (present, not finishing, not destroyed). */
     public static boolean isAlive(Activity activity) {
-        return isFinishing(activity) || isDestroyed(activity);
+        return !isFinishing(activity) && !isDestroyed(activity);
     }
 }
