@@ -106,4 +106,25 @@ public class TencentDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.length(), size(adapter(screen), "聊天图片"));
     }
+
+    @Test
+    public void exportKeepsBothPicturesOfTheSameName() throws Exception {
+        write(ACCOUNT + "/image2/ab/a.jpg", 1000);
+        write(ACCOUNT + "/image2/cd/a.jpg", 2000);
+        TencentCleanActivity screen = open("clean_wechat");
+        ((View) find(screen.findViewById(R.id.rv_content), "聊天图片").getParent().getParent()).performClick();
+        TencentDetailActivity detail = Robolectric.buildActivity(TencentDetailActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((ViewGroup) detail.findViewById(R.id.elv)).getChildAt(1);
+        row.findViewById(R.id.cb_status0).performClick();
+        row.findViewById(R.id.cb_status1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btn_export).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_double_right).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_current) != null);
+
+        String[] copies = new File(StoragePaths.ROOT + "/WeChatfile_export").list();
+        assertEquals(2, copies.length);
+    }
 }
