@@ -284,8 +284,9 @@ public class JunkScanPresenter implements JunkScanContract {
             @Override
             public void run() {
                 deleteSelectedFiles();
-                if (handler != null) {
-                    handler.sendEmptyMessage(ScanHandler.MSG_SIZE_CHANGED);
+                ScanHandler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(ScanHandler.MSG_SIZE_CHANGED);
                 }
             }
         });
@@ -305,8 +306,9 @@ public class JunkScanPresenter implements JunkScanContract {
         addHiddenDocuments();
         addOtherHiddenFiles();
         addEmptyFolders();
-        if (handler != null) {
-            handler.sendEmptyMessage(ScanHandler.MSG_SHOW_TOTAL);
+        ScanHandler h = handler;
+        if (h != null) {
+            h.sendEmptyMessage(ScanHandler.MSG_SHOW_TOTAL);
         }
     }
 
@@ -436,8 +438,9 @@ public class JunkScanPresenter implements JunkScanContract {
                 }
             }
             // Report only when at least one deletion succeeded and rows remain.
-            if (any && handler != null) {
-                handler.sendEmptyMessage(ScanHandler.MSG_REPORT_GROUPS);
+            ScanHandler h = handler;
+            if (any && h != null) {
+                h.sendEmptyMessage(ScanHandler.MSG_REPORT_GROUPS);
             }
         }
         return false;
@@ -589,8 +592,9 @@ public class JunkScanPresenter implements JunkScanContract {
                     // iterating would throw ConcurrentModificationException.
                     it.remove();
                     totalSize -= g.size;
-                    if (handler != null) {
-                        handler.sendEmptyMessage(ScanHandler.MSG_REPORT_GROUPS);
+                    ScanHandler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(ScanHandler.MSG_REPORT_GROUPS);
                     }
                 }
             } else {
@@ -664,8 +668,9 @@ public class JunkScanPresenter implements JunkScanContract {
                 List<FileChild> cp = deepCopyRows(rows);
                 List<FileChild> newItems = toFileItems(cp);
                 g.items = newItems;
-                if (handler != null) {
-                    handler.sendEmptyMessage(ScanHandler.MSG_REPORT_GROUPS);
+                ScanHandler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(ScanHandler.MSG_REPORT_GROUPS);
                 }
             }
         }
