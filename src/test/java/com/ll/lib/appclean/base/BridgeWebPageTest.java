@@ -63,6 +63,17 @@ public class BridgeWebPageTest {
     }
 
     @Test
+    public void retryLoadsThePageThatFailedLast() {
+        Intent intent = new Intent(app, BridgeWebViewActivity.class).putExtra(BridgeWebViewActivity.KEY_URL, URL);
+        BridgeWebViewActivity page = Robolectric.buildActivity(BridgeWebViewActivity.class, intent).setup().get();
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onReceivedError(page.webView, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", URL);
+        client.onReceivedError(page.webView, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", "https://example.test/");
+        page.webLayout.errorView.findViewById(R.id.btn_retry).performClick();
+        assertEquals("https://example.test/", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void hiddenProgressAndADownloadThatClosesThePage() {
         Intent intent = new Intent(app, BridgeWebViewActivity.class)
                 .putExtra(BridgeWebViewActivity.KEY_URL, URL).putExtra(BridgeWebViewActivity.KEY_HIDE_PROGRESS, true);
