@@ -171,6 +171,19 @@ public class WeatherTest {
         assertTrue(dots.getChildAt(1).isSelected() && !dots.getChildAt(0).isSelected());
     }
 
+    @Test
+    public void alertsOfTheThirdCityPageWithTheirOwnDots() {
+        Weather weather = new Gson().fromJson("{\"alert\":["
+                + "{\"alarmTp1\":\"暴雨\",\"alarmTp2\":\"蓝色\",\"content\":\"预计有暴雨\",\"pubTime\":\"2024-05-01 07:00\"},"
+                + "{\"alarmTp1\":\"大风\",\"alarmTp2\":\"黄色\",\"content\":\"预计有大风\",\"pubTime\":\"2024-05-01 08:00\"}]}", Weather.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WarningActivity.class).putExtra("mData", weather).putExtra("index", 2);
+        WarningActivity activity = Robolectric.buildActivity(WarningActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) activity.findViewById(R.id.vp_pager)).setCurrentItem(1);
+        LinearLayout dots = activity.findViewById(R.id.ll_add_indicator);
+        assertTrue(dots.getChildAt(1).isSelected() && !dots.getChildAt(0).isSelected());
+    }
+
     private static String text(android.view.View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
