@@ -95,4 +95,17 @@ class NewsTest {
         activity.supportFragmentManager.beginTransaction().hide(video).commitNow()
         assertEquals(listOf<Activity?>(activity), hosts)
     }
+
+    @Test
+    fun videoTabShownAgainAfterAFailedLoadShowsTheFeed() {
+        network.setActiveNetworkInfo(null)
+        val video = VideoFragment(null)
+        show(video)
+        val container = activity.findViewById<ViewGroup>(R.id.cpu_video_container)
+        activity.supportFragmentManager.beginTransaction().hide(video).commitNow()
+        network.setActiveNetworkInfo(online)
+        activity.supportFragmentManager.beginTransaction().show(video).commitNow()
+        idle()
+        assertEquals("内容频道 1094", feed(container))
+    }
 }
