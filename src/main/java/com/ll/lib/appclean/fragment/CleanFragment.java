@@ -1369,6 +1369,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             return;
         }
         if (getActivity() != null) {
+            if (topAdView != null) {
+                topAdView.destroy();
+            }
             topAdView = AdLoader.load(
                     getActivity(),
                     topAdContainer,
@@ -1376,6 +1379,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                     (int) (ScreenUtils.getScreenWidth(getActivity()) - 10),
                     -1
             );
+            if (bottomAdView != null) {
+                bottomAdView.destroy();
+            }
             bottomAdView=AdLoader.load(
                     getActivity(),
                     bottomAdContainer,
