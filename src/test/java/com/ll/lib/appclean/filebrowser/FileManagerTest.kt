@@ -133,6 +133,24 @@ class FileManagerTest {
     }
 
     @Test
+    fun ticksKeptThroughAScanStayDeletable() {
+        file("Download/report.pdf", 1000, 1)
+        val scanner = MediaScanner.getInstance(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(FileDocumentsActivity::class.java).setup().get()
+        var scans = 0
+        scanner.addObserver { _, state -> if (state == 2) scans++ }
+        val list = screen.view<AbsListView>(R.id.lv_list)
+        scanner.startScanAsync()
+        waitFor { scans == 1 && rows(list).size == 1 }
+        rows(list)[0].findViewById<View>(R.id.cb_checked).performClick()
+        // a scan ending while a row is ticked reloads the list
+        scanner.startScanAsync()
+        waitFor { scans == 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.view<View>(R.id.btn_bottom_delete).isEnabled)
+    }
+
+    @Test
     fun playASongAndDeleteAllVideos() {
         val song = file("Music/song.mp3", 600, 1)
         val clip = file("Movies/clip.mp4", 700, 2)
