@@ -96,6 +96,11 @@ class TorchAndZoomTest {
     }
 
     @Test
+    fun flashlightClosesOnAPhoneWithoutATorch() {
+        Robolectric.buildActivity(FlashlightActivity::class.java).setup().destroy()
+    }
+
+    @Test
     fun magnifierClosesWithoutCameraPermission() {
         val a = Robolectric.buildActivity(ZoomActivity::class.java).setup().get()
         assertEquals(Manifest.permission.CAMERA, shadowOf(a).lastRequestedPermission.requestedPermissions[0])
