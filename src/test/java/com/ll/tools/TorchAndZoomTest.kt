@@ -101,6 +101,18 @@ class TorchAndZoomTest {
     }
 
     @Test
+    fun sosLeavesTheTorchOffOnceClosed() {
+        addBackCamera()
+        val a = Robolectric.buildActivity(SosActivity::class.java).setup()
+        do { Thread.sleep(20); idle(0) } while (torch())
+        // the next tick (torch on) is queued, not yet handled, when the screen closes
+        while (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(20)
+        a.destroy()
+        idle(0)
+        assertFalse(torch())
+    }
+
+    @Test
     fun magnifierClosesWithoutCameraPermission() {
         val a = Robolectric.buildActivity(ZoomActivity::class.java).setup().get()
         assertEquals(Manifest.permission.CAMERA, shadowOf(a).lastRequestedPermission.requestedPermissions[0])
