@@ -34,7 +34,12 @@ class ShapeRelativeLayout @JvmOverloads constructor(
     init {
         readAttributes(attrs)
         isClickable = true
-        setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
+        setPadding(
+            if (config.paddingLeft != 0f) config.paddingLeft.toInt() else paddingLeft,
+            if (config.paddingTop != 0f) config.paddingTop.toInt() else paddingTop,
+            if (config.paddingRight != 0f) config.paddingRight.toInt() else paddingRight,
+            if (config.paddingBottom != 0f) config.paddingBottom.toInt() else paddingBottom
+        )
         if (config.elevation != 0f) {
             elevation = config.elevation
         }
