@@ -73,14 +73,11 @@ class ShapeLinearLayout @JvmOverloads constructor(context: Context, attrs: Attri
         // a single stateless layer is used.
         if (config.isPress() || config.getPressedColor() != 0 || config.isRipple()) {
             if (config.isRipple()) {
-                // The derived ripple color is written back into config, so it is not derived again
-                // when setColor later changes the background.
-                if (config.getPressedColor() == 0) {
-                    config.setPressedColor(tintColor(config.getBgColor(), 0.2f))
-                }
+                // Without a pressed color the ripple color is derived from the current bgColor.
+                val pressed = if (config.getPressedColor() == 0) tintColor(config.getBgColor(), 0.2f) else config.getPressedColor()
                 // The content layer gets 0 and 0f, so it is never tinted. The mask follows the
                 // same corner rules as the fill, so the ripple stays inside the rounded shape.
-                colorDrawable = RippleDrawable(ColorStateList.valueOf(config.getPressedColor()), createGradientDrawable(0, 0f), getShape())
+                colorDrawable = RippleDrawable(ColorStateList.valueOf(pressed), createGradientDrawable(0, 0f), getShape())
             } else {
                 val drawable = StateListDrawable()
                 drawable.addState(intArrayOf(android.R.attr.state_pressed), createGradientDrawable(config.getPressedColor(), config.getParameter()))
