@@ -93,13 +93,9 @@ class ShapeRelativeLayout @JvmOverloads constructor(
             } else {
 
                 if (config.isRipple) {
-                    // Writes the derived color back into config, so later rebuilds reuse it
-                    // instead of deriving it again.
-                    if (config.pressedColor == 0) {
-                        //不设置按压的颜色就按照规则取色
-                        config.pressedColor = adjustColor(config.bgColor, 0.2f)
-                    }
-                    val csl = ColorStateList.valueOf(config.pressedColor)
+                    //不设置按压的颜色就按照规则取色
+                    val pressed = if (config.pressedColor == 0) adjustColor(config.bgColor, 0.2f) else config.pressedColor
+                    val csl = ColorStateList.valueOf(pressed)
                     // The mask reuses the fill's corner rules, so the ripple is clipped to the
                     // same outline as the background.
                     drawable = RippleDrawable(csl, createGradientDrawable(0, 0f), shape)
