@@ -69,6 +69,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     // 标记是都显示过引导页 默认true
     private boolean guideShown = true;
+    private boolean headCollapsed = false;
 
     private RecyclerViewPlus recyclerView;
     private TencentRecyclerViewAdapter adapter;
@@ -576,11 +577,11 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     // 折叠HeadView
     @TargetApi(11)
     public void collapseHead() {
-        if (headView == null || AppContext.get() == null) {
+        if (headView == null || AppContext.get() == null || headCollapsed) {
             return;
         }
-        // This runs on every focus gain that hides the scan animation, so the scale and collapse
-        // animations replay each time.
+        // This runs on every focus change that hides the scan animation; the head collapses once.
+        headCollapsed = true;
         animateNumber();
         FrameLayout ll = (FrameLayout) headView.findViewById(R.id.fl_num_layout);
         // The block is measured first so the animation starts from its real height.
