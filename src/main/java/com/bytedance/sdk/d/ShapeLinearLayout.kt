@@ -101,13 +101,11 @@ class ShapeLinearLayout @kotlin.jvm.JvmOverloads constructor(
                 drawable = StateListDrawable()
                 (drawable as StateListDrawable).addState(intArrayOf(), createGradientDrawable(0, 0F))
             } else if (config.ripple) {
-                if (config.pressedColor == 0) {
-                    // The derived color is written back into config, so later rebuilds reuse it.
-                    // With the default white bgColor and 0.2, every channel darkens to 204.
-                    config.pressedColor = adjustColor(config.bgColor, 0.2f) // 默认亮度值为0.2
-                }
+                // Without a pressed color it is derived from the current bgColor on each rebuild.
+                // With the default white bgColor and 0.2, every channel darkens to 204.
+                val pressed = if (config.pressedColor == 0) adjustColor(config.bgColor, 0.2f) else config.pressedColor // 默认亮度值为0.2
                 drawable = RippleDrawable(
-                    ColorStateList.valueOf(config.pressedColor),
+                    ColorStateList.valueOf(pressed),
                     createGradientDrawable(0, 0F),
                     shape
                 )
