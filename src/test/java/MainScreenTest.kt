@@ -1,4 +1,4 @@
-// The main screen (issue 3): tabs from the config, switching, exit dialog, recommendation prompts, hot start.
+// The main screen: tabs from the config, switching, exit dialog, recommendation prompts, hot start.
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper

@@ -1,4 +1,4 @@
-// The start (issue 2): consent dialog, agree or decline, permissions, splash with no ad, main screen with its tabs.
+// The start: consent dialog, agree or decline, permissions, splash with no ad, main screen with its tabs.
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View

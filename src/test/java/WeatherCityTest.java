@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 8: adding a city (search, letter index, hot cities, location) and managing the saved cities. */
+/** Adding a city (search, letter index, hot cities, location) and managing the saved cities. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherCityTest {
     private static HttpServer server;

@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** Issue 7: weather data from the service, the rules of its values, and the alert screen. */
+/** Weather data from the service, the rules of its values, and the alert screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     private static HttpServer server;
