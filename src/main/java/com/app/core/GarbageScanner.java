@@ -61,7 +61,7 @@ public class GarbageScanner {
     private long minIntervalMs = 0;
     private final FileQueue fileQueue;
     private final ArrayList<String> scannedPaths;
-    private final ArrayList<String> excludedKeywords;
+    private final ArrayList<String> ruleFolderPaths;
     private ArrayList<File> nameMatchedFiles = new ArrayList<>();
     private ArrayList<File> imageFiles = new ArrayList<>(); // 用于存图片大逻辑的
 
@@ -80,7 +80,7 @@ public class GarbageScanner {
         externalItems = new ArrayList<FileItem>();
         internalItems = new ArrayList<FileItem>();
         scannedPaths = new ArrayList<String>();
-        excludedKeywords = new ArrayList<String>();
+        ruleFolderPaths = new ArrayList<String>();
         lastNotifyTime = new AtomicLong();
         for (int i = 0; i < rootScanDone.length; i++) {
             rootScanDone[i] = false;
@@ -278,7 +278,7 @@ public class GarbageScanner {
                         if (file == null) {
                             continue;
                         }
-                        if (!matchesExcludedKeyword(file)) {
+                        if (!isInRuleFolder(file)) {
                             continue;
                         }
 
@@ -611,11 +611,11 @@ public class GarbageScanner {
         ArrayList<String> encryptedPaths = queryEncryptedPaths();
         ArrayList<String> imagePaths = queryImagePaths(AppContext.getContext());
         scannedPaths.clear();
-        excludedKeywords.clear();
+        ruleFolderPaths.clear();
         nameMatchedFiles.clear();
         fileQueue.clear();
         if (encryptedPaths != null) {
-            excludedKeywords.addAll(encryptedPaths);
+            ruleFolderPaths.addAll(encryptedPaths);
         }
         scannedPaths.addAll(imagePaths);
         scanExternalStorage();
@@ -720,20 +720,20 @@ public class GarbageScanner {
     }
 
     /**
-     * Case-insensitive substring test against each non-empty keyword. An empty path or an empty
-     * keyword list gives false.
+     * Case-insensitive substring test against each non-empty folder path. An empty path or an
+     * empty folder list gives false.
      */
-    private boolean matchesExcludedKeyword(File pic) {
+    private boolean isInRuleFolder(File pic) {
         if (pic == null || TextUtils.isEmpty(pic.getAbsolutePath())) {
             return false;
         }
-        synchronized (excludedKeywords) {
-            if (excludedKeywords.size() > 0) {
-                for (String excludeKeyword : excludedKeywords) {
-                    if (TextUtils.isEmpty(excludeKeyword)) {
+        synchronized (ruleFolderPaths) {
+            if (ruleFolderPaths.size() > 0) {
+                for (String folderPath : ruleFolderPaths) {
+                    if (TextUtils.isEmpty(folderPath)) {
                         continue;
                     }
-                    if (pic.getAbsolutePath().toLowerCase().contains(excludeKeyword.toLowerCase())) {
+                    if (pic.getAbsolutePath().toLowerCase().contains(folderPath.toLowerCase())) {
                         return true;
                     }
                 }
@@ -756,7 +756,7 @@ public class GarbageScanner {
                 mediaTaskDone[ii] = false;
             }
             scannedPaths.clear();
-            excludedKeywords.clear();
+            ruleFolderPaths.clear();
             categorizeByAge(internalItems, internalStats);
             categorizeByAge(externalItems, externalStats);
             if (listener != null) {
