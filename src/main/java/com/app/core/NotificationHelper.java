@@ -248,7 +248,6 @@ public class NotificationHelper {
     public static final int PRIORITY_MAX = 128;
     public static final int PRIORITY_HIGH = 256;
     public static final int FLAG_INSISTENT = 8;
-    public static final int FLAG_NO_CLEAR = 16;
     public static final int FLAG_ONLY_ALERT_ONCE = 32;
     public static final int FLAG_AUTO_CANCEL = 64;
     public static final int FLAG_GROUP_SUMMARY = 512;
@@ -544,7 +543,7 @@ public class NotificationHelper {
         PendingIntent deletePi = PendingIntent.getService(this.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The notification id is CANCEL_ID_CLEAN, the one dismissCleanNotification removes.
-        postNotification(NotificationBuilder.newBuilder(CANCEL_ID_CLEAN, null, "正在拖慢手机速度", this.context).setFlags(FLAG_NO_CLEAR).setAutoCancel(true).setContentIntent(clickIntent).setContentView(content).setClickActions(actions).setDeleteIntent(deletePi), null);
+        postNotification(NotificationBuilder.newBuilder(CANCEL_ID_CLEAN, null, "正在拖慢手机速度", this.context).setFlags(Notification.FLAG_AUTO_CANCEL).setAutoCancel(true).setContentIntent(clickIntent).setContentView(content).setClickActions(actions).setDeleteIntent(deletePi), null);
     }
 
     public int getPrimaryTextColor() {
