@@ -495,7 +495,7 @@ public class NotificationHelper {
         // Contrast is recomputed only when a primary color was found. A primary near opaque black
         // clears hasContrast.
         if (this.primaryTextColor != 0) {
-            this.hasContrast = !isSimilarColor(0xFF000000, this.primaryTextColor);
+            this.hasContrast = !isSimilarColor(Color.BLACK, this.primaryTextColor);
         }
     }
 
@@ -520,9 +520,9 @@ public class NotificationHelper {
         if (this.secondaryTextColor != 0) {
             content.setTextColor(R.id.text1, this.secondaryTextColor);
         }
-        // Without contrast, the root gets an opaque white background (-1 is 0xFFFFFFFF).
+        // Without contrast, the root gets an opaque white background.
         if (!this.hasContrast) {
-            content.setInt(R.id.notification_root, "setBackgroundColor", -1);
+            content.setInt(R.id.notification_root, "setBackgroundColor", Color.WHITE);
         }
         content.setTextViewText(R.id.tv_clean_size, title);
 
