@@ -131,7 +131,7 @@ public final class BehaviorSubject<T> extends Subject<T, T> {
 
     @Override
     public void onCompleted() {
-        if (state.getLatest() == null || state.terminated) {
+        if (state.getLatest() == null || state.active) {
             Object n = NotificationLite.completed();
             for (BehaviorState.BehaviorSubscription<T> bs : state.terminate(n)) {
                 bs.emitNext(n);
@@ -141,7 +141,7 @@ public final class BehaviorSubject<T> extends Subject<T, T> {
 
     @Override
     public void onError(Throwable e) {
-        if (state.getLatest() == null || state.terminated) {
+        if (state.getLatest() == null || state.active) {
             Object n = NotificationLite.error(e);
             List<Throwable> errors = null;
             // Every subscriber is notified even if some throw; the failures are collected and
@@ -162,7 +162,7 @@ public final class BehaviorSubject<T> extends Subject<T, T> {
 
     @Override
     public void onNext(T v) {
-        if (state.getLatest() == null || state.terminated) {
+        if (state.getLatest() == null || state.active) {
             Object n = next(v);
             BehaviorState.BehaviorSubscription<T>[] array = state.setValueAndGetSubscribers(n);
             for (BehaviorState.BehaviorSubscription<T> bs : array) {
