@@ -124,7 +124,7 @@ public final class BehaviorSubject<T> extends Subject<T, T> {
         return isNext(o);
     }
 
-    public int getValueCount() {
+    public int subscriberCount() {
         return state.getSubscribers().length;
 
     }
