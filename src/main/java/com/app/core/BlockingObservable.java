@@ -118,7 +118,7 @@ public final class BlockingObservable<T> {
         return blockingGet(source.single());
     }
 
-    public T singleOrDefault(T defaultValue) {
+    public T lastOrDefault(T defaultValue) {
         return blockingGet(source.subscribeOn(SchedulerProvider.computation()).lastOrDefault(defaultValue));
     }
 
