@@ -130,7 +130,7 @@ public final class BlockingObservable<T> {
         return blockingGet(source.filter(predicate).subscribeOn(SchedulerProvider.computation()).lastOrDefault(defaultValue));
     }
 
-    public T orDefault(T defaultValue) {
+    public T singleOrDefault(T defaultValue) {
         return blockingGet(source.subscribeOn(SchedulerProvider.computation()).orDefault(defaultValue));
     }
 
