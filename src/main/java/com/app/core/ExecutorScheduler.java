@@ -43,7 +43,7 @@ public final class ExecutorScheduler extends BackgroundWorkerFactory {
             this.composite = new CompositeDisposable();
             // Delayed actions wait on this separate scheduled executor. When their delay ends they
             // are moved onto the executor's queue.
-            this.scheduler = ScheduledExecutors.newScheduledExecutor();
+            this.scheduler = GenericScheduledExecutorService.getInstance();
         }
 
         @Override
