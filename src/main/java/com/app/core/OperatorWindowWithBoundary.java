@@ -283,7 +283,7 @@ public final class OperatorWindowWithBoundary<T, U> implements Observable.Operat
             for (Object o : localQueue) {
                 // The marker is matched by identity, so a source value can never be taken for a
                 // boundary.
-                if (o == (Object) SENTINEL) {
+                if (o == SENTINEL) {
                     startWindow();
                 } else
                 if (Notification2.isOnError(o)) {
