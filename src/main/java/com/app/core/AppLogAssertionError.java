@@ -20,7 +20,7 @@ public final class AppLogAssertionError extends Throwable {
             Intrinsics.checkNotNullParameter(stackTraceElementArr, "stackTrace");
             message = !(stackTraceElementArr.length == 0) ? getStackTrace()[0].toString() : "function interrupt";
         }
-        logger.error(append.append((Object) message).toString(), getCause());
+        logger.error(append.append(message).toString(), getCause());
 
     }
 }
