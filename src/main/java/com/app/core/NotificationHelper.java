@@ -306,7 +306,7 @@ public class NotificationHelper {
         int dr = Color.red(rgb1) - Color.red(rgb2);
         int dg = Color.green(rgb1) - Color.green(rgb2);
         int db = Color.blue(rgb1) - Color.blue(rgb2);
-        return Math.sqrt((double) ((((dr * dr) + (dg * dg)) + (db * db)))) < 180.0d;
+        return Math.sqrt(((dr * dr) + (dg * dg)) + (db * db)) < 180.0d;
     }
 
     /**
