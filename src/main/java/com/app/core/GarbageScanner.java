@@ -98,9 +98,7 @@ public class GarbageScanner {
         if (file != null) {
             long fileLength = file.length();
             if (fileLength > 0) {
-                String pathStrs = file.getAbsolutePath();
-                FileItem fileItem = new FileItem(pathStrs, file.lastModified(), fileLength);
-                return fileItem;
+                return new FileItem(file.getAbsolutePath(), file.lastModified(), fileLength);
             }
 
         }
