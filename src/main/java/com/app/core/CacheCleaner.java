@@ -72,7 +72,7 @@ public class CacheCleaner extends CacheScanTask {
     @Override
     public void onProgress(int progress) {
         // status 2001 finishes the scan
-        if (progress == 2001) {
+        if (progress == EventCode.EVENT_FINISH_ALL) {
             rescanRequested = true;
         }
         // The finish is reported once per 2001 status; the flag is then reset so later progress

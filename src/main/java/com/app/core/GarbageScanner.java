@@ -559,7 +559,7 @@ public class GarbageScanner {
         // 2001 is reported here directly.
         if (fileQueue.isEmpty()) {
             if (listener != null) {
-                listener.onProgressChanged(2001);
+                listener.onProgressChanged(EventCode.EVENT_FINISH_ALL);
             }
         } else {
             for (int i = 0; i < SCAN_THREAD_COUNT; i++) {
@@ -758,7 +758,7 @@ public class GarbageScanner {
             categorizeByAge(internalItems, internalStats);
             categorizeByAge(externalItems, externalStats);
             if (listener != null) {
-                listener.onProgressChanged(2001);
+                listener.onProgressChanged(EventCode.EVENT_FINISH_ALL);
             }
         }
     }
