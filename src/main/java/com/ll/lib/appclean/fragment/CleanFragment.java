@@ -347,30 +347,30 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      * Returns null when the fragment has no context, and every caller skips a null row. INVISIBLE,
      * not GONE, keeps the divider's space so rows stay the same height.
      */
-    private View createFuncItem(@DrawableRes int i, String str, CharSequence str2, boolean z, Class<? extends Activity> cls, String str3, float cutDownTemp) {
+    private View createFuncItem(@DrawableRes int iconRes, String title, CharSequence subtitle, boolean showDivider, Class<? extends Activity> activityClass, String str3, float cutDownTemp) {
         final Context context = getContext();
         if (context == null) {
             return null;
         }
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_clean_list_func_item, this.funListContainer, false);
-        ((ImageView) inflate.findViewById(R.id.listFuncIcon)).setImageResource(i);
-        ((TextView) inflate.findViewById(R.id.listFuncText)).setText(str);
-        ((TextView) inflate.findViewById(R.id.listFuncSubText)).setText(str2);
-        inflate.findViewById(R.id.divider).setVisibility(z ? View.VISIBLE : View.INVISIBLE);
-        if (cls != null) {
+        ((ImageView) inflate.findViewById(R.id.listFuncIcon)).setImageResource(iconRes);
+        ((TextView) inflate.findViewById(R.id.listFuncText)).setText(title);
+        ((TextView) inflate.findViewById(R.id.listFuncSubText)).setText(subtitle);
+        inflate.findViewById(R.id.divider).setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
+        if (activityClass != null) {
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The intent is built from the application context with NEW_TASK set. It is
                     // started through the context captured when the row was built.
-                    Intent intent = new Intent(AppContext.get(), cls);
+                    Intent intent = new Intent(AppContext.get(), activityClass);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Tapping the CPU or power row clears its static tip flag, so later rebuilds
                     // show the plain subtitle.
-                    if (cls == CpuCoolActivity.class) {
+                    if (activityClass == CpuCoolActivity.class) {
                         intent.putExtra("key_cut_down_temp", cutDownTemp);
                         CleanFragment.showCpuCoolTip = false;
-                    } else if (cls == PowerSavingActivity.class) {
+                    } else if (activityClass == PowerSavingActivity.class) {
                         CleanFragment.showPowerTip = false;
                     }
                     context.startActivity(intent);
