@@ -352,13 +352,13 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         if (context == null) {
             return null;
         }
-        View inflate = LayoutInflater.from(context).inflate(R.layout.layout_clean_list_func_item, this.funListContainer, false);
-        ((ImageView) inflate.findViewById(R.id.listFuncIcon)).setImageResource(iconRes);
-        ((TextView) inflate.findViewById(R.id.listFuncText)).setText(title);
-        ((TextView) inflate.findViewById(R.id.listFuncSubText)).setText(subtitle);
-        inflate.findViewById(R.id.divider).setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
+        View row = LayoutInflater.from(context).inflate(R.layout.layout_clean_list_func_item, this.funListContainer, false);
+        ((ImageView) row.findViewById(R.id.listFuncIcon)).setImageResource(iconRes);
+        ((TextView) row.findViewById(R.id.listFuncText)).setText(title);
+        ((TextView) row.findViewById(R.id.listFuncSubText)).setText(subtitle);
+        row.findViewById(R.id.divider).setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
         if (activityClass != null) {
-            inflate.setOnClickListener(new View.OnClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The intent is built from the application context with NEW_TASK set. It is
@@ -377,7 +377,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 }
             });
         }
-        return inflate;
+        return row;
     }
 
     /**
