@@ -554,9 +554,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      * starting a second forced scan.
      */
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (Build.VERSION.SDK_INT >= 30 && i == 273) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (Build.VERSION.SDK_INT >= 30 && requestCode == 273) {
             if (!Environment.isExternalStorageManager()) {
                 ToastUtil.showToast("请打开允许访问文件管理权限！");
                 this.showMissingPermissionState();
@@ -917,11 +917,11 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (this.getActivity() != null) {
-            PermissionHelper.INSTANCE.onRequestPermissionsResult(this.getActivity(), i, strArr, iArr);
+            PermissionHelper.INSTANCE.onRequestPermissionsResult(this.getActivity(), requestCode, permissions, grantResults);
         }
 
         if (this.rootView != null) {
@@ -1104,13 +1104,13 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         this.startActivity(intent);
     }
 
-    private void handleScrollChange(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
+    private void handleScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (scrollCallback != null) {
             scrollCallback.onScrollChanged(nestedScrollView);
         }
     }
 
-    public void handleScrollChange2(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
+    public void handleScrollChange2(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (scrollCallback != null) {
             scrollCallback.onScrollChanged(nestedScrollView);
         }
