@@ -170,9 +170,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     private FeedAdLoader topAdView;
     private FeedAdLoader bottomAdView;
 
-    public CleanFragment(FragmentVisibilityListener callback, int i) {
+    public CleanFragment(FragmentVisibilityListener callback, int entryType) {
         this.hostCallback = callback;
-        this.entryType = i;
+        this.entryType = entryType;
     }
 
     /**
@@ -638,7 +638,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
 
                 CacheScanTask.getAlternateInstance().setListener(new ScanListener3() {
                     @Override
-                    public void update(boolean z) {
+                    public void update(boolean running) {
                     }
 
                     @Override
@@ -686,9 +686,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      * and now = 120000 gives 20000 < 30000, so a non-forced call only prepares. lastScanTime is
      * updated even when scanManager is null.
      */
-    private void startScan(boolean z) {
+    private void startScan(boolean force) {
         long currentTimeMillis = System.currentTimeMillis();
-        if (z || currentTimeMillis - this.lastScanTime >= SCAN_INTERVAL_MS) {
+        if (force || currentTimeMillis - this.lastScanTime >= SCAN_INTERVAL_MS) {
             this.lastScanTime = currentTimeMillis;
             new Thread(() -> {
                 DownloadManager.getInstance().getDownloadingApps();
@@ -863,7 +863,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     }
 
     // Intentionally empty.
-    private void setSpinnerActive(boolean z) {
+    private void setSpinnerActive(boolean active) {
     }
 
     private void onScanEvent() {
@@ -895,18 +895,18 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
+    public void onHiddenChanged(boolean hidden) {
         // The host is told about the change before super runs.
         if (this.hostCallback != null) {
-            this.hostCallback.onVisibilityChanged(z, this.getActivity());
+            this.hostCallback.onVisibilityChanged(hidden, this.getActivity());
         }
 
-        super.onHiddenChanged(z);
+        super.onHiddenChanged(hidden);
 
 
         // These run only when the fragment becomes visible. Non-zero entry types may prompt for
         // permission on every show.
-        if (!z) {
+        if (!hidden) {
             if (this.entryType != 0) {
                 this.requestStoragePermission(this.rootView);
             }
@@ -1302,8 +1302,8 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      * cleanPaused is reset even when the fragment is detached.
      */
     @Override
-    public void onScanStateChanged(int i) {
-        if (i != 5) {
+    public void onScanStateChanged(int state) {
+        if (state != 5) {
             return;
         }
 
