@@ -53,6 +53,7 @@ import com.app.core.AppContext;
 import com.app.core.AppUtilsKt;
 import com.app.core.ActivityStates;
 import com.app.core.CacheScanTask;
+import com.app.core.CacheSizeScanner;
 import com.app.core.CleanCallback;
 import com.app.core.CleanRecord;
 import com.app.core.CpuCoolingManager;
@@ -1303,7 +1304,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      */
     @Override
     public void onScanStateChanged(int state) {
-        if (state != 5) {
+        if (state != CacheSizeScanner.STATUS_DONE) {
             return;
         }
 
