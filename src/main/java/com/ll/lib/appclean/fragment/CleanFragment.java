@@ -97,10 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CleanFragment extends HomeBaseFragment implements CleanCallback {
 
-    /**
-     * onActionButtonClick and the state methods use the literals 1, 2 and 3 instead of these
-     * constants, so the values must stay in step.
-     */
+    /** The actionButton tags: what a tap on the button does (onActionButtonClick). */
     private static final int BUTTON_TAG_CLEAN = 1;
     private static final int BUTTON_TAG_SCANNING = 2;
     private static final int BUTTON_TAG_SCAN = 3;
@@ -459,7 +456,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     private void onActionButtonClick(View view) {
         if (view != null && (view.getTag() instanceof Integer)) {
             int intValue = (Integer) view.getTag();
-            if (intValue == 1) {
+            if (intValue == BUTTON_TAG_CLEAN) {
                 String channel = SettingsStore.INSTANCE.getString("src_channel", "");
                 // An empty channel, or one containing "store", goes straight to the clean screen
                 // and sets cleanLaunchedFlag. Any other channel opens the scan result screen.
@@ -469,14 +466,14 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 } else {
                     this.openScanResultActivity();
                 }
-            } else if (intValue == 2) {
+            } else if (intValue == BUTTON_TAG_SCANNING) {
                 if (this.scanManager != null) {
                     // The scan manager is released instead of paused. cleanPaused then makes
                     // initialScanOnce skip its work until onScanStateChanged clears the flag.
                     this.scanManager.release();
                     this.cleanPaused = true;
                 }
-            } else if (intValue == 3) {
+            } else if (intValue == BUTTON_TAG_SCAN) {
                 // Within five minutes of the last clean, this plays the scan animation for 2000 ms
                 // and then shows the empty result without scanning.
                 if (this.isRecentlyCleaned()) {
@@ -1034,7 +1031,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             this.noGarbageAnim.setVisibility(View.INVISIBLE);
             this.noGarbageAnim.cancelAnimation();
             this.scanStatusText.setVisibility(View.GONE);
-            this.actionButton.setTag(3);
+            this.actionButton.setTag(BUTTON_TAG_SCAN);
             this.actionButton.setText("开启权限");
             this.actionButton.setBackgroundResource(R.drawable.button_scan_bg);
             this.actionButton.setAlpha(1.0f);
@@ -1060,7 +1057,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             this.noGarbageAnim.setVisibility(View.INVISIBLE);
             this.noGarbageAnim.cancelAnimation();
             this.scanStatusText.setVisibility(View.GONE);
-            this.actionButton.setTag(3);
+            this.actionButton.setTag(BUTTON_TAG_SCAN);
             this.actionButton.setText("授权并扫描");
             this.actionButton.setBackgroundResource(R.drawable.button_scan_bg);
             this.actionButton.setAlpha(1.0f);
@@ -1203,7 +1200,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
 
             if (this.actionButton != null) {
                 this.actionButton.setText(this.getString(R.string.scaning));
-                this.actionButton.setTag(2);
+                this.actionButton.setTag(BUTTON_TAG_SCANNING);
 
                 if (this.actionButton.getAnimation() != null) {
                     this.pulseAnimation.cancel();
@@ -1255,7 +1252,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                         CleanFragment.this.openScanResultActivity();
                     }
                 });
-                this.actionButton.setTag(1);
+                this.actionButton.setTag(BUTTON_TAG_CLEAN);
                 this.actionButton.setText(this.getString(R.string.clean));
                 this.updateSizeText();
                 this.scanPending = false;
@@ -1275,7 +1272,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 this.noGarbageAnim.setVisibility(View.VISIBLE);
                 this.noGarbageAnim.playAnimation();
                 this.scanStatusText.setVisibility(View.GONE);
-                this.actionButton.setTag(3);
+                this.actionButton.setTag(BUTTON_TAG_SCAN);
                 this.actionButton.setText(this.getString(R.string.scan_again));
                 this.scanStatusText.setOnClickListener((View.OnClickListener) null);
                 this.scanPending = true;
