@@ -455,8 +455,8 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      */
     private void onActionButtonClick(View view) {
         if (view != null && (view.getTag() instanceof Integer)) {
-            int intValue = (Integer) view.getTag();
-            if (intValue == BUTTON_TAG_CLEAN) {
+            int tag = (Integer) view.getTag();
+            if (tag == BUTTON_TAG_CLEAN) {
                 String channel = SettingsStore.INSTANCE.getString("src_channel", "");
                 // An empty channel, or one containing "store", goes straight to the clean screen
                 // and sets cleanLaunchedFlag. Any other channel opens the scan result screen.
@@ -466,14 +466,14 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 } else {
                     this.openScanResultActivity();
                 }
-            } else if (intValue == BUTTON_TAG_SCANNING) {
+            } else if (tag == BUTTON_TAG_SCANNING) {
                 if (this.scanManager != null) {
                     // The scan manager is released instead of paused. cleanPaused then makes
                     // initialScanOnce skip its work until onScanStateChanged clears the flag.
                     this.scanManager.release();
                     this.cleanPaused = true;
                 }
-            } else if (intValue == BUTTON_TAG_SCAN) {
+            } else if (tag == BUTTON_TAG_SCAN) {
                 // Within five minutes of the last clean, this plays the scan animation for 2000 ms
                 // and then shows the empty result without scanning.
                 if (this.isRecentlyCleaned()) {
