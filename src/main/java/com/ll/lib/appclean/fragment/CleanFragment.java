@@ -923,9 +923,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         }
 
         if (this.rootView != null) {
-            // The tips panel is hidden (8 is GONE) and the downloading list is refreshed, whatever
+            // The tips panel is hidden and the downloading list is refreshed, whatever
             // the permission result.
-            this.rootView.findViewById(R.id.permission_tips).setVisibility(8);
+            this.rootView.findViewById(R.id.permission_tips).setVisibility(View.GONE);
         }
 
         DownloadManager.getInstance().getDownloadingApps();
@@ -1012,21 +1012,20 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     }
 
     /**
-     * Tag 3 sends the next tap back through the permission and scan path. Here 8 is GONE and 0 is
-     * VISIBLE.
+     * Tag 3 sends the next tap back through the permission and scan path.
      */
     private void showMissingPermissionState() {
         if (this.isAdded() && this.sizeLayout != null && this.tipText != null && this.actionButton != null) {
-            this.scanIcon.setVisibility(8);
-            this.spreadView.setVisibility(8);
-            this.sizeLayout.setVisibility(0);
+            this.scanIcon.setVisibility(View.GONE);
+            this.spreadView.setVisibility(View.GONE);
+            this.sizeLayout.setVisibility(View.VISIBLE);
 
             if (this.sizeText != null && this.sizeUnitText != null) {
                 this.sizeText.setText("--");
                 this.sizeUnitText.setText("MB");
             }
 
-            this.tipText.setVisibility(0);
+            this.tipText.setVisibility(View.VISIBLE);
             this.tipText.setText("缺少权限，请授权！");
             this.noGarbageAnim.setVisibility(View.INVISIBLE);
             this.noGarbageAnim.cancelAnimation();
@@ -1043,16 +1042,16 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      */
     private void showNoPermissionState() {
         if (this.isAdded() && this.sizeLayout != null && this.tipText != null && this.actionButton != null) {
-            this.scanIcon.setVisibility(8);
-            this.spreadView.setVisibility(8);
-            this.sizeLayout.setVisibility(0);
+            this.scanIcon.setVisibility(View.GONE);
+            this.spreadView.setVisibility(View.GONE);
+            this.sizeLayout.setVisibility(View.VISIBLE);
 
             if (this.sizeText != null && this.sizeUnitText != null) {
                 this.sizeText.setText("--");
                 this.sizeUnitText.setText("MB");
             }
 
-            this.tipText.setVisibility(0);
+            this.tipText.setVisibility(View.VISIBLE);
             this.tipText.setText("无权限，请授权！");
             this.noGarbageAnim.setVisibility(View.INVISIBLE);
             this.noGarbageAnim.cancelAnimation();
