@@ -445,7 +445,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         // grow-and-shrink cycle takes about 666 ms.
         this.pulseAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.pulseAnimation.setDuration(333L);
-        this.pulseAnimation.setRepeatCount(-1);
+        this.pulseAnimation.setRepeatCount(Animation.INFINITE);
         this.pulseAnimation.setRepeatMode(Animation.REVERSE);
     }
 
@@ -615,7 +615,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(1000L);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setFillAfter(true);
             this.scanEndIcon.startAnimation(rotateAnimation);
         }
@@ -1161,7 +1161,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotateAnimation.setInterpolator(new LinearInterpolator());
                 rotateAnimation.setDuration(1500L);
-                rotateAnimation.setRepeatCount(-1);
+                rotateAnimation.setRepeatCount(Animation.INFINITE);
                 rotateAnimation.setFillAfter(true);
                 rotateAnimation.setStartOffset(10L);
                 this.scanIcon.startAnimation(rotateAnimation);
