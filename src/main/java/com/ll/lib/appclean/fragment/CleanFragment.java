@@ -180,11 +180,11 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     private Unit getStorageTipsResult() {
         View view = this.rootView;
         if (view != null) {
-            ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.permission_tips);
+            ViewGroup viewGroup = view.findViewById(R.id.permission_tips);
             viewGroup.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) viewGroup.findViewById(R.id.iv_phone_permission);
-            TextView textView = (TextView) viewGroup.findViewById(R.id.tv_desc);
-            TextView textView2 = (TextView) viewGroup.findViewById(R.id.tv_title);
+            ImageView imageView = viewGroup.findViewById(R.id.iv_phone_permission);
+            TextView textView = viewGroup.findViewById(R.id.tv_desc);
+            TextView textView2 = viewGroup.findViewById(R.id.tv_title);
             imageView.setImageResource(R.mipmap.icon_cuncu);
             textView2.setText("存储和应用安装列表权限使用说明");
             textView.setText("用于扫描和清理手机中的垃圾文件");
@@ -195,11 +195,11 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     private Unit getPermissionTipsResult() {
         View view = this.rootView;
         if (view != null) {
-            ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.permission_tips);
+            ViewGroup viewGroup = view.findViewById(R.id.permission_tips);
             viewGroup.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) viewGroup.findViewById(R.id.iv_phone_permission);
-            TextView textView = (TextView) viewGroup.findViewById(R.id.tv_desc);
-            TextView textView2 = (TextView) viewGroup.findViewById(R.id.tv_title);
+            ImageView imageView = viewGroup.findViewById(R.id.iv_phone_permission);
+            TextView textView = viewGroup.findViewById(R.id.tv_desc);
+            TextView textView2 = viewGroup.findViewById(R.id.tv_title);
             imageView.setImageResource(R.mipmap.icon_cuncu);
             textView2.setText("存储和应用安装列表权限使用说明");
             textView.setText("用于扫描和清理手机中的垃圾文件");
@@ -388,9 +388,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             return;
         }
 
-        this.funRecycler = (RecyclerView) view.findViewById(R.id.gri_function_container);
-        this.funListContainer = (LinearLayout) view.findViewById(R.id.listFunctionContainer);
-        this.bottomAdContainer = (FrameLayout) view.findViewById(R.id.adContainer);
+        this.funRecycler = view.findViewById(R.id.gri_function_container);
+        this.funListContainer = view.findViewById(R.id.listFunctionContainer);
+        this.bottomAdContainer = view.findViewById(R.id.adContainer);
         this.funRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         this.funRecycler.addItemDecoration(new SpaceItemDecoration());
         // ensureStoragePermission is handed to the grid adapter as its permission check. The
@@ -398,20 +398,20 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         this.funAdapter = new GridFunAdapter(activity, this::ensureStoragePermission);
 
         this.funRecycler.setAdapter(this.funAdapter);
-        this.scanIcon = (ImageView) view.findViewById(R.id.iv_scan);
-        this.sizeLayout = (RelativeLayout) view.findViewById(R.id.rl_size_and_unit);
-        this.sizeText = (TextView) view.findViewById(R.id.tv_size);
-        this.sizeUnitText = (TextView) view.findViewById(R.id.tv_unit);
-        this.tipText = (TextView) view.findViewById(R.id.tv_tip_no_garbage);
-        this.scanStatusText = (TextView) view.findViewById(R.id.tv_scan_status);
-        this.actionButton = (CapsuleButton) view.findViewById(R.id.tv_clean_btn);
-        this.cleanHistoryText = (TextView) view.findViewById(R.id.tv_clean_history);
-        this.scrollView = (NestedScrollView) view.findViewById(R.id.scrollview);
-        this.scanEndIcon = (ImageView) view.findViewById(R.id.iv_scan_end);
-        this.spreadView = (SpreadView) view.findViewById(R.id.spread_view);
-        this.centerLayout = (RelativeLayout) view.findViewById(R.id.rl_center_layout);
-        this.noGarbageAnim = (LottieAnimationView) view.findViewById(R.id.lottie_no_garbage);
-        this.topAdContainer = (FrameLayout) view.findViewById(R.id.topAdContainer);
+        this.scanIcon = view.findViewById(R.id.iv_scan);
+        this.sizeLayout = view.findViewById(R.id.rl_size_and_unit);
+        this.sizeText = view.findViewById(R.id.tv_size);
+        this.sizeUnitText = view.findViewById(R.id.tv_unit);
+        this.tipText = view.findViewById(R.id.tv_tip_no_garbage);
+        this.scanStatusText = view.findViewById(R.id.tv_scan_status);
+        this.actionButton = view.findViewById(R.id.tv_clean_btn);
+        this.cleanHistoryText = view.findViewById(R.id.tv_clean_history);
+        this.scrollView = view.findViewById(R.id.scrollview);
+        this.scanEndIcon = view.findViewById(R.id.iv_scan_end);
+        this.spreadView = view.findViewById(R.id.spread_view);
+        this.centerLayout = view.findViewById(R.id.rl_center_layout);
+        this.noGarbageAnim = view.findViewById(R.id.lottie_no_garbage);
+        this.topAdContainer = view.findViewById(R.id.topAdContainer);
 
         // initListeners creates pulseAnimation, which showScanResult later starts on the button.
         setupFunList();
@@ -1273,7 +1273,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 this.scanStatusText.setVisibility(View.GONE);
                 this.actionButton.setTag(BUTTON_TAG_SCAN);
                 this.actionButton.setText(this.getString(R.string.scan_again));
-                this.scanStatusText.setOnClickListener((View.OnClickListener) null);
+                this.scanStatusText.setOnClickListener(null);
                 this.scanPending = true;
                 this.setSpinnerActive(true);
 
@@ -1330,7 +1330,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         if (this.isAdded()) {
             if (this.scanIcon != null && this.scanIcon.getAnimation() != null) {
                 this.scanIcon.getAnimation().cancel();
-                this.scanIcon.setAnimation((Animation) null);
+                this.scanIcon.setAnimation(null);
                 this.particleEmitter.stop();
             }
 
@@ -1373,7 +1373,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                     getActivity(),
                     topAdContainer,
                     AdSlot2.topSlot,
-                    (int) (ScreenUtils.getScreenWidth(getActivity()) - 10),
+                    ScreenUtils.getScreenWidth(getActivity()) - 10,
                     -1
             );
             if (bottomAdView != null) {
@@ -1383,7 +1383,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                     getActivity(),
                     bottomAdContainer,
                     AdSlot2.bottomSlot,
-                    (int) (ScreenUtils.getScreenWidth(getActivity()) - 10),
+                    ScreenUtils.getScreenWidth(getActivity()) - 10,
                     -1
             );
         }
