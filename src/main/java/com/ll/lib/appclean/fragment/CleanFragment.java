@@ -180,14 +180,14 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     private Unit getStorageTipsResult() {
         View view = this.rootView;
         if (view != null) {
-            ViewGroup viewGroup = view.findViewById(R.id.permission_tips);
-            viewGroup.setVisibility(View.VISIBLE);
-            ImageView imageView = viewGroup.findViewById(R.id.iv_phone_permission);
-            TextView textView = viewGroup.findViewById(R.id.tv_desc);
-            TextView textView2 = viewGroup.findViewById(R.id.tv_title);
-            imageView.setImageResource(R.mipmap.icon_cuncu);
-            textView2.setText("存储和应用安装列表权限使用说明");
-            textView.setText("用于扫描和清理手机中的垃圾文件");
+            ViewGroup tipsPanel = view.findViewById(R.id.permission_tips);
+            tipsPanel.setVisibility(View.VISIBLE);
+            ImageView iconView = tipsPanel.findViewById(R.id.iv_phone_permission);
+            TextView descText = tipsPanel.findViewById(R.id.tv_desc);
+            TextView titleText = tipsPanel.findViewById(R.id.tv_title);
+            iconView.setImageResource(R.mipmap.icon_cuncu);
+            titleText.setText("存储和应用安装列表权限使用说明");
+            descText.setText("用于扫描和清理手机中的垃圾文件");
         }
         return null;
     }
@@ -195,14 +195,14 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
     private Unit getPermissionTipsResult() {
         View view = this.rootView;
         if (view != null) {
-            ViewGroup viewGroup = view.findViewById(R.id.permission_tips);
-            viewGroup.setVisibility(View.VISIBLE);
-            ImageView imageView = viewGroup.findViewById(R.id.iv_phone_permission);
-            TextView textView = viewGroup.findViewById(R.id.tv_desc);
-            TextView textView2 = viewGroup.findViewById(R.id.tv_title);
-            imageView.setImageResource(R.mipmap.icon_cuncu);
-            textView2.setText("存储和应用安装列表权限使用说明");
-            textView.setText("用于扫描和清理手机中的垃圾文件");
+            ViewGroup tipsPanel = view.findViewById(R.id.permission_tips);
+            tipsPanel.setVisibility(View.VISIBLE);
+            ImageView iconView = tipsPanel.findViewById(R.id.iv_phone_permission);
+            TextView descText = tipsPanel.findViewById(R.id.tv_desc);
+            TextView titleText = tipsPanel.findViewById(R.id.tv_title);
+            iconView.setImageResource(R.mipmap.icon_cuncu);
+            titleText.setText("存储和应用安装列表权限使用说明");
+            descText.setText("用于扫描和清理手机中的垃圾文件");
         }
         return null;
     }
