@@ -1169,14 +1169,14 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
 
             if (this.scanIcon != null) {
                 this.particleEmitter = new ParticleEmitter(this.getActivity());
-                int[] iArr = new int[2];
-                this.scanIcon.getLocationInWindow(iArr);
+                int[] location = new int[2];
+                this.scanIcon.getLocationInWindow(location);
 
                 // A zero coordinate on either axis is taken to mean the icon is not yet placed in
                 // the window. In that case no particles are sent.
-                if (iArr[0] != 0 && iArr[1] != 0) {
-                    iArr[0] += this.scanIcon.getWidth() / 2;
-                    iArr[1] += this.scanIcon.getHeight() / 2;
+                if (location[0] != 0 && location[1] != 0) {
+                    location[0] += this.scanIcon.getWidth() / 2;
+                    location[1] += this.scanIcon.getHeight() / 2;
                     this.particleEmitter.clear();
                     this.particleEmitter.active = true;
 
