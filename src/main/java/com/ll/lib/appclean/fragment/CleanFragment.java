@@ -213,8 +213,6 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      * created in initViews.
      */
     private void setupFunList() {
-        String str;
-        boolean contains;
         ArrayList<GridFunAdapter.GridFunItem> items = new ArrayList<>();
 
         // 第1个：手机加速
@@ -236,23 +234,20 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         ).setType(1));
 
         // 第3个：视频清理
-        str = "show_video_clean";
         items.add(new GridFunAdapter.GridFunItem(
                 R.drawable.ic_hidden_clear,
                 AppContext.get().getString(R.string.video_clean),
                 ClassifyActivity.class,
-                str,
+                "show_video_clean",
                 true
         ));
         // 第4个：安装包管理
-        contains = true;
-        str = "show_apk_files";
         GridFunAdapter.GridFunItem apkItem = new GridFunAdapter.GridFunItem(
                 R.drawable.ic_azbql2,
                 AppContext.get().getString(R.string.apk_manager),
                 ClassifyActivity.class,
-                str,
-                contains
+                "show_apk_files",
+                true
         ).setType(2);
         items.add(apkItem);
 
@@ -332,8 +327,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         }
 
         // Only this last row is built with its divider off.
-        int show = FeatureFlags.isNotificationGuideEnabled() ? 1 : 0;
-        if (show != 0) {
+        if (FeatureFlags.isNotificationGuideEnabled()) {
             protectItem = this.createFuncItem(R.drawable.ic_tzlql2, "通知栏清理", "远离通知打扰", false, NotificationGuideActivity.class, "notificationClean", 0.0f);
             if (protectItem != null) {
                 this.funListContainer.addView(protectItem);
