@@ -281,7 +281,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
      */
     private void refreshFuncItems() {
         this.funListContainer.removeAllViews();
-        View protectItem;
+        View row;
         // This works as a latch. ProtectionState is read only while the flag is false, so once the
         // row has appeared it keeps appearing for this instance.
         if (!showProtectionTip) {
@@ -289,9 +289,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
         }
 
         if (showProtectionTip) {
-            protectItem = this.createFuncItem(R.drawable.ic_ssfh, "实时防护", "开启后，手机优化更彻底、更及时", true, ProtectionActivity.class, "realtimeProtect", 0.0f);
-            if (protectItem != null) {
-                this.funListContainer.addView(protectItem);
+            row = this.createFuncItem(R.drawable.ic_ssfh, "实时防护", "开启后，手机优化更彻底、更及时", true, ProtectionActivity.class, "realtimeProtect", 0.0f);
+            if (row != null) {
+                this.funListContainer.addView(row);
             }
         }
 
@@ -311,9 +311,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             tip = Html.fromHtml(AppContext.get().getString(R.string.cpu_cool_tip, temp));
         }
 
-        protectItem = this.createFuncItem(R.drawable.ic_sjjw2, "CPU降温", tip, true, CpuCoolActivity.class, "coolClean", value);
-        if (protectItem != null) {
-            this.funListContainer.addView(protectItem);
+        row = this.createFuncItem(R.drawable.ic_sjjw2, "CPU降温", tip, true, CpuCoolActivity.class, "coolClean", value);
+        if (row != null) {
+            this.funListContainer.addView(row);
         }
 
         CharSequence powerTip = "优化电池使用时间";
@@ -321,16 +321,16 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
             powerTip = Html.fromHtml(AppContext.get().getString(R.string.power_saving_tip, "后台"));
         }
 
-        protectItem = this.createFuncItem(R.drawable.ic_cqsd2, "超强省电", powerTip, true, PowerSavingActivity.class, "powerClean", 0.0f);
-        if (protectItem != null) {
-            this.funListContainer.addView(protectItem);
+        row = this.createFuncItem(R.drawable.ic_cqsd2, "超强省电", powerTip, true, PowerSavingActivity.class, "powerClean", 0.0f);
+        if (row != null) {
+            this.funListContainer.addView(row);
         }
 
         // Only this last row is built with its divider off.
         if (FeatureFlags.isNotificationGuideEnabled()) {
-            protectItem = this.createFuncItem(R.drawable.ic_tzlql2, "通知栏清理", "远离通知打扰", false, NotificationGuideActivity.class, "notificationClean", 0.0f);
-            if (protectItem != null) {
-                this.funListContainer.addView(protectItem);
+            row = this.createFuncItem(R.drawable.ic_tzlql2, "通知栏清理", "远离通知打扰", false, NotificationGuideActivity.class, "notificationClean", 0.0f);
+            if (row != null) {
+                this.funListContainer.addView(row);
             }
         }
     }
