@@ -45,8 +45,8 @@ class FeedbackActivity : BaseActivity() {
 
         // Updates the character counter and enables submit only when input is present
         binding.feedbackInput.addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // For 12 characters this renders "12/80" with the "/80" part in grey.
                 val text = "${binding.feedbackInput.text?.length}<font color='#AAAAAA'>/80</font>"
