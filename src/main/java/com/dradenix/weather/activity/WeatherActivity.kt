@@ -169,7 +169,7 @@ class WeatherActivity : BaseActivity() {
                             adContainer?.visibility = View.GONE
                         }
 
-                        override fun onSelected(p0: Int, p1: String?, p2: Boolean) {
+                        override fun onSelected(position: Int, value: String?, enforce: Boolean) {
                         }
 
                         override fun onCancel() {
