@@ -202,7 +202,7 @@ public class WeatherPageFragment extends BaseWeatherFragment implements WeatherC
                 }
 
                 @Override
-                public void onStatusUpdate(String s, int i, String s1) {
+                public void onStatusUpdate(String name, int status, String desc) {
 
                 }
             });
