@@ -256,9 +256,9 @@ public class VideoFragment extends NewsBaseFragment {
         return videoFragment.container;
     }
 
-    public static boolean setAdImpressed(VideoFragment videoFragment, boolean b) {
-        videoFragment.adImpressed = b;
-        return b;
+    public static boolean setAdImpressed(VideoFragment videoFragment, boolean adImpressed) {
+        videoFragment.adImpressed = adImpressed;
+        return adImpressed;
     }
 
     public static RefreshView getRefreshView(VideoFragment videoFragment) {
@@ -273,9 +273,9 @@ public class VideoFragment extends NewsBaseFragment {
         return videoFragment.errorPageView;
     }
 
-    public static boolean setLoadFailed(VideoFragment videoFragment, boolean b) {
-        videoFragment.loadFailed = b;
-        return b;
+    public static boolean setLoadFailed(VideoFragment videoFragment, boolean loadFailed) {
+        videoFragment.loadFailed = loadFailed;
+        return loadFailed;
     }
 
     public static void addViewToContainerOf(VideoFragment videoFragment, View refreshView) {
