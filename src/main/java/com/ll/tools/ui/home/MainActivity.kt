@@ -186,16 +186,16 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
         )
         //重置tab
         binding?.let {
-            it.bottomTabLayout?.let { it1 ->
-                it1.resetItems(viewModel.tabs)
+            it.bottomTabLayout?.let { tabLayout ->
+                tabLayout.resetItems(viewModel.tabs)
             }
         }
         currentTab = viewModel.getTabKey(displayPos)
 
         //更新选中的tab图标
         binding?.let {
-            it.bottomTabLayout?.let { it1 ->
-                it1.setSelectedItemView(displayPos)
+            it.bottomTabLayout?.let { tabLayout ->
+                tabLayout.setSelectedItemView(displayPos)
             }
         }
     }
@@ -214,8 +214,8 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
     private fun setupListeners() {
         // 底部 Tab 点击事件
         binding?.let {
-            it.bottomTabLayout?.let { it1 ->
-                it1.setOnItemClickListener(object : BottomTabLayout.OnItemClickListener {
+            it.bottomTabLayout?.let { tabLayout ->
+                tabLayout.setOnItemClickListener(object : BottomTabLayout.OnItemClickListener {
                     override fun onItemClick(s: String?, targetView: View?, position: Int) {
                         val commandItem = targetView?.tag
                         if (commandItem is BottomBarItem) {
@@ -275,8 +275,8 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
         }
         FragmentSwitcher.preloadFragment(commandItem.position, viewModel.fragments)
         binding?.let {
-            it.bottomTabLayout?.let { it1 ->
-                it1.setSelectedItemView(commandItem.tag)
+            it.bottomTabLayout?.let { tabLayout ->
+                tabLayout.setSelectedItemView(commandItem.tag)
             }
         }
 
@@ -388,16 +388,16 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
             return
         if ("tab_weather" == currentTab) {
             binding?.let {
-                it.bottomTabLayout?.let { it1 ->
-                    it1.setBackgroundResource(R.drawable.home_tab_bottom_bg)
+                it.bottomTabLayout?.let { tabLayout ->
+                    tabLayout.setBackgroundResource(R.drawable.home_tab_bottom_bg)
                 }
             }
 
         } else {
             // 复位Tab颜色
             binding?.let {
-                it.bottomTabLayout?.let { it1 ->
-                    it1.setBackgroundResource(R.drawable.home_tab_bottom_bg)
+                it.bottomTabLayout?.let { tabLayout ->
+                    tabLayout.setBackgroundResource(R.drawable.home_tab_bottom_bg)
                 }
             }
 
