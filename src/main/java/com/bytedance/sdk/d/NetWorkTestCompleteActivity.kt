@@ -19,12 +19,12 @@ class NetWorkTestCompleteActivity : AacActivity<BaseViewModel>() {
     /**
      * 上行速度
      */
-    var upSpeed: Double = 0.toDouble()
+    var upSpeed: Double = 0.0
 
     /**
      * 下行速度
      */
-    var downSpeed: Double = 0.toDouble()
+    var downSpeed: Double = 0.0
 
     private var timerTask: FeedAdLoader? = null
 
