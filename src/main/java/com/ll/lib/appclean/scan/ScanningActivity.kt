@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.util.TypedValue
 import android.widget.LinearLayout
+import com.airbnb.lottie.LottieDrawable
 import com.ll.lib.appclean.R
 import com.ll.lib.appclean.base.ImmersiveActivity
 import com.ll.lib.appclean.databinding.ActivityScanningBinding
@@ -70,7 +71,7 @@ class ScanningActivity : ImmersiveActivity() {
         binding.lottieScan.apply {
             setCacheComposition(false)
             setImageAssetsFolder(imageAssetsFolder)
-            setRepeatCount(-1)
+            setRepeatCount(LottieDrawable.INFINITE)
             setAnimation(animPath)
             // 开始播放动画
             playAnimation()
