@@ -222,7 +222,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 SpeedupActivity.class,
                 null,
                 false
-        ).setType(3));
+        ).setType(GridFunAdapter.TYPE_SCORE));
 
         // 第2个：微信清理
         items.add(new GridFunAdapter.GridFunItem(
@@ -231,7 +231,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 TencentCleanActivity.class,
                 "clean_wechat",
                 true
-        ).setType(1));
+        ).setType(GridFunAdapter.TYPE_JUNK));
 
         // 第3个：视频清理
         items.add(new GridFunAdapter.GridFunItem(
@@ -248,7 +248,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                 ClassifyActivity.class,
                 "show_apk_files",
                 true
-        ).setType(2);
+        ).setType(GridFunAdapter.TYPE_CACHE);
         items.add(apkItem);
 
         // 第5个：图片清理
