@@ -727,7 +727,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanCallback {
                     this.showScanResult(false);
                 }
             } else {
-                ThreadUtils.runDelayed(this::startScanIfAttached, 300L);
+                ThreadUtils.runDelayed(this::startScanIfAttached, DELAY_MS);
             }
         }
     }
