@@ -43,7 +43,7 @@ public class AppSettings {
                 .getContext());
     }
 
-    public static boolean putLong2(String prefsName, String key, long value) {
+    public static boolean putLong(String prefsName, String key, long value) {
         SharedPreferences prefs = getPrefs(prefsName);
         if (prefs == null) {
             return false;
