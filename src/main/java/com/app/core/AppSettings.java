@@ -59,7 +59,7 @@ public class AppSettings {
         return defaultValue;
     }
 
-    public static boolean putInt2(String prefsName, String key, int value) {
+    public static boolean putInt(String prefsName, String key, int value) {
         SharedPreferences prefs = getPrefs(prefsName);
         if (prefs == null) {
             return false;

@@ -55,7 +55,7 @@ public class ResidentNotificationSettings implements NotificationSettings {
     }
 
     private boolean putInt(String key, int value) {
-        return AppSettings.putInt2(PREFS_NAME, key, value);
+        return AppSettings.putInt(PREFS_NAME, key, value);
     }
 
     /**
