@@ -75,7 +75,7 @@ public class AppSettings {
         return defaultValue;
     }
 
-    public static boolean putString2(String prefsName, String key,
+    public static boolean putString(String prefsName, String key,
                                      String value) {
         SharedPreferences prefs = getPrefs(prefsName);
         if (prefs == null) {
