@@ -93,7 +93,7 @@ public class AppSettings {
         return defaultValue;
     }
 
-    public static boolean putBoolean3(String prefsName, String key,
+    public static boolean putBoolean(String prefsName, String key,
                                       boolean value) {
         SharedPreferences prefs = getPrefs(prefsName);
         if (prefs == null) {

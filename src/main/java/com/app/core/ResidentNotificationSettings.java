@@ -73,7 +73,7 @@ public class ResidentNotificationSettings implements NotificationSettings {
     }
 
     private boolean isAutoOpenResidentEnabled() {
-        return AppSettings.putBoolean3(PREFS_NAME, KEY_AUTO_OPEN_RESIDENT, true);
+        return AppSettings.putBoolean(PREFS_NAME, KEY_AUTO_OPEN_RESIDENT, true);
     }
 
 }
