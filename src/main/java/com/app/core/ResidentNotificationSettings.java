@@ -10,7 +10,7 @@ public class ResidentNotificationSettings implements NotificationSettings {
 
     @Override
     public boolean setSwitchOn(boolean isOpen) {
-        return putBoolean2(KEY_SWITCH_STATUS, isOpen);
+        return putBoolean(KEY_SWITCH_STATUS, isOpen);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ResidentNotificationSettings implements NotificationSettings {
      * commit() writes synchronously and returns its result. Returns false when no preferences
      * object is available.
      */
-    private boolean putBoolean2(String key, boolean value) {
+    private boolean putBoolean(String key, boolean value) {
         SharedPreferences pref = AppSettings.getPrefs(PREFS_NAME);
         if (pref != null) {
             return pref.edit().putBoolean(key, value).commit();
