@@ -113,10 +113,10 @@ public class SharedPrefs {
 	}
 
 	public static Map<String, ?> getAll3() {
-		return getAll2(null);
+		return getAll(null);
 	}
 
-	public static Map<String, ?> getAll2(String prefsName) {
+	public static Map<String, ?> getAll(String prefsName) {
 		SharedPreferences prefs = getPrefs(prefsName);
 		return prefs.getAll();
 	}
