@@ -112,7 +112,7 @@ public class SharedPrefs {
 		return clearEditor(prefsName).commit();
 	}
 
-	public static Map<String, ?> getAll3() {
+	public static Map<String, ?> getAll() {
 		return getAll(null);
 	}
 
