@@ -92,7 +92,7 @@ public class SharedPrefs {
 	/**
 	 * Nothing is cleared until the returned editor is applied or committed.
 	 */
-	public static SharedPreferences.Editor edit2() {
+	public static SharedPreferences.Editor clearEditorDefault() {
 		return clearEditor(null);
 	}
 
