@@ -129,9 +129,9 @@ public class CacheCleaner extends CacheScanTask {
                 } else {
                     cacheInfo.reset();
                 }
-                cacheTracker = new ProgressTracker(getString2(R.string.pic_cache));
+                cacheTracker = new ProgressTracker(getString(R.string.pic_cache));
                 cacheInfo.add(cacheTracker);
-                garbageTracker = new ProgressTracker(getString2(R.string.garbage_pic));
+                garbageTracker = new ProgressTracker(getString(R.string.garbage_pic));
                 cacheInfo.add(garbageTracker);
                 // Called while holding the lock, so when storage is not mounted the listener is
                 // notified under the EMPTY_BYTES monitor.

@@ -97,7 +97,7 @@ public abstract class CacheScanTask {
 
     public abstract CacheNode getCacheDir();
 
-    public String getString2(int resId) {
+    public String getString(int resId) {
         return AppContext.getContext().getString(resId);
     }
 

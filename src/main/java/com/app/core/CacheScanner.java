@@ -61,21 +61,21 @@ public class CacheScanner extends CacheScanTask {
                 String title = entry.getTitle();
                 // This entry must also be a RunningCacheEntry, because its task casts it to that
                 // type.
-                if (getString2(R.string.running_cache).equals(title) && (entry instanceof RunningCacheEntry)) {
+                if (getString(R.string.running_cache).equals(title) && (entry instanceof RunningCacheEntry)) {
                     scheduleRunningCacheScan(entry);
-                } else if (getString2(R.string.chat_pic).equals(title)) {
+                } else if (getString(R.string.chat_pic).equals(title)) {
                     // The chat-picture entry gets its path before its task is scheduled.
                     entry.setPath("/tencent/qq_images");
                     scheduleChatPicScan(entry);
-                } else if (getString2(R.string.chat_video).equals(title)) {
+                } else if (getString(R.string.chat_video).equals(title)) {
                     scheduleVideoScan(entry);
-                } else if (getString2(R.string.chat_voice).equals(title)) {
+                } else if (getString(R.string.chat_voice).equals(title)) {
                     scheduleChatVoiceScan(entry);
-                } else if (getString2(R.string.received_files).equals(title)) {
+                } else if (getString(R.string.received_files).equals(title)) {
                     scheduleReceivedFilesScan(entry);
-                } else if (getString2(R.string.saved_chat_pic).equals(title)) {
+                } else if (getString(R.string.saved_chat_pic).equals(title)) {
                     scheduleSavedPicScan(entry);
-                } else if (getString2(R.string.public_dir_files).equals(title)) {
+                } else if (getString(R.string.public_dir_files).equals(title)) {
                     schedulePublicDirScan(entry);
                 }
             }
@@ -301,32 +301,32 @@ public class CacheScanner extends CacheScanTask {
                 } else {
                     tree.reset();
                 }
-                String title = getString2(R.string.running_cache);
-                RunningCacheEntry entry = new RunningCacheEntry(title, 0, R.drawable.wechat_temp, getString2(R.string.temp_file_info), getString2(R.string.temp_file_effect));
+                String title = getString(R.string.running_cache);
+                RunningCacheEntry entry = new RunningCacheEntry(title, 0, R.drawable.wechat_temp, getString(R.string.temp_file_info), getString(R.string.temp_file_effect));
                 entry.setType(0);
                 entry.setPriority(1);
                 this.rootTree.add(entry);
-                String title2 = getString2(R.string.chat_pic);
-                DirectoryEntry entry2 = new DirectoryEntry(title2, 0, R.drawable.wechat_pic, getString2(R.string.chat_pic_info), "");
+                String title2 = getString(R.string.chat_pic);
+                DirectoryEntry entry2 = new DirectoryEntry(title2, 0, R.drawable.wechat_pic, getString(R.string.chat_pic_info), "");
                 entry2.setType(1);
                 entry2.setExtra("");
                 this.rootTree.add(entry2);
-                String title3 = getString2(R.string.chat_video);
-                DirectoryEntry entry3 = new DirectoryEntry(title3, 0, R.drawable.wechat_video, getString2(R.string.qq_video_file), "");
+                String title3 = getString(R.string.chat_video);
+                DirectoryEntry entry3 = new DirectoryEntry(title3, 0, R.drawable.wechat_video, getString(R.string.qq_video_file), "");
                 entry3.setType(1);
                 this.rootTree.add(entry3);
-                String title4 = getString2(R.string.chat_voice);
-                DirectoryEntry entry4 = new DirectoryEntry(title4, 0, R.drawable.wechat_voice, getString2(R.string.chat_voice_info), "");
+                String title4 = getString(R.string.chat_voice);
+                DirectoryEntry entry4 = new DirectoryEntry(title4, 0, R.drawable.wechat_voice, getString(R.string.chat_voice_info), "");
                 entry4.setType(2);
                 this.rootTree.add(entry4);
-                String title5 = getString2(R.string.received_files);
-                DirectoryEntry received = new DirectoryEntry(title5, 0, R.drawable.wechat_pic_reserved, getString2(R.string.qq_received_file_info), getString2(R.string.qq_received_file_detail));
+                String title5 = getString(R.string.received_files);
+                DirectoryEntry received = new DirectoryEntry(title5, 0, R.drawable.wechat_pic_reserved, getString(R.string.qq_received_file_info), getString(R.string.qq_received_file_detail));
                 received.setType(3);
                 this.rootTree.add(received);
-                DirectoryEntry saved = new DirectoryEntry(getString2(R.string.saved_chat_pic), 0, R.drawable.wechat_pic_saved, getString2(R.string.saved_chat_pic_tips), "");
+                DirectoryEntry saved = new DirectoryEntry(getString(R.string.saved_chat_pic), 0, R.drawable.wechat_pic_saved, getString(R.string.saved_chat_pic_tips), "");
                 saved.setType(4);
                 this.rootTree.add(saved);
-                DirectoryEntry publicDir = new DirectoryEntry(getString2(R.string.public_dir_files), 0, R.drawable.wechat_pic_reserved, getString2(R.string.public_dir_files_info), "");
+                DirectoryEntry publicDir = new DirectoryEntry(getString(R.string.public_dir_files), 0, R.drawable.wechat_pic_reserved, getString(R.string.public_dir_files_info), "");
                 publicDir.setType(5);
                 this.rootTree.add(publicDir);
                 // Scans start while the lock is held, but each task runs later through a delayed
@@ -400,7 +400,7 @@ public class CacheScanner extends CacheScanTask {
         if (!isMounted()) {
             return null;
         }
-        RunningCacheEntry entry = new RunningCacheEntry(getString2(R.string.running_cache), 0, R.drawable.wechat_temp, null, null);
+        RunningCacheEntry entry = new RunningCacheEntry(getString(R.string.running_cache), 0, R.drawable.wechat_temp, null, null);
         RunningCacheScanTask task = new RunningCacheScanTask(entry, null, FileTypeConstants.CACHE_DIRS);
         task.execute();
         return entry;

@@ -33,7 +33,7 @@ public class WechatScanner extends CacheScanTask {
             lastScanTime = System.currentTimeMillis();
             tree.reset();
             finished = false;
-            RunningCacheEntry cache = new RunningCacheEntry(getString2(R.string.running_cache), 0, R.drawable.wechat_temp, getString2(R.string.temp_file_info), getString2(R.string.temp_file_effect));
+            RunningCacheEntry cache = new RunningCacheEntry(getString(R.string.running_cache), 0, R.drawable.wechat_temp, getString(R.string.temp_file_info), getString(R.string.temp_file_effect));
             DirectoryEntry pictures = entry(R.string.chat_pic, R.drawable.wechat_pic, R.string.chat_pic_info, 1);
             DirectoryEntry videos = entry(R.string.chat_video, R.drawable.wechat_video, R.string.qq_video_file, 1);
             DirectoryEntry voice = entry(R.string.chat_voice, R.drawable.wechat_voice, R.string.chat_voice_info, 2);
@@ -73,7 +73,7 @@ public class WechatScanner extends CacheScanTask {
     }
 
     private DirectoryEntry entry(int title, int icon, int info, int type) {
-        DirectoryEntry entry = new DirectoryEntry(getString2(title), 0, icon, getString2(info), "");
+        DirectoryEntry entry = new DirectoryEntry(getString(title), 0, icon, getString(info), "");
         entry.setType(type);
         return entry;
     }
