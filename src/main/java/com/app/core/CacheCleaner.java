@@ -178,7 +178,7 @@ public class CacheCleaner extends CacheScanTask {
 
     }
 
-    public static CacheCleaner getInstance4() {
+    public static CacheCleaner getInstance() {
         return SingletonHolder.getInstance();
     }
 }

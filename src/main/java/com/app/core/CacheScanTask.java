@@ -37,7 +37,7 @@ public abstract class CacheScanTask {
     }
 
     public static CacheScanTask getAlternateInstance() {
-        return CacheCleaner.getInstance4();
+        return CacheCleaner.getInstance();
     }
 
     public void setListener(ScanListener3 listener) {
