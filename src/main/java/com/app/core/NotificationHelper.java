@@ -222,7 +222,7 @@ public class NotificationHelper {
         }
 
 
-        public static Notification build2(NotificationBuilder builder, Context context)
+        public static Notification buildNotification(NotificationBuilder builder, Context context)
         {
             return builder.buildNotification(context);
 
@@ -314,7 +314,7 @@ public class NotificationHelper {
      */
     private void postNotification(NotificationBuilder builder, String tag) {
         if (this.notificationManager != null && builder != null) {
-            this.notificationManager.notify(NotificationBuilder.getNotificationId(builder).intValue(), NotificationBuilder.build2(builder, this.context));
+            this.notificationManager.notify(NotificationBuilder.getNotificationId(builder).intValue(), NotificationBuilder.buildNotification(builder, this.context));
         }
     }
 
