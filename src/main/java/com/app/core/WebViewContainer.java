@@ -398,7 +398,7 @@ public class WebViewContainer extends FrameLayout {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                onPageStarted2(view, url);
+                onPageStartedLoad(view, url);
             }
 
             @Override
@@ -501,7 +501,7 @@ public class WebViewContainer extends FrameLayout {
         }
     }
 
-    public void onPageStarted2(WebView view, String url) {
+    public void onPageStartedLoad(WebView view, String url) {
         if (progressEnabled) {
             if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
                 progressBar.setVisibility(View.VISIBLE);
