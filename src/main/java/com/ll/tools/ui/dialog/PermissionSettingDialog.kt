@@ -45,7 +45,7 @@ class PermissionSettingDialog(
             // The dialog dismisses right after the request, so the callback runs with it already
             // closed. It reports authorized only for RESULT_OK.
             PermissionHelper.requestPermission(hostActivity, object : BaseActivity.ActivityResultListener {
-                override fun onActivityResult2(
+                override fun onActivityResult(
                     activity: BaseActivity,
                     requestCode: Int,
                     resultCode: Int,

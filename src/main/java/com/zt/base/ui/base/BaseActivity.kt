@@ -11,7 +11,7 @@ open class BaseActivity : FragmentActivity() {
     private var resultListeners: SparseArray<ActivityResultListener?>? = null
 
     fun interface ActivityResultListener {
-        fun onActivityResult2(activity: BaseActivity, requestCode: Int, resultCode: Int, data: Intent?)
+        fun onActivityResult(activity: BaseActivity, requestCode: Int, resultCode: Int, data: Intent?)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -23,7 +23,7 @@ open class BaseActivity : FragmentActivity() {
         // Each listener fires once. It is removed right after its callback, so re-registering the
         // same requestCode inside the callback is undone. super still runs either way.
         resultListeners?.get(requestCode)?.takeIf {
-            it.onActivityResult2(this, requestCode, resultCode, data)
+            it.onActivityResult(this, requestCode, resultCode, data)
             unregisterResultListener(requestCode)
             true
         }
