@@ -97,7 +97,7 @@ public class ImmersiveActivity extends BaseActivity {
     /**
      * Takes a colour resource id, not a colour value. It does nothing when immersive is off.
      */
-    public void setStatusBarColor2(int colorRes) {
+    public void setStatusBarColor(int colorRes) {
         if (immersiveEnabled) {
             int color = ContextCompat.getColor(this, colorRes);
             getWindow().setStatusBarColor(color);

@@ -50,7 +50,7 @@ class ScanningActivity : ImmersiveActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityScanningBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setStatusBarColor2(R.color.similar_bar_bg_color)
+        setStatusBarColor(R.color.similar_bar_bg_color)
         // If the extra is missing, the type defaults to 7, which selects the similar-photo image
         // folder and the shared Chinese tip text.
         scanType = intent.getIntExtra(

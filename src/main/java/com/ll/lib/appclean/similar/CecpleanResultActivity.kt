@@ -100,7 +100,7 @@ class CecpleanResultActivity : ImmersiveActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = AecpctivityCecpleanResultBinding.inflate(layoutInflater)
-        setStatusBarColor2(R.color.similar_bar_bg_color)
+        setStatusBarColor(R.color.similar_bar_bg_color)
         setContentView(binding.root)
 
         // Missing extras fall back to type 0, size 0 and an empty unit, and a size of 0 skips the

@@ -31,7 +31,7 @@ class PecphotoPreviewActivity : ImmersiveActivity() {
         super.onCreate(savedInstanceState)
         binding = AecpctivityPhotoPreviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setStatusBarColor2(R.color.black)
+        setStatusBarColor(R.color.black)
         previewList = intent.getStringArrayListExtra(KEY_PREVIEW_LIST)
         // The start index defaults to 0; it is reset to 0 in initViews when it is past the end of
         // the list.

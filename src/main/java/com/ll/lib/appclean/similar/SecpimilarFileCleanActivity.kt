@@ -29,7 +29,7 @@ class SecpimilarFileCleanActivity : ImmersiveActivity() {
 
     // ---------- init ----------
     private fun initViews() {
-        setStatusBarColor2(R.color.similar_bar_bg_color)
+        setStatusBarColor(R.color.similar_bar_bg_color)
         binding.back.setOnClickListener { finish() }
 
         fileAdapter = SecpimilarFileAdapter(this)
