@@ -73,7 +73,7 @@ public class Weather implements Serializable {
     }
 
     /** The icon of a weather icon code (as in weatherState / hourly img). */
-    public int getIntWeatherDrawable1(String img) {
+    public int getIntWeatherDrawable(String img) {
         return WeatherResUtils.getWeatherIconRes(img);
     }
 

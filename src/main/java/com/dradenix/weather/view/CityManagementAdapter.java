@@ -73,7 +73,7 @@ public class CityManagementAdapter extends RecyclerView.Adapter<CityManagementAd
 
             Weather weather = new Weather();
             // A fresh Weather per bind is used only to map the weather state to a drawable.
-            int iconRes = weather.getIntWeatherDrawable1(cityManageSQL.getWeatherState());
+            int iconRes = weather.getIntWeatherDrawable(cityManageSQL.getWeatherState());
 
             holder.indicatorIcon.setImageResource(iconRes);
         } catch (Exception e) {
