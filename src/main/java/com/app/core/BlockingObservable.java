@@ -21,7 +21,7 @@ public final class BlockingObservable<T> {
         return new BlockingObservable<>(source);
     }
 
-    public Iterator<T> iterator2() {
+    public Iterator<T> getIterator() {
         return BlockingIteratorFactory.create(source);
     }
 
@@ -38,13 +38,13 @@ public final class BlockingObservable<T> {
     }
 
     /**
-     * Returns an Iterable whose iterator is {@link #iterator2()}.
+     * Returns an Iterable whose iterator is {@link #getIterator()}.
      */
     public Iterable<T> blockingIterable() {
         return new Iterable<T>() {
             @Override
             public Iterator<T> iterator() {
-                return BlockingObservable.this.iterator2();
+                return BlockingObservable.this.getIterator();
             }
         };
     }
