@@ -262,14 +262,7 @@ public class CleanNoticePresenter implements CleanNoticeContract{
         }
         // Disabling stops the refresh and hides the view.
         if (!settings.isEnabled()) {
-            if(refreshTask != null){
-                refreshTask.cancel();
-                refreshTask = null;
-            }
-            if(refreshTimer != null){
-                refreshTimer.cancel();
-                refreshTimer = null;
-            }
+            release();
             view.hide();
             return;
         }
