@@ -144,6 +144,17 @@ class MainScreenTest {
     }
 
     @Test
+    fun aClosedMainScreenPromptsNoMore() {
+        SdkInitializer.initialize(RuntimeEnvironment.getApplication())
+        syncConfig()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        open(com.zt.base.ui.base.BaseActivity::class.java)      // another screen stays open
+        main.pause().stop().destroy()
+        passTime(Duration.ofMinutes(12))
+        assertNull(nextScreen())
+    }
+
+    @Test
     fun noPromptsInPrivacyMode() {
         file.writeText("""{"app":{"tabs":"tab_forty,tab_setting","id":"slot-1","force_pass":1}}""")
         SdkInitializer.initialize(RuntimeEnvironment.getApplication())

@@ -374,6 +374,12 @@ class MainActivity : BaseActivity(), ScrollCallback, TabStyleListener, AdRefresh
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // 推荐页计时器随页面结束
+        countDownTimer?.cancel()
+    }
+
     override fun onScrollChanged(scrollView: NestedScrollView?) {
     }
 
