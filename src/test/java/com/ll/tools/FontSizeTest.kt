@@ -13,6 +13,7 @@ import com.ll.tools.ui.dialog.FontSetSucceedDialog
 import com.ll.tools.ui.dialog.PermissionSettingDialog
 import com.ll.tools.ui.home.TextFontFragment
 import com.zt.base.ui.base.BaseActivity
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -107,6 +108,20 @@ class FontSizeTest {
         assertEquals(40, seek.progress)
         dialog.findViewById<View>(R.id.tv_font_use)!!.performClick()
         assertEquals(0.8f, fontScale(), 0f)
+    }
+
+    @Test
+    fun customSizeFollowsTheSliderWhereDecimalsTakeAComma() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            open()
+            val dialog = customDialog()
+            dialog.findViewById<SeekBar>(R.id.seek_font_size)!!.progress = 0
+            assertEquals("中文 Aa 50%", dialog.findViewById<TextView>(R.id.tv_font_sample)!!.text.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     private fun customDialog(): android.app.Dialog {

@@ -17,6 +17,7 @@ import com.app.core.FontScaleUtil
 import com.app.core.PermissionHelper
 import com.app.core.PrefsStore
 import com.app.core.PrivacyConfig
+import java.util.Locale
 
 class BottomAutoFontSizeDialog(private val knowCallBack: () -> Unit) :
     BottomSheetDialogFragment() {
@@ -41,10 +42,9 @@ class BottomAutoFontSizeDialog(private val knowCallBack: () -> Unit) :
         seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 try {
-                    // Rounds to two decimals through text. String.format uses the default locale,
-                    // so if it writes a comma, toFloat throws and the catch leaves fontScale and
-                    // the sample unchanged.
-                    fontScale = String.format("%.2f", progress / 100f).toFloat()
+                    // Rounds to two decimals through text, written with a decimal point whatever
+                    // the locale, so toFloat reads it back.
+                    fontScale = String.format(Locale.US, "%.2f", progress / 100f).toFloat()
                     sampleText?.text = "中文 Aa ${(fontScale * 100).toInt()}%"
                     sampleText?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontScale * 22)
                 } catch (e: Exception) {
