@@ -180,6 +180,7 @@ public class AdManager {
     public static void scheduleUserSegmentUpdate(String channel, boolean updatePrivacy) {
         long delay = preloadTimeoutMs - (SystemClock.elapsedRealtime() - lastInitTime);
         if (delay <= 0L || delay > preloadTimeoutMs) {
+            updateUserSegment(channel, updatePrivacy);
             return;
         }
         mainHandler.removeCallbacksAndMessages(null);
