@@ -44,7 +44,7 @@ public class AnalyticsReporter {
             totalDuration += duration;// 累积总时长
         }
 
-        if (callCount < 3) toBucket(totalDuration);
+        if (callCount < 3) reportDurationEvents();
     }
 
     /**
@@ -62,7 +62,7 @@ public class AnalyticsReporter {
         int videoBucket = toBucket(videoDuration);
         if (videoBucket > 0) {
             for (int index = nextVideoBucket; index <= videoBucket; index++) {
-                logEvent(videoWatchPrefix + videoBucket, AdManager.appContext);
+                logEvent(videoWatchPrefix + index, AdManager.appContext);
             }
             nextVideoBucket = videoBucket + 1;
         }
@@ -70,7 +70,7 @@ public class AnalyticsReporter {
         int adBucket = toBucket(adDuration);
         if (adBucket > 0) {
             for (int index = nextAdBucket; index <= adBucket; index++) {
-                logEvent(adWatchPrefix + adBucket, AdManager.appContext);
+                logEvent(adWatchPrefix + index, AdManager.appContext);
             }
             nextAdBucket = adBucket + 1;
         }
@@ -174,6 +174,6 @@ public class AnalyticsReporter {
     }
 
     public void flush() {
-        if (callCount < 3) toBucket(totalDuration);
+        if (callCount < 3) reportDurationEvents();
     }
 }
