@@ -18,6 +18,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class JunkScanPresenter implements JunkScanContract {
 
@@ -34,7 +35,7 @@ public class JunkScanPresenter implements JunkScanContract {
     private long totalSize;
     private long selectedSize;
     public JunkScanPresenter(ScanView view) {
-        this.groups = new ArrayList<>();
+        this.groups = new CopyOnWriteArrayList<>();
         this.view = view;
         // ScanHandler uses Handler's no-argument constructor, so it binds to the looper of the
         // thread running this constructor. Every message is handled on that thread.
@@ -588,9 +589,9 @@ public class JunkScanPresenter implements JunkScanContract {
                     FileUtils2.deletePaths(g.paths);
                 }
                 if (failed) {
-                    // Removal goes through the iterator; removing from groups directly while
-                    // iterating would throw ConcurrentModificationException.
-                    it.remove();
+                    // The list is copy-on-write (the UI thread reads it while this runs), so the
+                    // iterator walks a snapshot and the group is removed from the list itself.
+                    groups.remove(g);
                     totalSize -= g.size;
                     ScanHandler h = handler;
                     if (h != null) {
