@@ -48,14 +48,14 @@ public class RingBuffer implements Disposable {
      */
     public static RingBuffer newSpscBuffer() {
         if (PlatformCheck.isUnsafeAvailable()) {
-            return new RingBuffer(true, SIZE);
+            return new RingBuffer(false, SIZE);
         }
         return new RingBuffer();
     }
 
     public static RingBuffer newSpmcBuffer() {
         if (PlatformCheck.isUnsafeAvailable()) {
-            return new RingBuffer(false, SIZE);
+            return new RingBuffer(true, SIZE);
         }
         return new RingBuffer();
     }
