@@ -477,7 +477,7 @@ public class PicCleanActivity extends BaseActivity2 implements CleanView {
 
 	@Override
 	public void refreshList(final boolean isClearAll) {
-		ThreadHelper.executor.execute(new Runnable() {
+		ThreadHelper.UI_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (ActivityUtil.isDestroyed(PicCleanActivity.this)) {
@@ -613,7 +613,7 @@ public class PicCleanActivity extends BaseActivity2 implements CleanView {
 
 	@Override
 	public void prepareBackground() {
-		ThreadHelper.executor.execute(new Runnable() {
+		ThreadHelper.UI_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (ActivityUtil.isDestroyed(PicCleanActivity.this)) {
