@@ -44,10 +44,7 @@ public class CleanNoticePresenter implements CleanNoticeContract{
      * Timer.
      */
     private void scheduleRefresh() {
-            if (refreshTask != null) {
-                refreshTask.cancel();
-                refreshTask = null;
-            }
+            release();
              refreshTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -61,9 +58,6 @@ public class CleanNoticePresenter implements CleanNoticeContract{
                     }
                 }
             };
-            if (refreshTimer != null) {
-                refreshTimer.cancel();
-            }
             refreshTimer = new java.util.Timer();
             // First refresh comes after 10 s, then one every 60 s.
             refreshTimer.schedule(refreshTask, INITIAL_DELAY_MS, PERIOD_MS);
