@@ -119,11 +119,8 @@ public class JunkScanPresenter implements JunkScanContract {
             public void run() {
                 rescan();
                 selectedSize = 0;
-                ScanHandler h = handler;
-                if (h != null) {
-                    h.sendEmptyMessage(ScanHandler.MSG_REPORT_TOTAL);
-                    h.sendEmptyMessage(ScanHandler.MSG_REFRESH);
-                }
+                sendMessage(ScanHandler.MSG_REPORT_TOTAL);
+                sendMessage(ScanHandler.MSG_REFRESH);
             }
         });
     }
@@ -285,10 +282,7 @@ public class JunkScanPresenter implements JunkScanContract {
             @Override
             public void run() {
                 deleteSelectedFiles();
-                ScanHandler h = handler;
-                if (h != null) {
-                    h.sendEmptyMessage(ScanHandler.MSG_SIZE_CHANGED);
-                }
+                sendMessage(ScanHandler.MSG_SIZE_CHANGED);
             }
         });
     }
@@ -307,9 +301,14 @@ public class JunkScanPresenter implements JunkScanContract {
         addHiddenDocuments();
         addOtherHiddenFiles();
         addEmptyFolders();
+        sendMessage(ScanHandler.MSG_SHOW_TOTAL);
+    }
+
+    /** Reads handler once, as onDestroy may clear it from the UI thread while a background task runs. */
+    private void sendMessage(int what) {
         ScanHandler h = handler;
         if (h != null) {
-            h.sendEmptyMessage(ScanHandler.MSG_SHOW_TOTAL);
+            h.sendEmptyMessage(what);
         }
     }
 
@@ -439,9 +438,8 @@ public class JunkScanPresenter implements JunkScanContract {
                 }
             }
             // Report only when at least one deletion succeeded and rows remain.
-            ScanHandler h = handler;
-            if (any && h != null) {
-                h.sendEmptyMessage(ScanHandler.MSG_REPORT_GROUPS);
+            if (any) {
+                sendMessage(ScanHandler.MSG_REPORT_GROUPS);
             }
         }
         return false;
@@ -593,10 +591,7 @@ public class JunkScanPresenter implements JunkScanContract {
                     // iterator walks a snapshot and the group is removed from the list itself.
                     groups.remove(g);
                     totalSize -= g.size;
-                    ScanHandler h = handler;
-                    if (h != null) {
-                        h.sendEmptyMessage(ScanHandler.MSG_REPORT_GROUPS);
-                    }
+                    sendMessage(ScanHandler.MSG_REPORT_GROUPS);
                 }
             } else {
                 reconcileGroup(g);
@@ -669,10 +664,7 @@ public class JunkScanPresenter implements JunkScanContract {
                 List<FileChild> cp = deepCopyRows(rows);
                 List<FileChild> newItems = toFileItems(cp);
                 g.items = newItems;
-                ScanHandler h = handler;
-                if (h != null) {
-                    h.sendEmptyMessage(ScanHandler.MSG_REPORT_GROUPS);
-                }
+                sendMessage(ScanHandler.MSG_REPORT_GROUPS);
             }
         }
         return changed;
